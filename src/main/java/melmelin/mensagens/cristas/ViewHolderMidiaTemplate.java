@@ -1,0 +1,38 @@
+package melmelin.mensagens.cristas;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.chip.ChipGroup;
+
+/**
+ * Holder for a template row. Several field names differ from the ids they read, so layouts must
+ * follow the ids, not the names.
+ */
+public class ViewHolderMidiaTemplate extends RecyclerView.ViewHolder{
+
+    protected TextView titulo;
+    protected ImageView imagem;
+    protected ImageButton botaoCompartilhar;
+    protected ChipGroup chipsCategorias;
+    protected Button botaoAcao;
+    protected LinearLayout layoutRodape;
+
+    public ViewHolderMidiaTemplate(View v) {
+        super(v);
+        this.titulo = (TextView) v.findViewById(R.id.textTitulo);
+        this.imagem = (ImageView) v.findViewById(R.id.imageView);
+        // botaoCompartilhar reads id botaoEditar, botaoAcao reads botaoAbrir and layoutRodape
+        // reads layoutTemplate.
+        this.botaoCompartilhar = (ImageButton) v.findViewById(R.id.botaoEditar);
+        this.chipsCategorias = (ChipGroup) v.findViewById(R.id.chipsCategorias);
+        this.botaoAcao = (Button) v.findViewById(R.id.botaoAbrir);
+        this.layoutRodape = (LinearLayout) v.findViewById(R.id.layoutTemplate);
+    }
+}

@@ -1,0 +1,38 @@
+package melmelin.mensagens.cristas;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.chip.ChipGroup;
+
+/**
+ * Holder for the user's own text row. Beyond the plain text row it adds the body text, author,
+ * delete and more button.
+ */
+public class ViewHolderMidiaTextoProprio extends RecyclerView.ViewHolder{
+
+    protected TextView titulo,texto,autor;
+    protected ImageButton botaoCompartilhar,botaoFavoritar,botaoDenunciar,botaoEditar,botaoExcluir,botaoMais;
+    protected ChipGroup chipsCategorias;
+
+    /**
+     * Cast and uncast lookups behave the same. Any id absent from the inflated layout leaves its
+     * field null.
+     */
+    public ViewHolderMidiaTextoProprio(View v) {
+        super(v);
+        this.titulo = (TextView) v.findViewById(R.id.textTitulo);
+        this.botaoCompartilhar = (ImageButton) v.findViewById(R.id.botaoCompartilhar);
+        this.botaoFavoritar = (ImageButton) v.findViewById(R.id.btnFav);
+        this.botaoDenunciar = (ImageButton) v.findViewById(R.id.btnFlag);
+        this.botaoEditar = (ImageButton) v.findViewById(R.id.botaoEditar);
+        this.texto = v.findViewById(R.id.textTexto);
+        this.autor = v.findViewById(R.id.textAutor);
+        this.botaoExcluir = (ImageButton) v.findViewById(R.id.botaoExcluir);
+        this.chipsCategorias = v.findViewById(R.id.chipsCategorias);
+        this.botaoMais = v.findViewById(R.id.botaoMais);
+    }
+}
