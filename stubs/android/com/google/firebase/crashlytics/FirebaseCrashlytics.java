@@ -1,0 +1,29 @@
+// Stand-in for Firebase Crashlytics: non-fatal exceptions are logged with the custom keys set so far.
+package com.google.firebase.crashlytics;
+
+import android.util.Log;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+public class FirebaseCrashlytics {
+    private static FirebaseCrashlytics instance;
+    private final Map<String, String> customKeys = new TreeMap<>();
+
+    private FirebaseCrashlytics() {
+    }
+
+    public static synchronized FirebaseCrashlytics getInstance() {
+        if (instance == null)
+            instance = new FirebaseCrashlytics();
+        return instance;
+    }
+
+    public synchronized void setCustomKey(String key, String value) {
+        customKeys.put(key, value);
+    }
+
+    public synchronized void recordException(Throwable throwable) {
+        Log.e("FirebaseCrashlytics", "Non-fatal exception, keys " + customKeys, throwable);
+    }
+}
