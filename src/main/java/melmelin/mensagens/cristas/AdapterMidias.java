@@ -97,14 +97,14 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * only when adding. Analytics logs "favoritou" or "desfavoritou" under "favoritos".
      */
     private void toggleFavoriteGif(Midia midia, ViewHolderMidiaGifGifs viewHolderMidiaGifGifs, View view) {
-        if (Utilidades.getFavorites().isFavorite(midia.getId())) {
-            Utilidades.getFavorites().removeFavorite(midia.getId());
-            viewHolderMidiaGifGifs.y.setImageResource(R.drawable.favoritar_100_vector);
+        if (Utilidades.getFavoritesDb().isFavorite(midia.getId())) {
+            Utilidades.getFavoritesDb().removeFavorite(midia.getId());
+            viewHolderMidiaGifGifs.botaoFavoritar.setImageResource(R.drawable.favoritar_100_vector);
             Analytics.logAction("favoritos", "desfavoritou");
         } else {
-            Utilidades.getFavorites().addFavorite(midia.getId());
-            viewHolderMidiaGifGifs.y.setImageResource(R.drawable.favoritado_white_100_vector);
-            Toasty.s(activity, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
+            Utilidades.getFavoritesDb().addFavorite(midia.getId());
+            viewHolderMidiaGifGifs.botaoFavoritar.setImageResource(R.drawable.favoritado_white_100_vector);
+            Toasty.normal(activity, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
             Analytics.logAction("favoritos", "favoritou");
         }
     }
@@ -342,17 +342,17 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Same toggle as toggleFavoriteGif, but on the template holder's w icon.
+     * Same toggle as toggleFavoriteGif, but on the template holder's botaoCompartilhar icon.
      */
     private void toggleFavoriteTemplate(Midia midia, ViewHolderMidiaTemplate viewHolderMidiaTemplate, View view) {
-        if (Utilidades.getFavorites().isFavorite(midia.getId())) {
-            Utilidades.getFavorites().removeFavorite(midia.getId());
-            viewHolderMidiaTemplate.w.setImageResource(R.drawable.favoritar_100_vector);
+        if (Utilidades.getFavoritesDb().isFavorite(midia.getId())) {
+            Utilidades.getFavoritesDb().removeFavorite(midia.getId());
+            viewHolderMidiaTemplate.botaoCompartilhar.setImageResource(R.drawable.favoritar_100_vector);
             Analytics.logAction("favoritos", "desfavoritou");
         } else {
-            Utilidades.getFavorites().addFavorite(midia.getId());
-            viewHolderMidiaTemplate.w.setImageResource(R.drawable.favoritado_white_100_vector);
-            Toasty.s(activity, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
+            Utilidades.getFavoritesDb().addFavorite(midia.getId());
+            viewHolderMidiaTemplate.botaoCompartilhar.setImageResource(R.drawable.favoritado_white_100_vector);
+            Toasty.normal(activity, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
             Analytics.logAction("favoritos", "favoritou");
         }
     }
@@ -384,18 +384,18 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 holder.itemView.setLayoutParams(p2);
 
                 // Width is the item's scale factor truncated to int, so 720.9 gives 720.
-                vhMidiaTexto.u.getLayoutParams().width = (int) b.getScaleFactor();
-                vhMidiaTexto.u.setText(b.getTexto());
+                vhMidiaTexto.titulo.getLayoutParams().width = (int) b.getScaleFactor();
+                vhMidiaTexto.titulo.setText(b.getTexto());
 
                 // Share mode 0 pairs with the "whatsapp_direto" event, 3 with "galeria" and 4 with
                 // "geral_direto"; the same pairing is used in the rows below.
-                vhMidiaTexto.v.setOnClickListener(view -> {
+                vhMidiaTexto.botaoCompartilhar.setOnClickListener(view -> {
                     Utilidades.shareMidia(b, 0, activity);
                     Analytics.logEvent("compartilhou", "botao_share", "whatsapp_direto");
                 });
 
-                vhMidiaTexto.w.setVisibility(View.VISIBLE);
-                vhMidiaTexto.w.setOnClickListener(view -> {
+                vhMidiaTexto.botaoFavoritar.setVisibility(View.VISIBLE);
+                vhMidiaTexto.botaoFavoritar.setOnClickListener(view -> {
                     Utilidades.shareMidia(b, 3, activity);
                     Analytics.logEvent("compartilhou", "botao_share", "galeria");
                 });
@@ -403,11 +403,11 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // When the remote flag "button_share_novo" is off, the general share button shows
                 // the three-dots icon instead of the layout's own drawable. The flag is read on
                 // every bind.
-                if (!Utilidades.getRemoteConfig().isFeatureEnabled("button_share_novo")) {
-                    vhMidiaTexto.x.setImageDrawable(activity.getResources().getDrawable((R.drawable.compartilhar_with_three_dots_100_vector)));
+                if (!Utilidades.getRemoteConfig().getBoolean("button_share_novo")) {
+                    vhMidiaTexto.botaoDenunciar.setImageDrawable(activity.getResources().getDrawable((R.drawable.compartilhar_with_three_dots_100_vector)));
                 }
 
-                vhMidiaTexto.x.setOnClickListener(view -> {
+                vhMidiaTexto.botaoDenunciar.setOnClickListener(view -> {
                     Utilidades.shareMidia(b, 4, activity);
                     Analytics.logEvent("compartilhou", "botao_share", "geral_direto");
 
@@ -415,41 +415,41 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 // A click flips the stored favorite and the icon together, so the icon follows the
                 // tap without a rebind.
-                vhMidiaTexto.y.setOnClickListener(view -> {
+                vhMidiaTexto.botaoEditar.setOnClickListener(view -> {
 
-                    if (Utilidades.getFavorites().isFavorite(b.getId())) {
-                        Utilidades.getFavorites().removeFavorite(b.getId());
-                        vhMidiaTexto.y.setImageResource(R.drawable.favoritar_100_vector);
+                    if (Utilidades.getFavoritesDb().isFavorite(b.getId())) {
+                        Utilidades.getFavoritesDb().removeFavorite(b.getId());
+                        vhMidiaTexto.botaoEditar.setImageResource(R.drawable.favoritar_100_vector);
                         Analytics.logAction("favoritos", "desfavoritou");
 
                     } else {
-                        Utilidades.getFavorites().addFavorite(b.getId());
-                        vhMidiaTexto.y.setImageResource(R.drawable.favoritado_white_100_vector);
-                        Toasty.s(activity, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
+                        Utilidades.getFavoritesDb().addFavorite(b.getId());
+                        vhMidiaTexto.botaoEditar.setImageResource(R.drawable.favoritado_white_100_vector);
+                        Toasty.normal(activity, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
                         Analytics.logAction("favoritos", "favoritou");
 
                     }
                 });
                 // The icon is set from stored state on every bind, because a recycled holder may
                 // still show the previous item's icon.
-                if (Utilidades.getFavorites().isFavorite(b.getId())) {
-                    vhMidiaTexto.y.setImageResource(R.drawable.favoritado_white_100_vector);
+                if (Utilidades.getFavoritesDb().isFavorite(b.getId())) {
+                    vhMidiaTexto.botaoEditar.setImageResource(R.drawable.favoritado_white_100_vector);
 
                 } else {
-                    vhMidiaTexto.y.setImageResource(R.drawable.favoritar_100_vector);
+                    vhMidiaTexto.botaoEditar.setImageResource(R.drawable.favoritar_100_vector);
 
                 }
 
                 // Recycled holders keep the previous item's chips, so the group is emptied before
                 // this item's chips are added; otherwise chips pile up on each rebind. An empty
                 // category list hides the group.
-                vhMidiaTexto.z.removeAllViewsInLayout();
+                vhMidiaTexto.chipsCategorias.removeAllViewsInLayout();
                 if (b.getList().size() > 0) {
-                    vhMidiaTexto.z.setVisibility(View.VISIBLE);
-                    addCategoryChips(activity, b.getList(), vhMidiaTexto.z, false);
+                    vhMidiaTexto.chipsCategorias.setVisibility(View.VISIBLE);
+                    addCategoryChips(activity, b.getList(), vhMidiaTexto.chipsCategorias, false);
 
                 } else {
-                    vhMidiaTexto.z.setVisibility(View.GONE);
+                    vhMidiaTexto.chipsCategorias.setVisibility(View.GONE);
 
                 }
                 break;
@@ -457,45 +457,45 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 ViewHolderMidiaImagem vhMidiaImagem = (ViewHolderMidiaImagem) holder;
 
-                Glide.with(vhMidiaImagem.v.getContext())
+                Glide.with(vhMidiaImagem.imagem.getContext())
                         .load(b.getImageUrl())
 
-                        .into(vhMidiaImagem.v);
+                        .into(vhMidiaImagem.imagem);
                 // The image box is sized before Glide loads: width from the scale factor and
                 // height from getHeight, both truncated to int, so the row reserves its space up
                 // front.
-                vhMidiaImagem.v.getLayoutParams().width = (int) b.getScaleFactor();
-                vhMidiaImagem.v.getLayoutParams().height = (int) b.getHeight();
+                vhMidiaImagem.imagem.getLayoutParams().width = (int) b.getScaleFactor();
+                vhMidiaImagem.imagem.getLayoutParams().height = (int) b.getHeight();
 
                 // getShareText is compared with equals("") directly, so it must not return null.
-                // An empty value hides the caption C.
+                // An empty value hides the caption descricao.
                 if (!b.getShareText().equals("")) {
 
-                    vhMidiaImagem.C.setVisibility(View.VISIBLE);
-                    vhMidiaImagem.C.setText(b.getShareText());
+                    vhMidiaImagem.descricao.setVisibility(View.VISIBLE);
+                    vhMidiaImagem.descricao.setText(b.getShareText());
 
                 } else {
 
-                    vhMidiaImagem.C.setVisibility(View.GONE);
+                    vhMidiaImagem.descricao.setVisibility(View.GONE);
 
                 }
 
-                vhMidiaImagem.w.setOnClickListener(view -> {
+                vhMidiaImagem.botaoCompartilhar.setOnClickListener(view -> {
                     Utilidades.shareRemoteImage(b.getImageUrl(), b.getShareText(), b.getId(), 0, activity);
                     Analytics.logEvent("compartilhou", "botao_share", "whatsapp_direto");
 
                 });
 
-                vhMidiaImagem.x.setVisibility(View.VISIBLE);
-                vhMidiaImagem.x.setOnClickListener(view -> {
+                vhMidiaImagem.botaoFavoritar.setVisibility(View.VISIBLE);
+                vhMidiaImagem.botaoFavoritar.setOnClickListener(view -> {
                     Utilidades.shareRemoteImage(b.getImageUrl(), b.getShareText(), b.getId(), 3, activity);
                     Analytics.logEvent("compartilhou", "botao_share", "galeria");
 
                 });
-                if (!Utilidades.getRemoteConfig().isFeatureEnabled("button_share_novo")) {
-                    vhMidiaImagem.y.setImageDrawable(activity.getResources().getDrawable((R.drawable.compartilhar_with_three_dots_100_vector)));
+                if (!Utilidades.getRemoteConfig().getBoolean("button_share_novo")) {
+                    vhMidiaImagem.botaoDenunciar.setImageDrawable(activity.getResources().getDrawable((R.drawable.compartilhar_with_three_dots_100_vector)));
                 }
-                vhMidiaImagem.y.setOnClickListener(view -> {
+                vhMidiaImagem.botaoDenunciar.setOnClickListener(view -> {
                     Utilidades.shareRemoteImage(b.getImageUrl(), b.getShareText(), b.getId(), 4, activity);
                     Analytics.logEvent("compartilhou", "botao_share", "geral_direto");
 
@@ -512,22 +512,22 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // With no text at all, both the copy and audio buttons are hidden. The audio
                 // button also needs the "audio_enabled" remote flag.
                 if (!txt.equals("")) {
-                    vhMidiaImagem.A.setVisibility(View.VISIBLE);
-                    if (Utilidades.getRemoteConfig().isFeatureEnabled("audio_enabled")) {
-                        vhMidiaImagem.B.setVisibility(View.VISIBLE);
+                    vhMidiaImagem.botaoExcluir.setVisibility(View.VISIBLE);
+                    if (Utilidades.getRemoteConfig().getBoolean("audio_enabled")) {
+                        vhMidiaImagem.botaoMais.setVisibility(View.VISIBLE);
                     } else {
-                        vhMidiaImagem.B.setVisibility(View.GONE);
+                        vhMidiaImagem.botaoMais.setVisibility(View.GONE);
                     }
-                    vhMidiaImagem.A.setOnClickListener(view -> {
+                    vhMidiaImagem.botaoExcluir.setOnClickListener(view -> {
                         // Copies the joined text, using the texto_copiado string as the clip label
                         // and as the toast.
                         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText(activity.getString(R.string.texto_copiado), txt);
                         clipboard.setPrimaryClip(clip);
-                        Toasty.r(activity, activity.getString(R.string.texto_copiado)).show();
+                        Toasty.normal(activity, activity.getString(R.string.texto_copiado)).show();
                     });
 
-                    vhMidiaImagem.B.setOnClickListener(view -> {
+                    vhMidiaImagem.botaoMais.setOnClickListener(view -> {
 
                         Anuncios.showInterstitial(activity, new Anuncios.OnIntersticialCompleted() {
                             @Override
@@ -539,64 +539,64 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     });
 
                 } else {
-                    vhMidiaImagem.A.setVisibility(View.GONE);
-                    vhMidiaImagem.B.setVisibility(View.GONE);
+                    vhMidiaImagem.botaoExcluir.setVisibility(View.GONE);
+                    vhMidiaImagem.botaoMais.setVisibility(View.GONE);
                 }
 
                 // The template button is visible only for template media, but its click listener
                 // is set either way.
                 if (b.isMediaTemplate()) {
-                    vhMidiaImagem.E.setVisibility(View.VISIBLE);
+                    vhMidiaImagem.botaoAbrir.setVisibility(View.VISIBLE);
                 } else {
-                    vhMidiaImagem.E.setVisibility(View.GONE);
+                    vhMidiaImagem.botaoAbrir.setVisibility(View.GONE);
 
                 }
-                vhMidiaImagem.E.setOnClickListener(view -> shareImageAfterTap(b, view));
-                vhMidiaImagem.v.setOnClickListener(view -> shareImageAfterAd(b, view));
+                vhMidiaImagem.botaoAbrir.setOnClickListener(view -> shareImageAfterTap(b, view));
+                vhMidiaImagem.imagem.setOnClickListener(view -> shareImageAfterAd(b, view));
 
                 // Null or empty text hides the caption, and the width is only set when it is
                 // shown.
                 if (b.getTexto() != null && !b.getTexto().isEmpty()) {
 
-                    vhMidiaImagem.u.setText(b.getTexto());
-                    vhMidiaImagem.u.setVisibility(View.VISIBLE);
-                    vhMidiaImagem.u.getLayoutParams().width = (int) b.getScaleFactor();
+                    vhMidiaImagem.titulo.setText(b.getTexto());
+                    vhMidiaImagem.titulo.setVisibility(View.VISIBLE);
+                    vhMidiaImagem.titulo.getLayoutParams().width = (int) b.getScaleFactor();
 
                 } else {
-                    vhMidiaImagem.u.setVisibility(View.GONE);
+                    vhMidiaImagem.titulo.setVisibility(View.GONE);
 
                 }
 
-                vhMidiaImagem.z.setOnClickListener(view -> {
+                vhMidiaImagem.botaoEditar.setOnClickListener(view -> {
 
-                    if (Utilidades.getFavorites().isFavorite(b.getId())) {
-                        Utilidades.getFavorites().removeFavorite(b.getId());
-                        vhMidiaImagem.z.setImageResource(R.drawable.favoritar_100_vector);
+                    if (Utilidades.getFavoritesDb().isFavorite(b.getId())) {
+                        Utilidades.getFavoritesDb().removeFavorite(b.getId());
+                        vhMidiaImagem.botaoEditar.setImageResource(R.drawable.favoritar_100_vector);
                         Analytics.logAction("favoritos", "desfavoritou");
 
                     } else {
-                        Utilidades.getFavorites().addFavorite(b.getId());
-                        vhMidiaImagem.z.setImageResource(R.drawable.favoritado_white_100_vector);
-                        Toasty.s(activity, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
+                        Utilidades.getFavoritesDb().addFavorite(b.getId());
+                        vhMidiaImagem.botaoEditar.setImageResource(R.drawable.favoritado_white_100_vector);
+                        Toasty.normal(activity, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
                         Analytics.logAction("favoritos", "favoritou");
 
                     }
                 });
-                if (Utilidades.getFavorites().isFavorite(b.getId())) {
-                    vhMidiaImagem.z.setImageResource(R.drawable.favoritado_white_100_vector);
+                if (Utilidades.getFavoritesDb().isFavorite(b.getId())) {
+                    vhMidiaImagem.botaoEditar.setImageResource(R.drawable.favoritado_white_100_vector);
 
                 } else {
-                    vhMidiaImagem.z.setImageResource(R.drawable.favoritar_100_vector);
+                    vhMidiaImagem.botaoEditar.setImageResource(R.drawable.favoritar_100_vector);
 
                 }
 
-                vhMidiaImagem.D.removeAllViewsInLayout();
+                vhMidiaImagem.chipsCategorias.removeAllViewsInLayout();
                 if (b.getList().size() > 0) {
-                    vhMidiaImagem.D.setVisibility(View.VISIBLE);
-                    addCategoryChips(activity, b.getList(), vhMidiaImagem.D, false);
+                    vhMidiaImagem.chipsCategorias.setVisibility(View.VISIBLE);
+                    addCategoryChips(activity, b.getList(), vhMidiaImagem.chipsCategorias, false);
 
                 } else {
-                    vhMidiaImagem.D.setVisibility(View.GONE);
+                    vhMidiaImagem.chipsCategorias.setVisibility(View.GONE);
                 }
 
 
@@ -604,32 +604,32 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             case 2:
                 ViewHolderMidiaVideo vhMidiaVideo = (ViewHolderMidiaVideo) holder;
 
-                Glide.with(vhMidiaVideo.z.getContext())
-                        .load(b.getImageUrl()).into(vhMidiaVideo.z);
-                vhMidiaVideo.z.getLayoutParams().width = (int) b.getScaleFactor();
-                vhMidiaVideo.z.getLayoutParams().height = (int) b.getHeight();
+                Glide.with(vhMidiaVideo.imagem.getContext())
+                        .load(b.getImageUrl()).into(vhMidiaVideo.imagem);
+                vhMidiaVideo.imagem.getLayoutParams().width = (int) b.getScaleFactor();
+                vhMidiaVideo.imagem.getLayoutParams().height = (int) b.getHeight();
                 // The duration label comes from formatDuration of the item's duration; the
                 // thumbnail comes from the image URL.
-                vhMidiaVideo.v.setText(Utilidades.formatDuration(b.getDuration()));
+                vhMidiaVideo.duracao.setText(Utilidades.formatDuration(b.getDuration()));
 
                 if (!b.getShareText().equals("")) {
 
-                    vhMidiaVideo.u.setVisibility(View.VISIBLE);
-                    vhMidiaVideo.u.setText(b.getShareText());
+                    vhMidiaVideo.titulo.setVisibility(View.VISIBLE);
+                    vhMidiaVideo.titulo.setText(b.getShareText());
 
                 } else {
 
-                    vhMidiaVideo.u.setVisibility(View.GONE);
+                    vhMidiaVideo.titulo.setVisibility(View.GONE);
 
                 }
                 // The Midia keeps the holder, position and layout manager from its latest bind; a
                 // later bind of the same item overwrites them.
                 b.setVideoHolder(vhMidiaVideo);
-                b.setPosition(position);
+                b.setOrderIndex(position);
                 b.setLayoutManager(layoutManager);
 
                 // A tap on the thumbnail shows the interstitial and then opens the swipe viewer.
-                vhMidiaVideo.z.setOnClickListener(view -> {
+                vhMidiaVideo.imagem.setOnClickListener(view -> {
                     Anuncios.showInterstitial(activity, new Anuncios.OnIntersticialCompleted() {
                         @Override
                         public void onResult(boolean done) {
@@ -639,88 +639,88 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 });
 
-                vhMidiaVideo.w.setOnClickListener(view -> {
+                vhMidiaVideo.botaoCompartilhar.setOnClickListener(view -> {
                     Utilidades.shareVideo(b.getVideoUrl(), b.getId(), 0, activity);
                     Analytics.logEvent("compartilhou", "botao_share", "whatsapp_direto");
 
                 });
 
-                vhMidiaVideo.x.setVisibility(View.VISIBLE);
-                vhMidiaVideo.x.setOnClickListener(view -> {
+                vhMidiaVideo.botaoFavoritar.setVisibility(View.VISIBLE);
+                vhMidiaVideo.botaoFavoritar.setOnClickListener(view -> {
                     Utilidades.shareVideo(b.getVideoUrl(), b.getId(), 3, activity);
                     Analytics.logEvent("compartilhou", "botao_share", "galeria");
 
                 });
 
-                if (!Utilidades.getRemoteConfig().isFeatureEnabled("button_share_novo")) {
-                    vhMidiaVideo.A.setImageDrawable(activity.getResources().getDrawable((R.drawable.compartilhar_with_three_dots_100_vector)));
+                if (!Utilidades.getRemoteConfig().getBoolean("button_share_novo")) {
+                    vhMidiaVideo.botaoDenunciar.setImageDrawable(activity.getResources().getDrawable((R.drawable.compartilhar_with_three_dots_100_vector)));
                 }
 
 
-                vhMidiaVideo.A.setOnClickListener(view -> {
+                vhMidiaVideo.botaoDenunciar.setOnClickListener(view -> {
                     Utilidades.shareVideo(b.getVideoUrl(), b.getId(), 4, activity);
                     Analytics.logEvent("compartilhou", "botao_share", "geral_direto");
 
                 });
 
 
-                vhMidiaVideo.y.setOnClickListener(view -> {
+                vhMidiaVideo.botaoEditar.setOnClickListener(view -> {
 
-                    if (Utilidades.getFavorites().isFavorite(b.getId())) {
-                        Utilidades.getFavorites().removeFavorite(b.getId());
-                        vhMidiaVideo.y.setImageResource(R.drawable.favoritar_100_vector);
+                    if (Utilidades.getFavoritesDb().isFavorite(b.getId())) {
+                        Utilidades.getFavoritesDb().removeFavorite(b.getId());
+                        vhMidiaVideo.botaoEditar.setImageResource(R.drawable.favoritar_100_vector);
                         Analytics.logAction("favoritos", "desfavoritou");
 
                     } else {
-                        Utilidades.getFavorites().addFavorite(b.getId());
-                        vhMidiaVideo.y.setImageResource(R.drawable.favoritado_white_100_vector);
-                        Toasty.s(activity, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
+                        Utilidades.getFavoritesDb().addFavorite(b.getId());
+                        vhMidiaVideo.botaoEditar.setImageResource(R.drawable.favoritado_white_100_vector);
+                        Toasty.normal(activity, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
                         Analytics.logAction("favoritos", "favoritou");
 
                     }
                 });
-                if (Utilidades.getFavorites().isFavorite(b.getId())) {
-                    vhMidiaVideo.y.setImageResource(R.drawable.favoritado_white_100_vector);
+                if (Utilidades.getFavoritesDb().isFavorite(b.getId())) {
+                    vhMidiaVideo.botaoEditar.setImageResource(R.drawable.favoritado_white_100_vector);
 
                 } else {
-                    vhMidiaVideo.y.setImageResource(R.drawable.favoritar_100_vector);
+                    vhMidiaVideo.botaoEditar.setImageResource(R.drawable.favoritar_100_vector);
 
                 }
 
-                vhMidiaVideo.B.removeAllViewsInLayout();
+                vhMidiaVideo.chipsCategorias.removeAllViewsInLayout();
                 if (b.getList().size() > 0) {
-                    vhMidiaVideo.B.setVisibility(View.VISIBLE);
-                    addCategoryChips(activity, b.getList(), vhMidiaVideo.B, false);
+                    vhMidiaVideo.chipsCategorias.setVisibility(View.VISIBLE);
+                    addCategoryChips(activity, b.getList(), vhMidiaVideo.chipsCategorias, false);
 
                 } else {
-                    vhMidiaVideo.B.setVisibility(View.GONE);
+                    vhMidiaVideo.chipsCategorias.setVisibility(View.GONE);
 
                 }
 
                 // The same edge trimming as in the image row. An empty result hides both the copy
-                // button C and the audio button D.
+                // button botaoExcluir and the audio button botaoMais.
                 String txt2 = Utilidades.joinTexts(
                         b.getTextoPropria().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""),
                         b.getTextoDestaque().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""),
                         b.getTextoAutor().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""));
 
                 if (!txt2.equals("")) {
-                    vhMidiaVideo.C.setVisibility(View.VISIBLE);
-                    vhMidiaVideo.C.setOnClickListener(view -> {
+                    vhMidiaVideo.botaoExcluir.setVisibility(View.VISIBLE);
+                    vhMidiaVideo.botaoExcluir.setOnClickListener(view -> {
                         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText(activity.getString(R.string.texto_copiado), txt2);
                         clipboard.setPrimaryClip(clip);
-                        Toasty.s(activity, activity.getString(R.string.texto_copiado), Toast.LENGTH_SHORT).show();
+                        Toasty.normal(activity, activity.getString(R.string.texto_copiado), Toast.LENGTH_SHORT).show();
                     });
 
-                    vhMidiaVideo.C.setVisibility(View.VISIBLE);
-                    if (Utilidades.getRemoteConfig().isFeatureEnabled("audio_enabled")) {
-                        vhMidiaVideo.D.setVisibility(View.VISIBLE);
+                    vhMidiaVideo.botaoExcluir.setVisibility(View.VISIBLE);
+                    if (Utilidades.getRemoteConfig().getBoolean("audio_enabled")) {
+                        vhMidiaVideo.botaoMais.setVisibility(View.VISIBLE);
                     } else {
-                        vhMidiaVideo.D.setVisibility(View.GONE);
+                        vhMidiaVideo.botaoMais.setVisibility(View.GONE);
                     }
 
-                    vhMidiaVideo.D.setOnClickListener(view -> {
+                    vhMidiaVideo.botaoMais.setOnClickListener(view -> {
 
                         Anuncios.showInterstitial(activity, new Anuncios.OnIntersticialCompleted() {
                             @Override
@@ -732,19 +732,19 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     });
 
                 } else {
-                    vhMidiaVideo.C.setVisibility(View.GONE);
-                    vhMidiaVideo.D.setVisibility(View.GONE);
+                    vhMidiaVideo.botaoExcluir.setVisibility(View.GONE);
+                    vhMidiaVideo.botaoMais.setVisibility(View.GONE);
                 }
 
                 if (b.isMediaTemplate()) {
-                    vhMidiaVideo.E.setVisibility(View.VISIBLE);
+                    vhMidiaVideo.botaoAbrir.setVisibility(View.VISIBLE);
                 } else {
-                    vhMidiaVideo.E.setVisibility(View.GONE);
+                    vhMidiaVideo.botaoAbrir.setVisibility(View.GONE);
 
                 }
 
                 // The template button is wired even when it is hidden.
-                vhMidiaVideo.E.setOnClickListener(view -> shareVideoMidia(b, view));
+                vhMidiaVideo.botaoAbrir.setOnClickListener(view -> shareVideoMidia(b, view));
 
 
                 break;
@@ -760,26 +760,26 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The Midia keeps this holder, position and layout manager from its latest bind,
                 // as the video row does.
                 b.setAudioHolder(vhMidiaAudio);
-                b.setPosition(position);
+                b.setOrderIndex(position);
                 b.setLayoutManager(layoutManager);
 
-                vhMidiaAudio.B.getLayoutParams().width = (int) b.getScaleFactor();
+                vhMidiaAudio.layoutAudio.getLayoutParams().width = (int) b.getScaleFactor();
 
                 // The size label comes from the audio byte count.
-                vhMidiaAudio.A.setText(Utilidades.formatFileSize(b.getAudioBytes()));
+                vhMidiaAudio.tamanho.setText(Utilidades.formatFileSize(b.getAudioBytes()));
 
                 if (b.getTexto() != null && !b.getTexto().isEmpty()) {
 
-                    vhMidiaAudio.u.setText(b.getTexto());
-                    vhMidiaAudio.u.setVisibility(View.VISIBLE);
+                    vhMidiaAudio.titulo.setText(b.getTexto());
+                    vhMidiaAudio.titulo.setVisibility(View.VISIBLE);
 
                 } else {
-                    vhMidiaAudio.u.setVisibility(View.GONE);
+                    vhMidiaAudio.titulo.setVisibility(View.GONE);
 
                 }
 
 
-                vhMidiaAudio.z.setOnClickListener(view -> {
+                vhMidiaAudio.botaoAbrir.setOnClickListener(view -> {
                     Anuncios.showInterstitial(activity, new Anuncios.OnIntersticialCompleted() {
                         @Override
                         public void onResult(boolean done) {
@@ -789,7 +789,7 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 });
 
-                vhMidiaAudio.v.setOnClickListener(view -> {
+                vhMidiaAudio.botaoWhatsapp.setOnClickListener(view -> {
                     // The last shareAudio argument equals this row's view type: 3 here and 11 in
                     // the other audio row.
                     Utilidades.shareAudio(b.getFullImagePath(), b.getId(), 0, activity, 3);
@@ -797,47 +797,47 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 });
 
-                vhMidiaAudio.w.setVisibility(View.GONE);
-                if (!Utilidades.getRemoteConfig().isFeatureEnabled("button_share_novo")) {
-                    vhMidiaAudio.x.setImageDrawable(activity.getResources().getDrawable((R.drawable.compartilhar_with_three_dots_100_vector)));
+                vhMidiaAudio.botaoGaleria.setVisibility(View.GONE);
+                if (!Utilidades.getRemoteConfig().getBoolean("button_share_novo")) {
+                    vhMidiaAudio.botaoCompartilhar.setImageDrawable(activity.getResources().getDrawable((R.drawable.compartilhar_with_three_dots_100_vector)));
                 }
-                vhMidiaAudio.x.setOnClickListener(view -> {
+                vhMidiaAudio.botaoCompartilhar.setOnClickListener(view -> {
                     Utilidades.shareAudio(b.getFullImagePath(), b.getId(), 4, activity, 3);
                     Analytics.logEvent("compartilhou", "botao_share", "geral_direto");
 
                 });
 
 
-                vhMidiaAudio.y.setOnClickListener(view -> {
+                vhMidiaAudio.botaoFavoritar.setOnClickListener(view -> {
 
-                    if (Utilidades.getFavorites().isFavorite(b.getId())) {
-                        Utilidades.getFavorites().removeFavorite(b.getId());
-                        vhMidiaAudio.y.setImageResource(R.drawable.favoritar_100_vector);
+                    if (Utilidades.getFavoritesDb().isFavorite(b.getId())) {
+                        Utilidades.getFavoritesDb().removeFavorite(b.getId());
+                        vhMidiaAudio.botaoFavoritar.setImageResource(R.drawable.favoritar_100_vector);
                         Analytics.logAction("favoritos", "desfavoritou");
 
                     } else {
-                        Utilidades.getFavorites().addFavorite(b.getId());
-                        vhMidiaAudio.y.setImageResource(R.drawable.favoritado_white_100_vector);
-                        Toasty.s(activity, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
+                        Utilidades.getFavoritesDb().addFavorite(b.getId());
+                        vhMidiaAudio.botaoFavoritar.setImageResource(R.drawable.favoritado_white_100_vector);
+                        Toasty.normal(activity, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
                         Analytics.logAction("favoritos", "favoritou");
 
                     }
                 });
-                if (Utilidades.getFavorites().isFavorite(b.getId())) {
-                    vhMidiaAudio.y.setImageResource(R.drawable.favoritado_white_100_vector);
+                if (Utilidades.getFavoritesDb().isFavorite(b.getId())) {
+                    vhMidiaAudio.botaoFavoritar.setImageResource(R.drawable.favoritado_white_100_vector);
 
                 } else {
-                    vhMidiaAudio.y.setImageResource(R.drawable.favoritar_100_vector);
+                    vhMidiaAudio.botaoFavoritar.setImageResource(R.drawable.favoritar_100_vector);
 
                 }
 
-                vhMidiaAudio.C.removeAllViewsInLayout();
+                vhMidiaAudio.chipsCategorias.removeAllViewsInLayout();
                 if (b.getList().size() > 0) {
-                    vhMidiaAudio.C.setVisibility(View.VISIBLE);
-                    addCategoryChips(activity, b.getList(), vhMidiaAudio.C, false);
+                    vhMidiaAudio.chipsCategorias.setVisibility(View.VISIBLE);
+                    addCategoryChips(activity, b.getList(), vhMidiaAudio.chipsCategorias, false);
 
                 } else {
-                    vhMidiaAudio.C.setVisibility(View.GONE);
+                    vhMidiaAudio.chipsCategorias.setVisibility(View.GONE);
 
                 }
 
@@ -854,21 +854,21 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Without an image, the image view is hidden, and so is the link click target set
                 // below.
                 if (b.hasImage()) {
-                    vhMidiaPromocao.v.setVisibility(View.VISIBLE);
-                    Glide.with(vhMidiaPromocao.v.getContext())
-                            .load(b.getImageUrl()).into(vhMidiaPromocao.v);
-                    vhMidiaPromocao.v.getLayoutParams().width = (int) b.getScaleFactor();
-                    vhMidiaPromocao.v.getLayoutParams().height = (int) b.getHeight();
+                    vhMidiaPromocao.imagem.setVisibility(View.VISIBLE);
+                    Glide.with(vhMidiaPromocao.imagem.getContext())
+                            .load(b.getImageUrl()).into(vhMidiaPromocao.imagem);
+                    vhMidiaPromocao.imagem.getLayoutParams().width = (int) b.getScaleFactor();
+                    vhMidiaPromocao.imagem.getLayoutParams().height = (int) b.getHeight();
                 } else {
-                    vhMidiaPromocao.v.setVisibility(View.GONE);
+                    vhMidiaPromocao.imagem.setVisibility(View.GONE);
                 }
 
                 // Promotions marked share-only-WhatsApp hide the general share button.
                 if (b.isShareOnlyWhats()) {
-                    vhMidiaPromocao.x.setVisibility(View.GONE);
+                    vhMidiaPromocao.botaoFavoritar.setVisibility(View.GONE);
 
                 } else {
-                    vhMidiaPromocao.x.setVisibility(View.VISIBLE);
+                    vhMidiaPromocao.botaoFavoritar.setVisibility(View.VISIBLE);
 
                 }
 
@@ -876,18 +876,18 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // again.
                 Analytics.logEvent("visualizou", "promocao", Integer.valueOf(b.getId()).toString());
 
-                vhMidiaPromocao.w.setOnClickListener(view -> {
-                    Utilidades.shareMediaImage(b, vhMidiaPromocao, 0);
-                    Analytics.logValue("compartilhou", "promocao", "whatsapp", b.getId());
+                vhMidiaPromocao.botaoCompartilhar.setOnClickListener(view -> {
+                    Utilidades.sharePromoImage(b, vhMidiaPromocao, 0);
+                    Analytics.logValue("compartilhou", "promocao", "whatsapp", (long) b.getId());
 
                 });
 
-                if (!Utilidades.getRemoteConfig().isFeatureEnabled("button_share_novo")) {
-                    vhMidiaPromocao.x.setImageDrawable(activity.getResources().getDrawable((R.drawable.compartilhar_with_three_dots_100_vector)));
+                if (!Utilidades.getRemoteConfig().getBoolean("button_share_novo")) {
+                    vhMidiaPromocao.botaoFavoritar.setImageDrawable(activity.getResources().getDrawable((R.drawable.compartilhar_with_three_dots_100_vector)));
                 }
-                vhMidiaPromocao.x.setOnClickListener(view -> {
-                    Utilidades.shareMediaImage(b, vhMidiaPromocao, 4);
-                    Analytics.logValue("compartilhou", "promocao", "geral", b.getId());
+                vhMidiaPromocao.botaoFavoritar.setOnClickListener(view -> {
+                    Utilidades.sharePromoImage(b, vhMidiaPromocao, 4);
+                    Analytics.logValue("compartilhou", "promocao", "geral", (long) b.getId());
 
                 });
                 // The link opens in whatever app handles ACTION_VIEW. It is started from the
@@ -895,7 +895,7 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // openSwipePosts. With no handler installed, startActivity throws
                 // ActivityNotFoundException.
                 if (!b.getLink().equals("")) {
-                    vhMidiaPromocao.v.setOnClickListener(view -> {
+                    vhMidiaPromocao.imagem.setOnClickListener(view -> {
                         Analytics.logEvent("abriu", "promocao", Integer.valueOf(b.getId()).toString());
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(b.getLink()));
                         browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -907,29 +907,29 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     // The text is parsed as HTML, and LinkMovementMethod makes its links respond
                     // to taps; without it the links render but do nothing.
-                    vhMidiaPromocao.u.setMovementMethod(LinkMovementMethod.getInstance());
-                    vhMidiaPromocao.u.setText(Html.fromHtml(b.getTexto()));
-                    vhMidiaPromocao.u.setVisibility(View.VISIBLE);
-                    vhMidiaPromocao.u.getLayoutParams().width = (int) b.getScaleFactor();
+                    vhMidiaPromocao.titulo.setMovementMethod(LinkMovementMethod.getInstance());
+                    vhMidiaPromocao.titulo.setText(Html.fromHtml(b.getTexto()));
+                    vhMidiaPromocao.titulo.setVisibility(View.VISIBLE);
+                    vhMidiaPromocao.titulo.getLayoutParams().width = (int) b.getScaleFactor();
 
                 } else {
-                    vhMidiaPromocao.u.setVisibility(View.GONE);
+                    vhMidiaPromocao.titulo.setVisibility(View.GONE);
 
                 }
 
                 if (b.getShareText().equals("")) {
-                    vhMidiaPromocao.y.setVisibility(View.GONE);
+                    vhMidiaPromocao.descricao.setVisibility(View.GONE);
                 } else {
-                    vhMidiaPromocao.y.setVisibility(View.VISIBLE);
-                    vhMidiaPromocao.y.setText(b.getShareText());
-                    vhMidiaPromocao.y.getLayoutParams().width = (int) b.getScaleFactor();
+                    vhMidiaPromocao.descricao.setVisibility(View.VISIBLE);
+                    vhMidiaPromocao.descricao.setText(b.getShareText());
+                    vhMidiaPromocao.descricao.getLayoutParams().width = (int) b.getScaleFactor();
 
                 }
-                // Only promotions marked isSharePromo show the z view.
+                // Only promotions marked isSharePromo show the layoutRodape view.
                 if (b.isSharePromo()) {
-                    vhMidiaPromocao.z.setVisibility(View.VISIBLE);
+                    vhMidiaPromocao.layoutRodape.setVisibility(View.VISIBLE);
                 } else {
-                    vhMidiaPromocao.z.setVisibility(View.GONE);
+                    vhMidiaPromocao.layoutRodape.setVisibility(View.GONE);
 
                 }
                 break;
@@ -950,10 +950,10 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                         // Clears the previous banner from a recycled holder before adding the new
                         // one.
-                        vhMidiaAnuncio.u.removeAllViewsInLayout();
+                        vhMidiaAnuncio.layoutAnuncio.removeAllViewsInLayout();
                         AdView mAdView = Anuncios.pollBannerView();
                         Log.i("adaa_", "requisitou");
-                        vhMidiaAnuncio.u.addView(mAdView);
+                        vhMidiaAnuncio.layoutAnuncio.addView(mAdView);
 
                     }
 
@@ -1014,22 +1014,22 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 ViewHolderMidiaGif viewHolderMidiaGif = (ViewHolderMidiaGif) holder;
 
-                Glide.with(viewHolderMidiaGif.z.getContext())
+                Glide.with(viewHolderMidiaGif.imagem.getContext())
                         .load(b.getImageUrl())
-                        .into(viewHolderMidiaGif.z);
-                // The GIF view z and the overlay A get the same size, so they stay aligned.
-                viewHolderMidiaGif.z.getLayoutParams().width = (int) b.getScaleFactor();
-                viewHolderMidiaGif.z.getLayoutParams().height = (int) b.getHeight();
-                viewHolderMidiaGif.A.getLayoutParams().width = (int) b.getScaleFactor();
-                viewHolderMidiaGif.A.getLayoutParams().height = (int) b.getHeight();
+                        .into(viewHolderMidiaGif.imagem);
+                // The GIF imagem and the videoView get the same size, so they stay aligned.
+                viewHolderMidiaGif.imagem.getLayoutParams().width = (int) b.getScaleFactor();
+                viewHolderMidiaGif.imagem.getLayoutParams().height = (int) b.getHeight();
+                viewHolderMidiaGif.videoView.getLayoutParams().width = (int) b.getScaleFactor();
+                viewHolderMidiaGif.videoView.getLayoutParams().height = (int) b.getHeight();
 
                 if (b.getTexto() != null && !b.getTexto().isEmpty()) {
 
-                    viewHolderMidiaGif.u.setText(b.getTexto());
-                    viewHolderMidiaGif.u.setVisibility(View.VISIBLE);
+                    viewHolderMidiaGif.titulo.setText(b.getTexto());
+                    viewHolderMidiaGif.titulo.setVisibility(View.VISIBLE);
 
                 } else {
-                    viewHolderMidiaGif.u.setVisibility(View.GONE);
+                    viewHolderMidiaGif.titulo.setVisibility(View.GONE);
 
                 }
 
@@ -1037,13 +1037,13 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // position and layout manager are stored after it.
                 b.setGifHolder(viewHolderMidiaGif);
                 b.switchToGif();
-                b.setPosition(position);
+                b.setOrderIndex(position);
                 b.setLayoutManager(layoutManager);
 
                 // Single taps go through OnTouchListenerController rather than a click listener.
                 // The override keeps the super call, then shows the interstitial and opens the
                 // swipe viewer.
-                viewHolderMidiaGif.C.setOnTouchListener(new OnTouchListenerController(activity) {
+                viewHolderMidiaGif.layoutToque.setOnTouchListener(new OnTouchListenerController(activity) {
                     @Override
                     public void onSingleTap() {
                         super.onSingleTap();
@@ -1064,80 +1064,80 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // shares getAltFileUrl, while type 8 shares getFileUrl.
                 int midiaId = b.getId();
 
-                viewHolderMidiaGif.v.setOnClickListener(view -> {
+                viewHolderMidiaGif.botaoWhatsapp.setOnClickListener(view -> {
                     Utilidades.shareGifVideo(b.getAltFileUrl(), midiaId, 0, activity);
 
                 });
 
-                viewHolderMidiaGif.w.setVisibility(View.VISIBLE);
-                viewHolderMidiaGif.w.setOnClickListener(view -> {
+                viewHolderMidiaGif.botaoGaleria.setVisibility(View.VISIBLE);
+                viewHolderMidiaGif.botaoGaleria.setOnClickListener(view -> {
                     Utilidades.shareGifVideo(b.getAltFileUrl(), midiaId, 3, activity);
                 });
 
-                if (!Utilidades.getRemoteConfig().isFeatureEnabled("button_share_novo")) {
-                    viewHolderMidiaGif.x.setImageDrawable(activity.getResources().getDrawable((R.drawable.compartilhar_with_three_dots_100_vector)));
+                if (!Utilidades.getRemoteConfig().getBoolean("button_share_novo")) {
+                    viewHolderMidiaGif.botaoCompartilhar.setImageDrawable(activity.getResources().getDrawable((R.drawable.compartilhar_with_three_dots_100_vector)));
                 }
-                viewHolderMidiaGif.x.setOnClickListener(view -> {
+                viewHolderMidiaGif.botaoCompartilhar.setOnClickListener(view -> {
                     Utilidades.shareGifVideo(b.getAltFileUrl(), midiaId, 4, activity);
                 });
 
 
-                viewHolderMidiaGif.y.setOnClickListener(view -> {
+                viewHolderMidiaGif.botaoFavoritar.setOnClickListener(view -> {
 
-                    if (Utilidades.getFavorites().isFavorite(b.getId())) {
-                        Utilidades.getFavorites().removeFavorite(b.getId());
-                        viewHolderMidiaGif.y.setImageResource(R.drawable.favoritar_100_vector);
+                    if (Utilidades.getFavoritesDb().isFavorite(b.getId())) {
+                        Utilidades.getFavoritesDb().removeFavorite(b.getId());
+                        viewHolderMidiaGif.botaoFavoritar.setImageResource(R.drawable.favoritar_100_vector);
                         Analytics.logAction("favoritos", "desfavoritou");
 
                     } else {
-                        Utilidades.getFavorites().addFavorite(b.getId());
-                        viewHolderMidiaGif.y.setImageResource(R.drawable.favoritado_white_100_vector);
-                        Toasty.s(activity, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
+                        Utilidades.getFavoritesDb().addFavorite(b.getId());
+                        viewHolderMidiaGif.botaoFavoritar.setImageResource(R.drawable.favoritado_white_100_vector);
+                        Toasty.normal(activity, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
                         Analytics.logAction("favoritos", "favoritou");
 
                     }
                 });
-                if (Utilidades.getFavorites().isFavorite(b.getId())) {
-                    viewHolderMidiaGif.y.setImageResource(R.drawable.favoritado_white_100_vector);
+                if (Utilidades.getFavoritesDb().isFavorite(b.getId())) {
+                    viewHolderMidiaGif.botaoFavoritar.setImageResource(R.drawable.favoritado_white_100_vector);
 
                 } else {
-                    viewHolderMidiaGif.y.setImageResource(R.drawable.favoritar_100_vector);
+                    viewHolderMidiaGif.botaoFavoritar.setImageResource(R.drawable.favoritar_100_vector);
 
                 }
 
-                viewHolderMidiaGif.D.removeAllViewsInLayout();
+                viewHolderMidiaGif.chipsCategorias.removeAllViewsInLayout();
                 if (b.getList().size() > 0) {
-                    viewHolderMidiaGif.D.setVisibility(View.VISIBLE);
-                    addCategoryChips(activity, b.getList(), viewHolderMidiaGif.D, false);
+                    viewHolderMidiaGif.chipsCategorias.setVisibility(View.VISIBLE);
+                    addCategoryChips(activity, b.getList(), viewHolderMidiaGif.chipsCategorias, false);
 
                 } else {
-                    viewHolderMidiaGif.D.setVisibility(View.GONE);
+                    viewHolderMidiaGif.chipsCategorias.setVisibility(View.GONE);
 
                 }
 
                 // The same edge trimming as in the image row. An empty result hides the copy
-                // button E and the audio button F.
+                // button botaoCopiar and the audio button botaoAudio.
                 String txt3 = Utilidades.joinTexts(
                         b.getTextoPropria().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""),
                         b.getTextoDestaque().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""),
                         b.getTextoAutor().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""));
 
                 if (!txt3.equals("")) {
-                    viewHolderMidiaGif.E.setVisibility(View.VISIBLE);
-                    if (Utilidades.getRemoteConfig().isFeatureEnabled("audio_enabled")) {
-                        viewHolderMidiaGif.F.setVisibility(View.VISIBLE);
+                    viewHolderMidiaGif.botaoCopiar.setVisibility(View.VISIBLE);
+                    if (Utilidades.getRemoteConfig().getBoolean("audio_enabled")) {
+                        viewHolderMidiaGif.botaoAudio.setVisibility(View.VISIBLE);
                     } else {
-                        viewHolderMidiaGif.F.setVisibility(View.GONE);
+                        viewHolderMidiaGif.botaoAudio.setVisibility(View.GONE);
                     }
 
-                    viewHolderMidiaGif.E.setOnClickListener(view -> {
+                    viewHolderMidiaGif.botaoCopiar.setOnClickListener(view -> {
                         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText(activity.getString(R.string.texto_copiado), txt3);
                         clipboard.setPrimaryClip(clip);
-                        Toasty.s(activity, activity.getString(R.string.texto_copiado), Toast.LENGTH_SHORT).show();
+                        Toasty.normal(activity, activity.getString(R.string.texto_copiado), Toast.LENGTH_SHORT).show();
                     });
 
-                    viewHolderMidiaGif.F.setOnClickListener(view -> {
+                    viewHolderMidiaGif.botaoAudio.setOnClickListener(view -> {
 
                         Anuncios.showInterstitial(activity, new Anuncios.OnIntersticialCompleted() {
                             @Override
@@ -1149,8 +1149,8 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     });
 
                 } else {
-                    viewHolderMidiaGif.E.setVisibility(View.GONE);
-                    viewHolderMidiaGif.F.setVisibility(View.GONE);
+                    viewHolderMidiaGif.botaoCopiar.setVisibility(View.GONE);
+                    viewHolderMidiaGif.botaoAudio.setVisibility(View.GONE);
                 }
                 break;
             case 8:
@@ -1159,64 +1159,64 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // is not tied to the activity's lifecycle.
                 Glide.with(Utilidades.getAppContext())
                         .load(b.getImageUrl())
-                        .into(vhMidiaGifGifs.z);
-                vhMidiaGifGifs.z.getLayoutParams().width = (int) b.getScaleFactor();
-                vhMidiaGifGifs.z.getLayoutParams().height = (int) b.getHeight();
+                        .into(vhMidiaGifGifs.imagem);
+                vhMidiaGifGifs.imagem.getLayoutParams().width = (int) b.getScaleFactor();
+                vhMidiaGifGifs.imagem.getLayoutParams().height = (int) b.getHeight();
 
                 if (b.getTexto() != null && !b.getTexto().isEmpty()) {
 
-                    vhMidiaGifGifs.u.setText(b.getTexto());
-                    vhMidiaGifGifs.u.setVisibility(View.VISIBLE);
+                    vhMidiaGifGifs.titulo.setText(b.getTexto());
+                    vhMidiaGifGifs.titulo.setVisibility(View.VISIBLE);
 
                 } else {
-                    vhMidiaGifGifs.u.setVisibility(View.GONE);
+                    vhMidiaGifGifs.titulo.setVisibility(View.GONE);
 
                 }
                 // A tap shows the interstitial and then opens the swipe viewer through
                 // openGifAfterAd.
-                vhMidiaGifGifs.z.setOnClickListener(view -> {
+                vhMidiaGifGifs.imagem.setOnClickListener(view -> {
                     openGifAfterAd(b, view);
                 });
 
                 if (b.isMediaTemplate()) {
-                    vhMidiaGifGifs.F.setVisibility(View.VISIBLE);
+                    vhMidiaGifGifs.botaoTemplate.setVisibility(View.VISIBLE);
                 } else {
-                    vhMidiaGifGifs.F.setVisibility(View.GONE);
+                    vhMidiaGifGifs.botaoTemplate.setVisibility(View.GONE);
 
                 }
-                vhMidiaGifGifs.F.setOnClickListener(view -> shareGifMidia(b, view));
+                vhMidiaGifGifs.botaoTemplate.setOnClickListener(view -> shareGifMidia(b, view));
                 int midiaId2 = b.getId();
 
-                vhMidiaGifGifs.v.setOnClickListener(view -> Utilidades.shareGif(midiaId2, b.getFileUrl(), 0, activity));
+                vhMidiaGifGifs.botaoWhatsapp.setOnClickListener(view -> Utilidades.shareImageUrl(midiaId2, b.getFileUrl(), 0, activity));
 
-                vhMidiaGifGifs.w.setVisibility(View.VISIBLE);
+                vhMidiaGifGifs.botaoGaleria.setVisibility(View.VISIBLE);
 
-                vhMidiaGifGifs.w.setOnClickListener(view -> Utilidades.shareGif(midiaId2, b.getFileUrl(), 3, activity));
+                vhMidiaGifGifs.botaoGaleria.setOnClickListener(view -> Utilidades.shareImageUrl(midiaId2, b.getFileUrl(), 3, activity));
 
-                if (!Utilidades.getRemoteConfig().isFeatureEnabled("button_share_novo")) {
-                    vhMidiaGifGifs.x.setImageDrawable(activity.getResources().getDrawable((R.drawable.compartilhar_with_three_dots_100_vector)));
+                if (!Utilidades.getRemoteConfig().getBoolean("button_share_novo")) {
+                    vhMidiaGifGifs.botaoCompartilhar.setImageDrawable(activity.getResources().getDrawable((R.drawable.compartilhar_with_three_dots_100_vector)));
                 }
-                vhMidiaGifGifs.x.setOnClickListener(view -> Utilidades.shareGif(midiaId2, b.getFileUrl(), 4, activity));
+                vhMidiaGifGifs.botaoCompartilhar.setOnClickListener(view -> Utilidades.shareImageUrl(midiaId2, b.getFileUrl(), 4, activity));
 
-                vhMidiaGifGifs.y.setOnClickListener(view -> toggleFavoriteGif(b, vhMidiaGifGifs, view));
-                if (Utilidades.getFavorites().isFavorite(b.getId())) {
-                    vhMidiaGifGifs.y.setImageResource(R.drawable.favoritado_white_100_vector);
+                vhMidiaGifGifs.botaoFavoritar.setOnClickListener(view -> toggleFavoriteGif(b, vhMidiaGifGifs, view));
+                if (Utilidades.getFavoritesDb().isFavorite(b.getId())) {
+                    vhMidiaGifGifs.botaoFavoritar.setImageResource(R.drawable.favoritado_white_100_vector);
 
                 } else {
-                    vhMidiaGifGifs.y.setImageResource(R.drawable.favoritar_100_vector);
+                    vhMidiaGifGifs.botaoFavoritar.setImageResource(R.drawable.favoritar_100_vector);
 
                 }
 
-                vhMidiaGifGifs.C.removeAllViewsInLayout();
+                vhMidiaGifGifs.chipsCategorias.removeAllViewsInLayout();
                 if (b.getList().size() > 0) {
-                    vhMidiaGifGifs.C.setVisibility(View.VISIBLE);
-                    addCategoryChips(activity, b.getList(), vhMidiaGifGifs.C, false);
+                    vhMidiaGifGifs.chipsCategorias.setVisibility(View.VISIBLE);
+                    addCategoryChips(activity, b.getList(), vhMidiaGifGifs.chipsCategorias, false);
 
                 } else {
-                    vhMidiaGifGifs.C.setVisibility(View.GONE);
+                    vhMidiaGifGifs.chipsCategorias.setVisibility(View.GONE);
 
                 }
-                // The same edge trimming as in the image row; here D copies and E is the audio
+                // The same edge trimming as in the image row; here botaoCopiar copies and botaoAudio is the audio
                 // button.
                 String txt4 = Utilidades.joinTexts(
                         b.getTextoPropria().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""),
@@ -1224,21 +1224,21 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         b.getTextoAutor().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""));
 
                 if (!txt4.equals("")) {
-                    vhMidiaGifGifs.D.setVisibility(View.VISIBLE);
-                    if (Utilidades.getRemoteConfig().isFeatureEnabled("audio_enabled")) {
-                        vhMidiaGifGifs.E.setVisibility(View.VISIBLE);
+                    vhMidiaGifGifs.botaoCopiar.setVisibility(View.VISIBLE);
+                    if (Utilidades.getRemoteConfig().getBoolean("audio_enabled")) {
+                        vhMidiaGifGifs.botaoAudio.setVisibility(View.VISIBLE);
                     } else {
-                        vhMidiaGifGifs.E.setVisibility(View.GONE);
+                        vhMidiaGifGifs.botaoAudio.setVisibility(View.GONE);
                     }
 
-                    vhMidiaGifGifs.D.setOnClickListener(view -> {
+                    vhMidiaGifGifs.botaoCopiar.setOnClickListener(view -> {
                         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText(activity.getString(R.string.texto_copiado), txt4);
                         clipboard.setPrimaryClip(clip);
-                        Toasty.s(activity, activity.getString(R.string.texto_copiado), Toast.LENGTH_SHORT).show();
+                        Toasty.normal(activity, activity.getString(R.string.texto_copiado), Toast.LENGTH_SHORT).show();
                     });
 
-                    vhMidiaGifGifs.E.setOnClickListener(view -> {
+                    vhMidiaGifGifs.botaoAudio.setOnClickListener(view -> {
 
                         Anuncios.showInterstitial(activity, new Anuncios.OnIntersticialCompleted() {
                             @Override
@@ -1250,8 +1250,8 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     });
 
                 } else {
-                    vhMidiaGifGifs.D.setVisibility(View.GONE);
-                    vhMidiaGifGifs.E.setVisibility(View.GONE);
+                    vhMidiaGifGifs.botaoCopiar.setVisibility(View.GONE);
+                    vhMidiaGifGifs.botaoAudio.setVisibility(View.GONE);
                 }
                 break;
             case 9:
@@ -1264,7 +1264,7 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 String joined = Utilidades.joinTexts(textoPropria, textoDestaque, textoAutor);
                 if (!joined.equals("")) {
-                    vhMidiaTextoProprio.B.setOnClickListener(view -> {
+                    vhMidiaTextoProprio.botaoExcluir.setOnClickListener(view -> {
 
 
                         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -1272,18 +1272,18 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // texto_copiado string.
                         ClipData clip = ClipData.newPlainText("TESTE", joined);
                         clipboard.setPrimaryClip(clip);
-                        Toasty.s(activity, activity.getString(R.string.texto_copiado), Toast.LENGTH_SHORT).show();
+                        Toasty.normal(activity, activity.getString(R.string.texto_copiado), Toast.LENGTH_SHORT).show();
 
                     });
 
-                    vhMidiaTextoProprio.B.setVisibility(View.VISIBLE);
-                    if (Utilidades.getRemoteConfig().isFeatureEnabled("audio_enabled")) {
-                        vhMidiaTextoProprio.C.setVisibility(View.VISIBLE);
+                    vhMidiaTextoProprio.botaoExcluir.setVisibility(View.VISIBLE);
+                    if (Utilidades.getRemoteConfig().getBoolean("audio_enabled")) {
+                        vhMidiaTextoProprio.botaoMais.setVisibility(View.VISIBLE);
                     } else {
-                        vhMidiaTextoProprio.C.setVisibility(View.GONE);
+                        vhMidiaTextoProprio.botaoMais.setVisibility(View.GONE);
                     }
 
-                    vhMidiaTextoProprio.C.setOnClickListener(view -> {
+                    vhMidiaTextoProprio.botaoMais.setOnClickListener(view -> {
 
                         Anuncios.showInterstitial(activity, new Anuncios.OnIntersticialCompleted() {
                             @Override
@@ -1296,91 +1296,91 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
                 } else {
-                    vhMidiaTextoProprio.B.setVisibility(View.GONE);
-                    vhMidiaTextoProprio.C.setVisibility(View.GONE);
+                    vhMidiaTextoProprio.botaoExcluir.setVisibility(View.GONE);
+                    vhMidiaTextoProprio.botaoMais.setVisibility(View.GONE);
                 }
 
                 if (textoPropria.equals("")) {
-                    vhMidiaTextoProprio.u.setVisibility(View.GONE);
+                    vhMidiaTextoProprio.titulo.setVisibility(View.GONE);
                 } else {
-                    vhMidiaTextoProprio.u.setVisibility(View.VISIBLE);
-                    vhMidiaTextoProprio.u.setText(textoPropria);
+                    vhMidiaTextoProprio.titulo.setVisibility(View.VISIBLE);
+                    vhMidiaTextoProprio.titulo.setText(textoPropria);
 
-                    vhMidiaTextoProprio.u.getLayoutParams().width = (int) b.getScaleFactor();
+                    vhMidiaTextoProprio.titulo.getLayoutParams().width = (int) b.getScaleFactor();
                 }
                 if (textoDestaque.equals("")) {
-                    vhMidiaTextoProprio.z.setVisibility(View.GONE);
+                    vhMidiaTextoProprio.texto.setVisibility(View.GONE);
                 } else {
-                    vhMidiaTextoProprio.z.setVisibility(View.VISIBLE);
-                    vhMidiaTextoProprio.z.setText(textoDestaque);
-                    vhMidiaTextoProprio.z.getLayoutParams().width = (int) b.getScaleFactor();
+                    vhMidiaTextoProprio.texto.setVisibility(View.VISIBLE);
+                    vhMidiaTextoProprio.texto.setText(textoDestaque);
+                    vhMidiaTextoProprio.texto.getLayoutParams().width = (int) b.getScaleFactor();
 
                 }
 
                 if (textoAutor.equals("")) {
-                    vhMidiaTextoProprio.A.setVisibility(View.GONE);
+                    vhMidiaTextoProprio.autor.setVisibility(View.GONE);
                 } else {
-                    vhMidiaTextoProprio.A.setVisibility(View.VISIBLE);
-                    vhMidiaTextoProprio.A.setText(textoAutor);
-                    vhMidiaTextoProprio.A.getLayoutParams().width = (int) b.getScaleFactor();
+                    vhMidiaTextoProprio.autor.setVisibility(View.VISIBLE);
+                    vhMidiaTextoProprio.autor.setText(textoAutor);
+                    vhMidiaTextoProprio.autor.getLayoutParams().width = (int) b.getScaleFactor();
 
                 }
 
-                vhMidiaTextoProprio.v.setOnClickListener(view -> {
+                vhMidiaTextoProprio.botaoCompartilhar.setOnClickListener(view -> {
                     Utilidades.shareText(b, 0, activity);
                     Analytics.logEvent("compartilhou", "botao_share", "whatsapp_direto");
 
                 });
 
                 // The gallery button is hidden for this row, though its listener is still set.
-                vhMidiaTextoProprio.w.setVisibility(View.GONE);
-                vhMidiaTextoProprio.w.setOnClickListener(view -> {
+                vhMidiaTextoProprio.botaoFavoritar.setVisibility(View.GONE);
+                vhMidiaTextoProprio.botaoFavoritar.setOnClickListener(view -> {
                     Utilidades.shareText(b, 3, activity);
                     Analytics.logEvent("compartilhou", "botao_share", "galeria");
 
                 });
 
-                if (!Utilidades.getRemoteConfig().isFeatureEnabled("button_share_novo")) {
-                    vhMidiaTextoProprio.x.setImageDrawable(activity.getResources().getDrawable((R.drawable.compartilhar_with_three_dots_100_vector)));
+                if (!Utilidades.getRemoteConfig().getBoolean("button_share_novo")) {
+                    vhMidiaTextoProprio.botaoDenunciar.setImageDrawable(activity.getResources().getDrawable((R.drawable.compartilhar_with_three_dots_100_vector)));
                 }
-                vhMidiaTextoProprio.x.setOnClickListener(view -> {
+                vhMidiaTextoProprio.botaoDenunciar.setOnClickListener(view -> {
                     Utilidades.shareText(b, 4, activity);
                     Analytics.logEvent("compartilhou", "botao_share", "geral_direto");
 
                 });
 
-                vhMidiaTextoProprio.y.setOnClickListener(view -> {
+                vhMidiaTextoProprio.botaoEditar.setOnClickListener(view -> {
 
-                    if (Utilidades.getFavorites().isFavorite(b.getId())) {
-                        Utilidades.getFavorites().removeFavorite(b.getId());
-                        vhMidiaTextoProprio.y.setImageResource(R.drawable.favoritar_100_vector);
+                    if (Utilidades.getFavoritesDb().isFavorite(b.getId())) {
+                        Utilidades.getFavoritesDb().removeFavorite(b.getId());
+                        vhMidiaTextoProprio.botaoEditar.setImageResource(R.drawable.favoritar_100_vector);
                         Analytics.logAction("favoritos", "desfavoritou");
 
                     } else {
-                        Utilidades.getFavorites().addFavorite(b.getId());
-                        vhMidiaTextoProprio.y.setImageResource(R.drawable.favoritado_white_100_vector);
-                        Toasty.s(activity, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
+                        Utilidades.getFavoritesDb().addFavorite(b.getId());
+                        vhMidiaTextoProprio.botaoEditar.setImageResource(R.drawable.favoritado_white_100_vector);
+                        Toasty.normal(activity, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
                         Analytics.logAction("favoritos", "favoritou");
 
                     }
                 });
-                if (Utilidades.getFavorites().isFavorite(b.getId())) {
-                    vhMidiaTextoProprio.y.setImageResource(R.drawable.favoritado_white_100_vector);
+                if (Utilidades.getFavoritesDb().isFavorite(b.getId())) {
+                    vhMidiaTextoProprio.botaoEditar.setImageResource(R.drawable.favoritado_white_100_vector);
 
                 } else {
-                    vhMidiaTextoProprio.y.setImageResource(R.drawable.favoritar_100_vector);
+                    vhMidiaTextoProprio.botaoEditar.setImageResource(R.drawable.favoritar_100_vector);
 
                 }
 
-                vhMidiaTextoProprio.D.removeAllViewsInLayout();
+                vhMidiaTextoProprio.chipsCategorias.removeAllViewsInLayout();
                 if (b.getList().size() > 0) {
-                    vhMidiaTextoProprio.D.setVisibility(View.VISIBLE);
+                    vhMidiaTextoProprio.chipsCategorias.setVisibility(View.VISIBLE);
                     // Chips here pass isText true, so the opened category gets "isTexto" true;
                     // every other row passes false.
-                    addCategoryChips(activity, b.getList(), vhMidiaTextoProprio.D, true);
+                    addCategoryChips(activity, b.getList(), vhMidiaTextoProprio.chipsCategorias, true);
 
                 } else {
-                    vhMidiaTextoProprio.D.setVisibility(View.GONE);
+                    vhMidiaTextoProprio.chipsCategorias.setVisibility(View.GONE);
 
                 }
 
@@ -1393,10 +1393,10 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 p7.setFullSpan(true);
                 holder.itemView.setLayoutParams(p7);
 
-                vhMidiaButtonOpenActivity.u.setText(b.getTexto());
+                vhMidiaButtonOpenActivity.texto.setText(b.getTexto());
 
                 // The intent is built but never started
-                vhMidiaButtonOpenActivity.u.setOnClickListener(view -> {
+                vhMidiaButtonOpenActivity.texto.setOnClickListener(view -> {
                     Intent intent = new Intent(activity, b.getTargetClass());
                     Log.i("adaaa_", activity.getLocalClassName());
                 });
@@ -1410,24 +1410,24 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 // The Midia keeps this holder, position and layout manager from its latest bind.
                 b.setAudioHolder(vhMidiaAudioV2);
-                b.setPosition(position);
+                b.setOrderIndex(position);
                 b.setLayoutManager(layoutManager);
 
-                vhMidiaAudioV2.B.getLayoutParams().width = (int) b.getScaleFactor();
+                vhMidiaAudioV2.layoutAudio.getLayoutParams().width = (int) b.getScaleFactor();
 
-                vhMidiaAudioV2.A.setText(Utilidades.formatFileSize(b.getAudioBytes()));
+                vhMidiaAudioV2.tamanho.setText(Utilidades.formatFileSize(b.getAudioBytes()));
 
                 if (b.getTexto() != null && !b.getTexto().isEmpty()) {
 
-                    vhMidiaAudioV2.u.setText(b.getTexto());
-                    vhMidiaAudioV2.u.setVisibility(View.VISIBLE);
+                    vhMidiaAudioV2.titulo.setText(b.getTexto());
+                    vhMidiaAudioV2.titulo.setVisibility(View.VISIBLE);
 
                 } else {
-                    vhMidiaAudioV2.u.setVisibility(View.GONE);
+                    vhMidiaAudioV2.titulo.setVisibility(View.GONE);
 
                 }
 
-                vhMidiaAudioV2.z.setOnClickListener(view -> {
+                vhMidiaAudioV2.botaoAbrir.setOnClickListener(view -> {
                     Anuncios.showInterstitial(activity, new Anuncios.OnIntersticialCompleted() {
                         @Override
                         public void onResult(boolean done) {
@@ -1437,59 +1437,59 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 });
 
-                vhMidiaAudioV2.v.setOnClickListener(view -> {
+                vhMidiaAudioV2.botaoWhatsapp.setOnClickListener(view -> {
                     Utilidades.shareAudio(b.getFullImagePath(), b.getId(), 0, activity, 11);
                     Analytics.logEvent("compartilhou", "botao_share", "whatsapp_direto");
 
                 });
 
-                vhMidiaAudioV2.w.setVisibility(View.VISIBLE);
-                vhMidiaAudioV2.w.setOnClickListener(view -> {
+                vhMidiaAudioV2.botaoGaleria.setVisibility(View.VISIBLE);
+                vhMidiaAudioV2.botaoGaleria.setOnClickListener(view -> {
                     Utilidades.shareAudio(b.getFullImagePath(), b.getId(), 3, activity, 11);
                     Analytics.logEvent("compartilhou", "botao_share", "galeria");
 
                 });
 
-                if (!Utilidades.getRemoteConfig().isFeatureEnabled("button_share_novo")) {
-                    vhMidiaAudioV2.x.setImageDrawable(activity.getResources().getDrawable((R.drawable.compartilhar_with_three_dots_100_vector)));
+                if (!Utilidades.getRemoteConfig().getBoolean("button_share_novo")) {
+                    vhMidiaAudioV2.botaoCompartilhar.setImageDrawable(activity.getResources().getDrawable((R.drawable.compartilhar_with_three_dots_100_vector)));
                 }
-                vhMidiaAudioV2.x.setOnClickListener(view -> {
+                vhMidiaAudioV2.botaoCompartilhar.setOnClickListener(view -> {
                     Utilidades.shareAudio(b.getFullImagePath(), b.getId(), 4, activity, 11);
                     Analytics.logEvent("compartilhou", "botao_share", "geral_direto");
 
                 });
 
 
-                vhMidiaAudioV2.y.setOnClickListener(view -> {
+                vhMidiaAudioV2.botaoFavoritar.setOnClickListener(view -> {
 
-                    if (Utilidades.getFavorites().isFavorite(b.getId())) {
-                        Utilidades.getFavorites().removeFavorite(b.getId());
-                        vhMidiaAudioV2.y.setImageResource(R.drawable.favoritar_100_vector);
+                    if (Utilidades.getFavoritesDb().isFavorite(b.getId())) {
+                        Utilidades.getFavoritesDb().removeFavorite(b.getId());
+                        vhMidiaAudioV2.botaoFavoritar.setImageResource(R.drawable.favoritar_100_vector);
                         Analytics.logAction("favoritos", "desfavoritou");
 
                     } else {
-                        Utilidades.getFavorites().addFavorite(b.getId());
-                        vhMidiaAudioV2.y.setImageResource(R.drawable.favoritado_white_100_vector);
-                        Toasty.s(activity, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
+                        Utilidades.getFavoritesDb().addFavorite(b.getId());
+                        vhMidiaAudioV2.botaoFavoritar.setImageResource(R.drawable.favoritado_white_100_vector);
+                        Toasty.normal(activity, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
                         Analytics.logAction("favoritos", "favoritou");
 
                     }
                 });
-                if (Utilidades.getFavorites().isFavorite(b.getId())) {
-                    vhMidiaAudioV2.y.setImageResource(R.drawable.favoritado_white_100_vector);
+                if (Utilidades.getFavoritesDb().isFavorite(b.getId())) {
+                    vhMidiaAudioV2.botaoFavoritar.setImageResource(R.drawable.favoritado_white_100_vector);
 
                 } else {
-                    vhMidiaAudioV2.y.setImageResource(R.drawable.favoritar_100_vector);
+                    vhMidiaAudioV2.botaoFavoritar.setImageResource(R.drawable.favoritar_100_vector);
 
                 }
 
-                vhMidiaAudioV2.C.removeAllViewsInLayout();
+                vhMidiaAudioV2.chipsCategorias.removeAllViewsInLayout();
                 if (b.getList().size() > 0) {
-                    vhMidiaAudioV2.C.setVisibility(View.VISIBLE);
-                    addCategoryChips(activity, b.getList(), vhMidiaAudioV2.C, false);
+                    vhMidiaAudioV2.chipsCategorias.setVisibility(View.VISIBLE);
+                    addCategoryChips(activity, b.getList(), vhMidiaAudioV2.chipsCategorias, false);
 
                 } else {
-                    vhMidiaAudioV2.C.setVisibility(View.GONE);
+                    vhMidiaAudioV2.chipsCategorias.setVisibility(View.GONE);
 
                 }
                 break;
@@ -1497,8 +1497,8 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 ViewHolderMidiaGrid vhMidiaGrid = (ViewHolderMidiaGrid) holder;
 
-                Glide.with(vhMidiaGrid.u.getContext())
-                        .load(b.getImageUrl()).into(vhMidiaGrid.u);
+                Glide.with(vhMidiaGrid.imagem.getContext())
+                        .load(b.getImageUrl()).into(vhMidiaGrid.imagem);
                 // Column width (integer division) minus a margin, capped at the screen width
                 float colWidth = layoutManager.getWidth() / layoutManager.getSpanCount();
                 colWidth += -15;
@@ -1508,63 +1508,63 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // of 700 and a height of 1000 then give factor 0.75 and a 525×750 cell. This
                 // assumes a positive scale factor.
                 float factor = width / (float) b.getScaleFactor();
-                vhMidiaGrid.u.getLayoutParams().width = (int) (b.getScaleFactor() * factor);
-                vhMidiaGrid.u.getLayoutParams().height = (int) (b.getHeight() * factor);
+                vhMidiaGrid.imagem.getLayoutParams().width = (int) (b.getScaleFactor() * factor);
+                vhMidiaGrid.imagem.getLayoutParams().height = (int) (b.getHeight() * factor);
 
 
-                // Badges by type: 2 shows the duration views, 7 and 8 show v, and 13 shows y and
-                // the template button, plus w only when the template duration is positive. Any
-                // other type hides v, w, y and A.
+                // Badges by type: 2 shows the duration views, 7 and 8 show iconeGif, and 13 shows iconeTemplate and
+                // the template button, plus layoutDuracao only when the template duration is positive. Any
+                // other type hides the badges and iconeDuracao.
                 if (b.getType() == 2) {
 
-                    vhMidiaGrid.w.setVisibility(View.VISIBLE);
-                    vhMidiaGrid.A.setVisibility(View.VISIBLE);
-                    vhMidiaGrid.x.setText(Utilidades.formatDuration(b.getDuration()));
+                    vhMidiaGrid.layoutDuracao.setVisibility(View.VISIBLE);
+                    vhMidiaGrid.iconeDuracao.setVisibility(View.VISIBLE);
+                    vhMidiaGrid.duracao.setText(Utilidades.formatDuration(b.getDuration()));
                     if (b.isMediaTemplate()) {
-                        vhMidiaGrid.z.setVisibility(View.VISIBLE);
-                        vhMidiaGrid.z.setOnClickListener(view -> shareGridMidiaA(b, view));
+                        vhMidiaGrid.botaoTemplate.setVisibility(View.VISIBLE);
+                        vhMidiaGrid.botaoTemplate.setOnClickListener(view -> shareGridMidiaA(b, view));
                     } else {
-                        vhMidiaGrid.z.setVisibility(View.GONE);
+                        vhMidiaGrid.botaoTemplate.setVisibility(View.GONE);
                     }
 
                 } else if (b.getType() == 7) {
 
-                    vhMidiaGrid.v.setVisibility(View.VISIBLE);
+                    vhMidiaGrid.iconeGif.setVisibility(View.VISIBLE);
 
                 } else if (b.getType() == 8) {
 
-                    vhMidiaGrid.v.setVisibility(View.VISIBLE);
+                    vhMidiaGrid.iconeGif.setVisibility(View.VISIBLE);
                     if (b.isMediaTemplate()) {
-                        vhMidiaGrid.z.setVisibility(View.VISIBLE);
-                        vhMidiaGrid.z.setOnClickListener(view -> shareGridMidiaB(b, view));
+                        vhMidiaGrid.botaoTemplate.setVisibility(View.VISIBLE);
+                        vhMidiaGrid.botaoTemplate.setOnClickListener(view -> shareGridMidiaB(b, view));
                     } else {
-                        vhMidiaGrid.z.setVisibility(View.GONE);
+                        vhMidiaGrid.botaoTemplate.setVisibility(View.GONE);
                     }
 
 
                 } else if (b.getType() == 13) {
-                    vhMidiaGrid.y.setVisibility(View.VISIBLE);
-                    vhMidiaGrid.z.setVisibility(View.VISIBLE);
-                    vhMidiaGrid.A.setVisibility(View.GONE);
+                    vhMidiaGrid.iconeTemplate.setVisibility(View.VISIBLE);
+                    vhMidiaGrid.botaoTemplate.setVisibility(View.VISIBLE);
+                    vhMidiaGrid.iconeDuracao.setVisibility(View.GONE);
                     if (b.getDurationTemplate() > 0) {
-                        vhMidiaGrid.w.setVisibility(View.VISIBLE);
+                        vhMidiaGrid.layoutDuracao.setVisibility(View.VISIBLE);
                     } else {
-                        vhMidiaGrid.w.setVisibility(View.GONE);
+                        vhMidiaGrid.layoutDuracao.setVisibility(View.GONE);
                     }
 
 
-                    vhMidiaGrid.z.setOnClickListener(view -> shareGridTemplate(b, view));
+                    vhMidiaGrid.botaoTemplate.setOnClickListener(view -> shareGridTemplate(b, view));
                 } else {
 
-                    vhMidiaGrid.v.setVisibility(View.GONE);
-                    vhMidiaGrid.w.setVisibility(View.GONE);
-                    vhMidiaGrid.y.setVisibility(View.GONE);
-                    vhMidiaGrid.A.setVisibility(View.GONE);
+                    vhMidiaGrid.iconeGif.setVisibility(View.GONE);
+                    vhMidiaGrid.layoutDuracao.setVisibility(View.GONE);
+                    vhMidiaGrid.iconeTemplate.setVisibility(View.GONE);
+                    vhMidiaGrid.iconeDuracao.setVisibility(View.GONE);
                     if (b.isMediaTemplate()) {
-                        vhMidiaGrid.z.setVisibility(View.VISIBLE);
-                        vhMidiaGrid.z.setOnClickListener(view -> shareGridDefault(b, view));
+                        vhMidiaGrid.botaoTemplate.setVisibility(View.VISIBLE);
+                        vhMidiaGrid.botaoTemplate.setOnClickListener(view -> shareGridDefault(b, view));
                     } else {
-                        vhMidiaGrid.z.setVisibility(View.GONE);
+                        vhMidiaGrid.botaoTemplate.setVisibility(View.GONE);
 
                     }
 
@@ -1572,20 +1572,20 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 // The tap is routed by the Midia's own type in onGridMidiaClick, not by view type
                 // 12.
-                vhMidiaGrid.u.setOnClickListener(view -> onGridMidiaClick(b, view));
+                vhMidiaGrid.imagem.setOnClickListener(view -> onGridMidiaClick(b, view));
 
                 break;
             case 13:
                 ViewHolderMidiaTemplate vhMidiaTemplate = (ViewHolderMidiaTemplate) holder;
 
-                Glide.with(vhMidiaTemplate.v.getContext())
-                        .load(b.getImageUrl()).into(vhMidiaTemplate.v);
-                vhMidiaTemplate.v.getLayoutParams().width = (int) b.getScaleFactor();
-                vhMidiaTemplate.v.getLayoutParams().height = (int) b.getHeight();
+                Glide.with(vhMidiaTemplate.imagem.getContext())
+                        .load(b.getImageUrl()).into(vhMidiaTemplate.imagem);
+                vhMidiaTemplate.imagem.getLayoutParams().width = (int) b.getScaleFactor();
+                vhMidiaTemplate.imagem.getLayoutParams().height = (int) b.getHeight();
 
-                // The preview and the x button both show the interstitial and then download the
+                // The preview and the botaoAcao button both show the interstitial and then download the
                 // template.
-                vhMidiaTemplate.v.setOnClickListener(view -> {
+                vhMidiaTemplate.imagem.setOnClickListener(view -> {
 
                     Anuncios.showInterstitial(activity, new Anuncios.OnIntersticialCompleted() {
                         @Override
@@ -1596,43 +1596,43 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 });
 
-                vhMidiaTemplate.x.setOnClickListener(view -> {
+                vhMidiaTemplate.botaoAcao.setOnClickListener(view -> {
                     shareTemplateAfterAd(b, view);
 
                 });
 
                 if (b.getTexto() != null && !b.getTexto().isEmpty()) {
 
-                    vhMidiaTemplate.u.setText(b.getTexto());
-                    vhMidiaTemplate.u.setVisibility(View.VISIBLE);
-                    vhMidiaTemplate.u.getLayoutParams().width = (int) b.getScaleFactor();
+                    vhMidiaTemplate.titulo.setText(b.getTexto());
+                    vhMidiaTemplate.titulo.setVisibility(View.VISIBLE);
+                    vhMidiaTemplate.titulo.getLayoutParams().width = (int) b.getScaleFactor();
 
                 } else {
-                    vhMidiaTemplate.u.setVisibility(View.GONE);
+                    vhMidiaTemplate.titulo.setVisibility(View.GONE);
 
                 }
 
-                vhMidiaTemplate.w.setOnClickListener(view -> {
+                vhMidiaTemplate.botaoCompartilhar.setOnClickListener(view -> {
                     toggleFavoriteTemplate(b, vhMidiaTemplate, view);
 
                 });
 
                 // The icon is set from stored state because the holder may be recycled.
-                if (Utilidades.getFavorites().isFavorite(b.getId())) {
-                    vhMidiaTemplate.w.setImageResource(R.drawable.favoritado_white_100_vector);
+                if (Utilidades.getFavoritesDb().isFavorite(b.getId())) {
+                    vhMidiaTemplate.botaoCompartilhar.setImageResource(R.drawable.favoritado_white_100_vector);
 
                 } else {
-                    vhMidiaTemplate.w.setImageResource(R.drawable.favoritar_100_vector);
+                    vhMidiaTemplate.botaoCompartilhar.setImageResource(R.drawable.favoritar_100_vector);
 
                 }
 
-                vhMidiaTemplate.y.removeAllViewsInLayout();
+                vhMidiaTemplate.chipsCategorias.removeAllViewsInLayout();
                 if (b.getList().size() > 0) {
-                    vhMidiaTemplate.y.setVisibility(View.VISIBLE);
-                    addCategoryChips(activity, b.getList(), vhMidiaTemplate.y, false);
+                    vhMidiaTemplate.chipsCategorias.setVisibility(View.VISIBLE);
+                    addCategoryChips(activity, b.getList(), vhMidiaTemplate.chipsCategorias, false);
 
                 } else {
-                    vhMidiaTemplate.y.setVisibility(View.GONE);
+                    vhMidiaTemplate.chipsCategorias.setVisibility(View.GONE);
 
                 }
 

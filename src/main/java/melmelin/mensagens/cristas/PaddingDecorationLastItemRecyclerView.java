@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class PaddingDecorationLastItemRecyclerView extends RecyclerView.ItemDecoration {
 	@Override
 	public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
-		int position = parent.k0(view);
+		int position = parent.getChildAdapterPosition(view);
 		if (position == RecyclerView.NO_POSITION) {
 			return;
 		}

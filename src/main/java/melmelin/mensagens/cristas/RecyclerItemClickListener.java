@@ -41,7 +41,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
 
 
 
-                    listener.onItemLongClick(childView, recyclerView.k0(childView));
+                    listener.onItemLongClick(childView, recyclerView.getChildAdapterPosition(childView));
 
 
                 }
@@ -64,7 +64,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
 
 
 
-            listener.onItemClick(childView, view.k0(childView));
+            listener.onItemClick(childView, view.getChildAdapterPosition(childView));
         }
 
         // Never intercepts, so the RecyclerView keeps scrolling and children still get their
