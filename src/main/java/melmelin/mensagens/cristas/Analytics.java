@@ -28,7 +28,7 @@ public class Analytics {
         analytics.logEvent(evt, params);
     }
 
-    public static void logValue(String evt, String name, String key, Long total){
+    public static void logValue(String evt, String name, String key, long total){
     }
 
     public static void logScreen(String name) {

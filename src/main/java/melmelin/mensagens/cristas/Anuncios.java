@@ -106,12 +106,12 @@ public class Anuncios {
     }
 
     /**
-     * personalizedAds only moves from false to true here. Once ConsentInformation's i() returns
+     * personalizedAds only moves from false to true here. Once isRequestLocationInEeaOrUnknown() returns
      * false, or setPersonalizedAds(true) has been called, every later request is personalized
      * until setPersonalizedAds(false).
      */
     public static AdRequest buildAdRequest() {
-        personalizedAds = !ConsentInformation.getInstance(Utilidades.getAppContext()).i() || personalizedAds;
+        personalizedAds = !ConsentInformation.getInstance(Utilidades.getAppContext()).isRequestLocationInEeaOrUnknown() || personalizedAds;
 
         AdRequest.Builder builder = new AdRequest.Builder();
 
@@ -131,7 +131,7 @@ public class Anuncios {
             if (interstitialAd != null) {
 
                 //Verificar quando foi o último anuncio exibido, existe uma regra pra isso
-                final long minutesAd = Utilidades.getRemoteConfig().p("minutos_exibir_anuncios");
+                final long minutesAd = Utilidades.getRemoteConfig().getLong("minutos_exibir_anuncios");
 
                 final long ultAnuncio = getLastInterstitialTime();
 
@@ -211,7 +211,7 @@ public class Anuncios {
 
         // Width in dp, truncated: 1080 px at density 2.75 gives 392.
         int adWidth = (int)(adWidthPixels / density);
-        return AdSize.a(activity, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
     /**
@@ -234,7 +234,7 @@ public class Anuncios {
      * Built and loaded on demand with the alert unit id, outside the preload list.
      */
     public static AdView createBannerView() {
-        AdSize adSize = AdSize.b(Utilidades.getAppContext(), (int) Utilidades.screenWidthDp);
+        AdSize adSize = AdSize.getCurrentOrientationInlineAdaptiveBannerAdSize(Utilidades.getAppContext(), (int) Utilidades.screenWidthDp);
         AdView adView = new AdView(Utilidades.getAppContext());
         adView.setAdUnitId(Utilidades.getAppContext().getString(R.string.banner_alert_id));
         adView.setAdSize(adSize);
@@ -295,7 +295,7 @@ public class Anuncios {
         ArrayList bannerViews = Anuncios.getBannerViews();
 
         while (bannerViews.size() < 5) {
-            AdSize adSize = AdSize.b(Utilidades.getAppContext(), (int) Utilidades.screenWidthDp);
+            AdSize adSize = AdSize.getCurrentOrientationInlineAdaptiveBannerAdSize(Utilidades.getAppContext(), (int) Utilidades.screenWidthDp);
             AdView adView = new AdView(Utilidades.getAppContext());
             adView.setAdUnitId(Utilidades.getAppContext().getString(R.string.banner_id));
             adView.setAdSize(adSize);
@@ -323,7 +323,7 @@ public class Anuncios {
                 .forNativeAd(ad -> addNativeAd(ad));
 
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .b(true)
+                .setStartMuted(true)
                 .build();
 
         builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
@@ -419,7 +419,7 @@ public class Anuncios {
     public static long getBannerCount() {
         if (bannerCount == null) {
 
-            bannerCount = Utilidades.getRemoteConfig().p("qtd_exib_banner_lista");
+            bannerCount = Utilidades.getRemoteConfig().getLong("qtd_exib_banner_lista");
        }
 
         return bannerCount;
@@ -427,7 +427,7 @@ public class Anuncios {
 
     public static long getNativeAdCount() {
         if (nativeAdCount == null) {
-            nativeAdCount = Utilidades.getRemoteConfig().p("qtd_exib_nativead_lista_novo");
+            nativeAdCount = Utilidades.getRemoteConfig().getLong("qtd_exib_nativead_lista_novo");
         }
 
         return nativeAdCount;

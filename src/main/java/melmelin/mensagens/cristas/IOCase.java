@@ -1,5 +1,6 @@
 package melmelin.mensagens.cristas;
 
+import java.io.File;
 import java.io.Serializable;
 
 /**
@@ -21,7 +22,7 @@ public final class IOCase implements Serializable {
     /**
      * The constant for case sensitivity determined by the current operating system.
      */
-    public static final IOCase SYSTEM = new IOCase("System", !FilenameUtils.isWindowsSeparator());
+    public static final IOCase SYSTEM = new IOCase("System", File.separatorChar != '\\');
 
     private final String name;
 

@@ -49,7 +49,7 @@ public class Midia implements Serializable {
 			params.put("hashSeg", "YOUR_HASH_SEG");
 			params.put("id", Long.toString(id));
 			params.put("tipo", Integer.toString(type));
-			params.put("di", Confs.deviceId);
+			params.put("di", Confs.uniqueId);
 			params.put("idioma", Confs.language);
 			params.put("codePais", Confs.country);
 			ASyncHttpProvider.getClient().post(context, Confs.baseUrl + "inc_shares_midia.php", params, new AsyncHttpResponseHandler() {

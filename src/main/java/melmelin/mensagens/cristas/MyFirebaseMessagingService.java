@@ -1,7 +1,7 @@
 package melmelin.mensagens.cristas;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.n0_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -9,13 +9,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Both overrides only delegate to the superclass and add no handling.
      */
     @Override
-    public void q(String value) {
-        super.q(value);
+    public void onNewToken(String value) {
+        super.onNewToken(value);
     }
 
     @Override
-    public void o(n0_2 remoteMessage) {
-        super.o(remoteMessage);
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
     }
 
 }

@@ -68,6 +68,8 @@ import cz.msebera.android.httpclient.Header;
 
 import es.dmoral.toasty.Toasty;
 
+import org.apache.commons.io.FilenameUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -173,7 +175,7 @@ public class Utilidades {
             callerActivity.startActivityForResult(intent, requestCode);
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().recordException(e);
-            Toasty.s(callerActivity ,callerActivity.getString(R.string.compartilhar_falha_activity_nao_encontrada), Toasty.LENGTH_LONG).show();
+            Toasty.normal(callerActivity ,callerActivity.getString(R.string.compartilhar_falha_activity_nao_encontrada), Toasty.LENGTH_LONG).show();
         }
     }
     public static int getSharedInt(String fileKey, String key){
@@ -236,9 +238,9 @@ public class Utilidades {
         return diffDias >= intervaloDias;
     }
     public static String getAppCacheDir(Context context) {
-        File[] filesDirs = ContextCompat.f(context);
+        File[] filesDirs = ContextCompat.getExternalCacheDirs(context);
 
-        String pathDir = filesDirs.length == 0 || filesDirs[0] == null ? context.getCacheDir().getPath() : ContextCompat.f(context)[0].getPath();
+        String pathDir = filesDirs.length == 0 || filesDirs[0] == null ? context.getCacheDir().getPath() : ContextCompat.getExternalCacheDirs(context)[0].getPath();
 
         return pathDir + File.separator;
     }
@@ -279,7 +281,7 @@ public class Utilidades {
 
     public static String getFileExtension(String fileName){
 
-        return FilenameUtils.c(fileName);
+        return FilenameUtils.getExtension(fileName);
     }
 
     public static String joinTexts(String pTextoPropio, String pTextoDestaque, String pTextoAutor){
@@ -459,7 +461,7 @@ public class Utilidades {
                     }
                 }).setTag("chave" + keysSufix);
             }else{
-                Toasty.q(getAppContext(), R.string.sem_espaco_para_template, Toasty.LENGTH_LONG).show();
+                Toasty.normal(getAppContext(), R.string.sem_espaco_para_template, Toasty.LENGTH_LONG).show();
                 Analytics.logValue("download", "template", "erro_download_sem_espaco", mediaId);
             }
         }
@@ -572,7 +574,7 @@ public class Utilidades {
         }
     }
     private static void onReviewTaskComplete(Task<ReviewInfo> task){
-        if (task.h()) {
+        if (task.isSuccessful()) {
             reviewInfo = task.getResult();
         }
     }
@@ -593,10 +595,10 @@ public class Utilidades {
 
                 if (file != null) {
                     if (!file.exists()) {
-                        Toasty.q(Utilidades.getContext(), R.string.share_file_downloading, Toasty.LENGTH_SHORT).show();
+                        Toasty.normal(Utilidades.getContext(), R.string.share_file_downloading, Toasty.LENGTH_SHORT).show();
                     }else{
                         if (!Utilidades.getFileExtension(file.getAbsolutePath()).equals("mp3")) {
-                            File newFile = new File(FilenameUtils.e(file.getAbsolutePath()), FilenameUtils.b(file.getAbsolutePath()) + ".mp3");
+                            File newFile = new File(FilenameUtils.getFullPath(file.getAbsolutePath()), FilenameUtils.getBaseName(file.getAbsolutePath()) + ".mp3");
                             file.renameTo(newFile);
 
                             file = newFile;
@@ -653,7 +655,7 @@ public class Utilidades {
 
                 if (file != null){
                     if (!file.exists()){
-                        Toasty.q(Utilidades.getContext(), R.string.share_file_downloading, Toasty.LENGTH_SHORT).show();
+                        Toasty.normal(Utilidades.getContext(), R.string.share_file_downloading, Toasty.LENGTH_SHORT).show();
                     }else{
                         Uri myFile = FileProvider.getUriForFile(Utilidades.getAppContext(), Utilidades.getAppContext().getPackageName() + ".fileprovider", file);
 
@@ -710,14 +712,14 @@ public class Utilidades {
                                                     executors.getMainExecutor().execute(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            Toasty.q(Utilidades.getContext(), R.string.gif_salvo, Toasty.LENGTH_SHORT).show();
+                                                            Toasty.normal(Utilidades.getContext(), R.string.gif_salvo, Toasty.LENGTH_SHORT).show();
                                                         }
                                                     });
                                                 }
                                             });
                                         }
                                     }else{
-                                        Toasty.q(Utilidades.getContext(), R.string.erro_video_salvar, Toasty.LENGTH_SHORT).show();
+                                        Toasty.normal(Utilidades.getContext(), R.string.erro_video_salvar, Toasty.LENGTH_SHORT).show();
                                     }
                                 }else{
                                     boolean whatsapp = target == 0;
@@ -889,12 +891,12 @@ public class Utilidades {
                 dataSource = Fresco.getImagePipeline().fetchEncodedImage(request, activity);
         dataSource.subscribe(new BaseDataSubscriber<CloseableReference<PooledByteBuffer>>() {
             @Override
-            protected void e(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
+            protected void onFailureImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
                 Utilidades.dismissDialog(dialog);
             }
 
             @Override
-            protected void f(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
+            protected void onNewResultImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
                 CloseableReference<PooledByteBuffer> bufferRef = dataSource.getResult();
                 InputStream is = new PooledByteBufferInputStream(bufferRef.get());
                 OutputStream os;
@@ -973,7 +975,7 @@ public class Utilidades {
                                                     executors.getMainExecutor().execute(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            Toasty.q(Utilidades.getContext(), R.string.gif_salvo, Toasty.LENGTH_SHORT).show();
+                                                            Toasty.normal(Utilidades.getContext(), R.string.gif_salvo, Toasty.LENGTH_SHORT).show();
                                                         }
                                                     });
                                                 }
@@ -1009,11 +1011,11 @@ public class Utilidades {
     }
     public static void shareRemoteImage(String remoteUrl, String pTexto, int mediaId, int target, Activity activity){
         Glide.with(Utilidades.getAppContext())
-                .b()
+                .asBitmap()
                 .load(remoteUrl)
                 .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void l(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
 
                     }
                     @Override
@@ -1085,7 +1087,7 @@ public class Utilidades {
                                                                             executors.getMainExecutor().execute(new Runnable() {
                                                                                 @Override
                                                                                 public void run() {
-                                                                                    Toasty.q(Utilidades.getContext(), R.string.imagem_salva, Toasty.LENGTH_SHORT).show();
+                                                                                    Toasty.normal(Utilidades.getContext(), R.string.imagem_salva, Toasty.LENGTH_SHORT).show();
                                                                                 }
                                                                             });
                                                                         }
@@ -1138,7 +1140,7 @@ public class Utilidades {
     }
     public static void sharePromoImage(Midia midia, ViewHolderMidiaPromocao holder, int target){
         Glide.with(Utilidades.getAppContext())
-                .b()
+                .asBitmap()
                 .load(midia.getImageUrl())
                 .into(new CustomTarget<Bitmap>() {
                     @Override
@@ -1182,11 +1184,11 @@ public class Utilidades {
                                     Utilidades.getContext().startActivity(share);
                                 } catch (ActivityNotFoundException ex){
                                     if (target == 0){
-                                        Toasty.q(Utilidades.getContext(), R.string.whatsapp_nao_instalado, Toasty.LENGTH_SHORT).show();
+                                        Toasty.normal(Utilidades.getContext(), R.string.whatsapp_nao_instalado, Toasty.LENGTH_SHORT).show();
                                     }else if (target == 1){
-                                        Toasty.q(Utilidades.getContext(), R.string.facebook_nao_instalado, Toasty.LENGTH_SHORT).show();
+                                        Toasty.normal(Utilidades.getContext(), R.string.facebook_nao_instalado, Toasty.LENGTH_SHORT).show();
                                     }else if (target == 2){
-                                        Toasty.q(Utilidades.getContext(), R.string.instagram_nao_instalado, Toasty.LENGTH_SHORT).show();
+                                        Toasty.normal(Utilidades.getContext(), R.string.instagram_nao_instalado, Toasty.LENGTH_SHORT).show();
                                     }
                                 }
                             }
@@ -1198,7 +1200,7 @@ public class Utilidades {
                     }
 
                     @Override
-                    public void l(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
 
                     }
                 });
@@ -1287,11 +1289,11 @@ public class Utilidades {
                 mid.sendShareStats(appContext, target);
             } catch (ActivityNotFoundException ex){
                 if (target == 0){
-                    Toasty.q(appContext, R.string.whatsapp_nao_instalado, Toasty.LENGTH_SHORT).show();
+                    Toasty.normal(appContext, R.string.whatsapp_nao_instalado, Toasty.LENGTH_SHORT).show();
                 }else if (target == 1){
-                    Toasty.q(appContext, R.string.facebook_nao_instalado, Toasty.LENGTH_SHORT).show();
+                    Toasty.normal(appContext, R.string.facebook_nao_instalado, Toasty.LENGTH_SHORT).show();
                 }else if (target == 2){
-                    Toasty.q(appContext, R.string.instagram_nao_instalado, Toasty.LENGTH_SHORT).show();
+                    Toasty.normal(appContext, R.string.instagram_nao_instalado, Toasty.LENGTH_SHORT).show();
                 }
             }
         }else if (target == 3){
@@ -1307,10 +1309,10 @@ public class Utilidades {
                     imgFile.renameTo(outFile);
                     Utilidades.scanMediaFile(appContext, outFile);
 
-                    Toasty.q(appContext, R.string.imagem_salva, Toasty.LENGTH_SHORT).show();
+                    Toasty.normal(appContext, R.string.imagem_salva, Toasty.LENGTH_SHORT).show();
                 }
             }else{
-                Toasty.q(appContext, R.string.erro_video_salvar, Toasty.LENGTH_SHORT).show();
+                Toasty.normal(appContext, R.string.erro_video_salvar, Toasty.LENGTH_SHORT).show();
             }
         }
     }
@@ -1402,7 +1404,7 @@ public class Utilidades {
 
                 if (file != null){
                     if (!file.exists()){
-                        Toasty.q(Utilidades.getContext(), R.string.share_file_downloading, Toasty.LENGTH_SHORT).show();
+                        Toasty.normal(Utilidades.getContext(), R.string.share_file_downloading, Toasty.LENGTH_SHORT).show();
                     }else{
                         Uri myFile = FileProvider.getUriForFile(Utilidades.getAppContext(), Utilidades.getAppContext().getPackageName() + ".fileprovider", file);
 
@@ -1459,14 +1461,14 @@ public class Utilidades {
                                                     executors.getMainExecutor().execute(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            Toasty.q(Utilidades.getContext(), R.string.video_salvo, Toasty.LENGTH_SHORT).show();
+                                                            Toasty.normal(Utilidades.getContext(), R.string.video_salvo, Toasty.LENGTH_SHORT).show();
                                                         }
                                                     });
                                                 }
                                             });
                                         }
                                     }else{
-                                        Toasty.q(Utilidades.getContext(), R.string.erro_video_salvar, Toasty.LENGTH_SHORT).show();
+                                        Toasty.normal(Utilidades.getContext(), R.string.erro_video_salvar, Toasty.LENGTH_SHORT).show();
                                     }
                                 }else{
                                     boolean whatsapp = target == 0;
@@ -1507,7 +1509,7 @@ public class Utilidades {
         progressBar.setPadding((int)Utilidades.dpToPx(8), (int)Utilidades.dpToPx(8), (int)Utilidades.dpToPx(8), (int)Utilidades.dpToPx(8));
 
         builder.setView(progressBar);
-        builder.b(false);
+        builder.setCancelable(false);
 
         Dialog dialog = builder.create();
         dialog.show();
@@ -1569,7 +1571,7 @@ public class Utilidades {
 
     public static void resetScroll(RecyclerView recyclerView) {
         try {
-            recyclerView.u1(0);
+            recyclerView.scrollToPosition(0);
             recyclerView.startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
             recyclerView.dispatchNestedPreScroll(0, -Integer.MAX_VALUE, null, null);
         } catch (Exception e) {
@@ -1585,14 +1587,14 @@ public class Utilidades {
         remoteConfig = FirebaseRemoteConfig.getInstance();
 
         FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder()
-                .e(Confs.refreshInterval)
+                .setMinimumFetchIntervalInSeconds(Confs.refreshInterval)
                 .build();
 
         remoteConfig.setConfigSettingsAsync(settings);
 
         remoteConfig.setDefaultsAsync(R.xml.defaults_remote_config);
 
-        remoteConfig.j().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(com.google.android.gms.tasks.Task<Boolean> task) {
                 Log.i("COMPLETEEE", "COMPLETEEE");

@@ -8,19 +8,19 @@ import com.google.firebase.messaging.RemoteMessage;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
-     * Only messages whose m() map is non-empty produce a notification. Other messages are only
+     * Only messages whose getData() map is non-empty produce a notification. Other messages are only
      * logged.
      */
     @Override public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d("adaa_", "From: " + remoteMessage.x());
+        Log.d("adaa_", "From: " + remoteMessage.getFrom());
 
 
         // Check if message contains a data payload.
-        if (remoteMessage.m().size() > 0) {
-            Log.d("adaa_", "Message data payload: " + remoteMessage.m());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("adaa_", "Message data payload: " + remoteMessage.getData());
             // "id" must parse as an int, or parseInt throws. "title" and "message" must be Base64
             // text, because showNotification decodes them.
-            NotificationUtil.showNotification(Integer.parseInt(remoteMessage.m().get("id")),remoteMessage.m().get("title"),remoteMessage.m().get("message"),remoteMessage.m().get("image"),remoteMessage.m().get("tipo_imagem"));
+            NotificationUtil.showNotification(Integer.parseInt(remoteMessage.getData().get("id")),remoteMessage.getData().get("title"),remoteMessage.getData().get("message"),remoteMessage.getData().get("image"),remoteMessage.getData().get("tipo_imagem"));
         }
 
     }

@@ -61,22 +61,22 @@ public class NotificationUtil {
         // The channel id comes from a string resource. On API 26 and later the channel must
         // already exist, or nothing is shown.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(Utilidades.getAppContext(),Utilidades.getAppContext().getString(R.string.canalNotificacoes))
-                .B(R.drawable.ic_notificacao)
-                .p(new String(Base64.decode(title,Base64.DEFAULT)))
-                .o(new String(Base64.decode(message,Base64.DEFAULT)))
-                .n(fullScreenPendingIntent)
-                .y(NotificationCompat.PRIORITY_DEFAULT)
-                .A(false)
-                .k(true)
-                .setStyle(new NotificationCompat.BigTextStyle().q( new String(Base64.decode(message,Base64.DEFAULT))));
+                .setSmallIcon(R.drawable.ic_notificacao)
+                .setContentTitle(new String(Base64.decode(title,Base64.DEFAULT)))
+                .setContentText(new String(Base64.decode(message,Base64.DEFAULT)))
+                .setContentIntent(fullScreenPendingIntent)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                .setOngoing(false)
+                .setAutoCancel(true)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText( new String(Base64.decode(message,Base64.DEFAULT))));
 
-        NotificationManagerCompat notificationManager = NotificationManagerCompat.d(Utilidades.getAppContext());
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(Utilidades.getAppContext());
 
         // With an image, posting waits for the Glide load. Only onResourceReady calls notify, so a
         // failed load posts nothing.
         if(!imagem.trim().equals("")){
-            Glide.t(Utilidades.getAppContext())
-                    .b()
+            Glide.with(Utilidades.getAppContext())
+                    .asBitmap()
                     .load(imagem)
                     .into(new CustomTarget<Bitmap>() {
                         @Override
@@ -87,24 +87,24 @@ public class NotificationUtil {
                             // large icon.
                             if(imagemTipo.equals("1")){
                                 builder.setStyle(new NotificationCompat.BigPictureStyle()
-                                                .r(resource));
+                                                .bigPicture(resource));
                             }
                             builder.setLargeIcon(resource);
-                            notificationManager.notify(idNotificacao, builder.b());
-                            // Runs after notify and reports the value of a() for this id.
-                            setNotificationActive(idNotificacao,notificationManager.a());
+                            notificationManager.notify(idNotificacao, builder.build());
+                            // Runs after notify and reports the value of areNotificationsEnabled() for this id.
+                            setNotificationActive(idNotificacao,notificationManager.areNotificationsEnabled());
 
                         }
 
 
                         @Override
-                        public void l(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
 
                         }
                     });
         }else{
-            notificationManager.notify(idNotificacao, builder.b());
-            setNotificationActive(idNotificacao,notificationManager.a());
+            notificationManager.notify(idNotificacao, builder.build());
+            setNotificationActive(idNotificacao,notificationManager.areNotificationsEnabled());
         }
 
 
