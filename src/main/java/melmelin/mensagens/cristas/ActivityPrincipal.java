@@ -81,7 +81,7 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
         setContentView(R.layout.activity_cs_tabs_and_bottom);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        c0(toolbar);
+        setSupportActionBar(toolbar);
 
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
@@ -94,8 +94,8 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
         drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
-        toggle.i();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
 
         ConsentHelper.init(this);
@@ -107,11 +107,11 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
         try {
             // If inflating the icon menu throws, the menu is cleared first so no items from the
             // failed attempt remain under the no-icon fallback.
-            bottomNavigation.e(R.menu.menu_navigation);
+            bottomNavigation.inflateMenu(R.menu.menu_navigation);
         }catch (Exception e) {
-            FirebaseCrashlytics.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             bottomNavigation.getMenu().clear();
-            bottomNavigation.e(R.menu.menu_navigation_noicon);
+            bottomNavigation.inflateMenu(R.menu.menu_navigation_noicon);
         }
 
 
@@ -128,7 +128,7 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
         new ApplicationExecutors().getDiskExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                FirebaseMessaging.m().E("notificacao_versao_3");
+                FirebaseMessaging.getInstance().subscribeToTopic("notificacao_versao_3");
             }
         });
 
@@ -140,8 +140,8 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
             public void run() {
                 int versaoAntiga = Utilidades.getSharedInt("dados", "versaoAntiga");
                 if (versaoAntiga < 201) {
-                    FirebaseMessaging.m().H(versaoAntiga + "");
-                    FirebaseMessaging.m().E("201");
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(versaoAntiga + "");
+                    FirebaseMessaging.getInstance().subscribeToTopic("201");
 
                     Utilidades.setSharedInt("dados", "versaoAntiga", 201);
                 }
@@ -156,8 +156,8 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
 
                 String lang_subs = Utilidades.getSharedString("dados", "idiomaAntigo");
                 if (!lang_subs.equals(Confs.language)) {
-                    FirebaseMessaging.m().H(lang_subs);
-                    FirebaseMessaging.m().E(Confs.language);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(lang_subs);
+                    FirebaseMessaging.getInstance().subscribeToTopic(Confs.language);
 
                     Log.i("adaa_", "subs: " + Confs.language);
                     Utilidades.setSharedString("dados", "idiomaAntigo", Confs.language);
@@ -175,8 +175,8 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
 
                 String country_subs = Utilidades.getSharedString("dados", "paisAntigo");
                 if (!country_subs.equals(country)) {
-                    FirebaseMessaging.m().H(country_subs);
-                    FirebaseMessaging.m().E(country);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(country_subs);
+                    FirebaseMessaging.getInstance().subscribeToTopic(country);
                     Utilidades.setSharedString("dados", "paisAntigo", country);
                 }
             }
@@ -193,8 +193,8 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
                 String gmtSubs = Utilidades.getSharedString("dados", "gmt");
                 if (!gmtSubs.equals(gmt)) {
                     Log.i("adaa_", "subs: " + gmt);
-                    FirebaseMessaging.m().H(gmtSubs);
-                    FirebaseMessaging.m().E(gmt);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(gmtSubs);
+                    FirebaseMessaging.getInstance().subscribeToTopic(gmt);
                     Utilidades.setSharedString("dados", "gmt", gmt);
 
                     // sendGmt is posted to the main executor rather than run on the disk thread,
@@ -252,15 +252,15 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
 
                 // reserve the banner height before the ad has loaded
                 ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
-                layoutParams.height = adSize.d(this);
+                layoutParams.height = adSize.getHeightInPixels(this);
 
-                adView.b(adRequest);
+                adView.loadAd(adRequest);
                 preloadBannerViews(adView);
 
                 adView.setAdListener(new AdListener() {
                     @Override
-                    public void n() {
-                        super.n();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         container.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                         adView.setVisibility(View.VISIBLE);
                     }
@@ -286,24 +286,24 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
         navigationView.getMenu().removeItem(2131362221);
         navigationView.getMenu().removeItem(R.id.drawer_menu_app_store);
 
-        if (!Utilidades.getRemoteConfig().l("indicar_ios"))
+        if (!Utilidades.getRemoteConfig().getBoolean("indicar_ios"))
             navigationView.getMenu().removeItem(R.id.drawer_menu_app_store);
 
 
-        if (!Utilidades.getRemoteConfig().l(getString(R.string.remote_test_showAds)))
+        if (!Utilidades.getRemoteConfig().getBoolean(getString(R.string.remote_test_showAds)))
             navigationView.getMenu().removeItem(R.id.drawer_menu_show_ads);
 
         // The privacy item stays in the drawer only while non-personalized ads apply.
         if (!ConsentHelper.getConsentInformation().applyNonPersonalizedAds())
             navigationView.getMenu().removeItem(R.id.drawer_menu_privacy);
 
-        inAppUpdateEnabled = Utilidades.getRemoteConfig().l("inappupdate_enabled");
+        inAppUpdateEnabled = Utilidades.getRemoteConfig().getBoolean("inappupdate_enabled");
 
         // appUpdateManager is created only here. Every later use is guarded by inAppUpdateEnabled
         // or reached from the update snackbar, which only this path can show.
         if (inAppUpdateEnabled) {
-            appUpdateManager = AppUpdateManagerFactory.a(this);
-            appUpdateManager.b().c(info -> startFlexibleUpdate(info));
+            appUpdateManager = AppUpdateManagerFactory.create(this);
+            appUpdateManager.getAppUpdateInfo().addOnSuccessListener(info -> startFlexibleUpdate(info));
         }
 
         fixTabIcons();
@@ -318,38 +318,38 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
 
         if (Confs.debugFlag) {
             try {
-                bottombtn1.setImageDrawable(AppCompatResources.b(getApplicationContext(), R.drawable.ic_grid_on));
+                bottombtn1.setImageDrawable(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_grid_on));
             } catch (Exception e) {
-                FirebaseCrashlytics.a().c(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         } else {
             try {
-                bottombtn1.setImageDrawable(AppCompatResources.b(getApplicationContext(), R.drawable.ic_view_list));
+                bottombtn1.setImageDrawable(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_view_list));
             } catch (Exception e) {
-                FirebaseCrashlytics.a().c(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
         bottombtn1.setOnClickListener(view -> toggleGridList(bottombtn1, view));
 
-        tabLayout.h(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 String tag = FragmentMidias.class.getSimpleName();
-                Fragment currentFragment = J().j0(tag);
+                Fragment currentFragment = getSupportFragmentManager().findFragmentByTag(tag);
                 // The media fragment is looked up by its class simple name, which is also the tag
                 // switchFragment gives it. It is null until the media screen has been opened once.
                 if (currentFragment != null && currentFragment instanceof FragmentMidias) {
-                    ((FragmentMidias) currentFragment).onTabSelected(tab.h());
+                    ((FragmentMidias) currentFragment).onTabSelected(tab.getId());
                 }
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -361,18 +361,18 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
 
     private void fixTabIcons() {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.Tab tab = tabLayout.B(i);
-            TabLayout.Tab tab1 = tab.i.getTab();
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            TabLayout.Tab tab1 = tab.view.getTab();
 
             // getIdentifier returns 0 when no id resource has that name.
-            int image_id = getResources().getIdentifier(tab1.e().toString(), "id", getPackageName());
-            tab1.s(image_id);
-            tab1.o(tab1.k());
+            int image_id = getResources().getIdentifier(tab1.getContentDescription().toString(), "id", getPackageName());
+            tab1.setId(image_id);
+            tab1.setContentDescription(tab1.getText());
 
-            TextView tv = tab1.f().findViewById(R.id.tv);
-            tv.setText(tab1.k());
+            TextView tv = tab1.getCustomView().findViewById(R.id.tv);
+            tv.setText(tab1.getText());
 
-            TooltipCompat.a(tab1.f(), null);
+            TooltipCompat.setTooltipText(tab1.getCustomView(), null);
         }
     }
 
@@ -411,15 +411,15 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
         Utilidades.setSharedBoolean("geral", "viewGrid", Confs.debugFlag);
 
         if (Confs.debugFlag)
-            bottombtn1.setImageDrawable(AppCompatResources.b(getApplicationContext(), R.drawable.ic_grid_on));
+            bottombtn1.setImageDrawable(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_grid_on));
         else
-            bottombtn1.setImageDrawable(AppCompatResources.b(getApplicationContext(), R.drawable.ic_view_list));
+            bottombtn1.setImageDrawable(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_view_list));
 
         String tag = FragmentMidias.class.getSimpleName();
 
         // Only an already-created media fragment is redecorated. If it doesn't exist yet, it picks
         // up Confs.debugFlag when it is created.
-        Fragment currentFragment = J().j0(tag);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (currentFragment != null && currentFragment instanceof FragmentChangeableGridList) {
             ((FragmentChangeableGridList) currentFragment).updateDecoration();
         }
@@ -429,8 +429,8 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
     protected void onResume() {
         super.onResume();
         if (inAppUpdateEnabled) {
-            appUpdateManager.b()// check for stalled updates.
-                    .c(info -> showSnackbarIfDownloaded(info));
+            appUpdateManager.getAppUpdateInfo()// check for stalled updates.
+                    .addOnSuccessListener(info -> showSnackbarIfDownloaded(info));
 
         }
     }
@@ -450,8 +450,8 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
     public void onBackPressed() {
 
 
-        if (drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
             // move the task to the background instead of finishing it
@@ -504,7 +504,7 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.baixe_esse_aplicativo_legal) + " " + Utilidades.getRemoteConfig().r("url_app_ios"));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.baixe_esse_aplicativo_legal) + " " + Utilidades.getRemoteConfig().getString("url_app_ios"));
                 startActivity(sendIntent);
 
             } catch (ActivityNotFoundException e) {
@@ -545,7 +545,7 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
 
         // true for every item, so the selection is kept even for items that only launch another
         // screen.
@@ -554,12 +554,12 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
 
     private void showAdsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.m(2131952009);
+        builder.setTitle(2131952009);
 
         View view = getLayoutInflater().inflate(2131558497, null);
         ProgressBar progressBar = view.findViewById(2131362326);
         WebView webView = view.findViewById(2131362525);
-        webView.loadUrl(Utilidades.getRemoteConfig().r(getString(2131951713)));
+        webView.loadUrl(Utilidades.getRemoteConfig().getString(getString(2131951713)));
         builder.setView(view);
 
         // hide the progress bar only once the last page (not a redirect) has finished loading
@@ -601,7 +601,7 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
                 dialog.dismiss();
             }
         });
-        builder.n();
+        builder.show();
     }
 
     @Override
@@ -636,18 +636,18 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
                 // denied.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Toasty.q(ActivityPrincipal.this, R.string.permissao_concedida, Toast.LENGTH_LONG).show();
+                    Toasty.normal(ActivityPrincipal.this, R.string.permissao_concedida, Toast.LENGTH_LONG).show();
                 } else {
-                    Toasty.q(ActivityPrincipal.this, R.string.permissao_nao_concedida, Toast.LENGTH_LONG).show();
+                    Toasty.normal(ActivityPrincipal.this, R.string.permissao_nao_concedida, Toast.LENGTH_LONG).show();
                 }
                 break;
             }
             case 1: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Toasty.q(ActivityPrincipal.this, R.string.permissao_concedida_download, Toast.LENGTH_LONG).show();
+                    Toasty.normal(ActivityPrincipal.this, R.string.permissao_concedida_download, Toast.LENGTH_LONG).show();
                 } else {
-                    Toasty.q(ActivityPrincipal.this, R.string.permissao_nao_concedida_download, Toast.LENGTH_LONG).show();
+                    Toasty.normal(ActivityPrincipal.this, R.string.permissao_nao_concedida_download, Toast.LENGTH_LONG).show();
                 }
                 break;
             }
@@ -661,8 +661,8 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
      */
     public void switchFragment(Fragment newFragment, String tag, int id) {
 
-        FragmentManager fragmentManager = J();
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
 
         // Reselecting the current item does not touch the back stack or visibility; it only
@@ -672,29 +672,29 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
             // The lookup uses the new fragment's class simple name. That matches the tag only
             // because every caller passes the class simple name as the tag.
             String tag2 = newFragment.getClass().getSimpleName();
-            Fragment currentFragment = fragmentManager.j0(tag2);
+            Fragment currentFragment = fragmentManager.findFragmentByTag(tag2);
             if (currentFragment != null && currentFragment instanceof FragmentResetScroll) {
                 Utilidades.resetScroll(((FragmentResetScroll) currentFragment).recyclerView);
             }
         } else {
-            Fragment currentFragment = fragmentManager.z0();
+            Fragment currentFragment = fragmentManager.getPrimaryNavigationFragment();
             if (currentFragment != null) {
-                transaction.o(currentFragment);
+                transaction.hide(currentFragment);
             }
 
 
             // Check if the fragment is already initialized
-            Fragment cashtagListFragment = fragmentManager.j0(tag);
+            Fragment cashtagListFragment = fragmentManager.findFragmentByTag(tag);
             if (cashtagListFragment == null) {
                 // If the fragment is not initialized, then create and add to container
-                transaction.c(R.id.container, newFragment, tag);
+                transaction.add(R.id.container, newFragment, tag);
             } else {
-                transaction.w(cashtagListFragment);
+                transaction.show(cashtagListFragment);
                 newFragment = cashtagListFragment;
             }
-            transaction.u(newFragment);
-            transaction.v(true);
-            transaction.k();
+            transaction.setPrimaryNavigationFragment(newFragment);
+            transaction.setReorderingAllowed(true);
+            transaction.commit();
         }
         // This is updated after the transaction so the next call can tell a reselection from a
         // switch.
@@ -702,7 +702,7 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
     }
 
     private void handleInstallState(InstallState state) {
-        if (state.c() == InstallStatus.DOWNLOADED) {
+        if (state.installStatus() == InstallStatus.DOWNLOADED) {
             showUpdateSnackbar();
         }
     }
@@ -714,46 +714,46 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
     private void showUpdateSnackbar() {
 
 
-        Snackbar snackbar = Snackbar.o0(
+        Snackbar snackbar = Snackbar.make(
                 findViewById(R.id.flui), R.string.an_update_has_just_been_downloaded,
                 Snackbar.LENGTH_INDEFINITE);
 
-        View view = snackbar.J();
+        View view = snackbar.getView();
         CoordinatorLayout.LayoutParams params =
                 (CoordinatorLayout.LayoutParams) view.getLayoutParams();
-        params.c = Gravity.TOP;
+        params.gravity = Gravity.TOP;
         view.setLayoutParams(params);
 
         // Restarting is left to the user. The snackbar has indefinite duration and stays until
         // this action is taken or another snackbar replaces it.
-        snackbar.r0(R.string.restart, v -> completeUpdate(v));
+        snackbar.setAction(R.string.restart, v -> completeUpdate(v));
 
-        snackbar.t0(Color.WHITE);
-        snackbar.Z();
+        snackbar.setActionTextColor(Color.WHITE);
+        snackbar.show();
     }
 
     /**
      * Restart the app.
      */
     private void completeUpdate(View view) {
-        appUpdateManager.a();
+        appUpdateManager.completeUpdate();
     }
 
     private void startFlexibleUpdate(AppUpdateInfo info) {
         // Request the update.
 
-        if (info.d() == UpdateAvailability.UPDATE_AVAILABLE
+        if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
                 // Request a flexible update
-                && info.b(AppUpdateType.FLEXIBLE)) {
-            if (Utilidades.canRequestUpdate()) {
+                && info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
+            if (Utilidades.shouldShowInAppUpdate()) {
                 try {
                     InstallStateUpdatedListener installStateUpdatedListener = state -> handleInstallState(state);
                     // The listener is registered before the flow starts so the DOWNLOADED state
                     // reaches handleInstallState.
-                    appUpdateManager.c(installStateUpdatedListener);
+                    appUpdateManager.registerListener(installStateUpdatedListener);
                     // This must equal the 2001 case in onActivityResult.
                     final int APP_UPD_REQUEST_CODE = 2001;
-                    appUpdateManager.d(info, AppUpdateType.FLEXIBLE, this, APP_UPD_REQUEST_CODE);
+                    appUpdateManager.startUpdateFlowForResult(info, AppUpdateType.FLEXIBLE, this, APP_UPD_REQUEST_CODE);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                 }
@@ -766,7 +766,7 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
      * However, you should execute this check at all entry points into the app.
      */
     private void showSnackbarIfDownloaded(AppUpdateInfo info) {
-        if (info.a() == InstallStatus.DOWNLOADED) {
+        if (info.installStatus() == InstallStatus.DOWNLOADED) {
             showUpdateSnackbar();
         }
     }

@@ -74,13 +74,13 @@ public class ActivitySearch extends AppCompatActivity {
                 RequestParams params = new RequestParams();
                 params.put("hashSeg", "HASH_SEG_PLACEHOLDER");
                 params.put("idioma", Confs.language);
-                params.put("codePais", Confs.countryCode);
+                params.put("codePais", Confs.country);
                 // Sends the whole current text, not just the change. Clearing the field still
                 // posts an empty query.
                 params.put("p", s.toString());
 
                 params.put("versao", Confs.appVersion);
-                params.put("apiVersion", Confs.apiVersion);
+                params.put("apiVersion", Confs.sdkVersion);
                 params.put("storyViewVersion", Confs.storyViewVersion);
 
 

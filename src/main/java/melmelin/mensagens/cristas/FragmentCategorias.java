@@ -53,8 +53,8 @@ public class FragmentCategorias extends FragmentResetScroll {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 try {
-                    // When u() yields null, the response is dropped and no rows are built.
-                    if(u()==null)
+                    // When getActivity() yields null, the response is dropped and no rows are built.
+                    if(getActivity()==null)
                         return;
                     // If either array is missing, a JSONException is thrown and swallowed. The
                     // loading bar then stays visible and no adapter is set.
@@ -65,13 +65,13 @@ public class FragmentCategorias extends FragmentResetScroll {
                     // Rows form one flat list. A type-0 header with id 0 comes before each
                     // section, followed by its type-1 data rows. Example: 2 highlights and 3
                     // categories give 7 rows, with headers at positions 0 and 3.
-                    items.add(new ItemCategoria(0,d0(R.string.destaques),0));
+                    items.add(new ItemCategoria(0,getString(R.string.destaques),0));
                     for (int i = 0; i < destaques.length(); i++) {
                         obj = destaques.getJSONObject(i);
                         itemCategoria = new ItemCategoria(obj.getInt("id"),obj.getString("nome"),1);
                         items.add(itemCategoria);
                     }
-                    items.add(new ItemCategoria(0,d0(R.string.categorias),0));
+                    items.add(new ItemCategoria(0,getString(R.string.categorias),0));
                     for (int i = 0; i < principais.length(); i++) {
                         obj = principais.getJSONObject(i);
                         itemCategoria = new ItemCategoria(obj.getInt("id"),obj.getString("nome"),1);
@@ -95,25 +95,25 @@ public class FragmentCategorias extends FragmentResetScroll {
         // fields are sent.
         params= new HashMap<>();
         loadCategorias();
-        recyclerView.m(new RecyclerItemClickListener(u(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override public void onItemClick(View view, final int position) {
                 final ItemCategoria item=adapter.getItem(position);
                 item.getId();
                 // Only type-1 rows react to clicks. Header rows are ignored.
                 if(item.getType()==1) {
-                    Anuncios.showInterstitial(u(), new Anuncios.OnIntersticialCompleted() {
+                    Anuncios.showInterstitial(getActivity(), new Anuncios.OnIntersticialCompleted() {
                         @Override
                         public void onResult(boolean ok) {
                             // The activity starts whatever ok holds, so the interstitial result
                             // never blocks opening the category.
-                            Intent intent = new Intent(u(), ActivityAbrirChave.class);
+                            Intent intent = new Intent(getActivity(), ActivityAbrirChave.class);
                             // The id is sent as a String extra. FragmentMidias reads "idChave" and
                             // "nomeChave" back with getStringExtra.
                             String idChave = Integer.valueOf(item.getId()).toString();
                             String nomeChave = item.getNome();
                             intent.putExtra("idChave", idChave);
                             intent.putExtra("nomeChave", nomeChave);
-                            u().startActivity(intent);
+                            getActivity().startActivity(intent);
                         }
                     });
                 }
@@ -133,7 +133,7 @@ public class FragmentCategorias extends FragmentResetScroll {
         recyclerView=view.findViewById(R.id.recyclerView);
         swipeRefresh=view.findViewById(R.id.swipeRefresh);
         loadingBar =view.findViewById(R.id.loadingBar);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(u());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         // 200dp of bottom padding with clipToPadding off lets the last rows scroll above that

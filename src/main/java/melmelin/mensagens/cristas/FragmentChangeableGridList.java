@@ -13,9 +13,9 @@ public class FragmentChangeableGridList extends FragmentResetScroll {
         if(recyclerView!=null)
         {
             if(Confs.debugFlag)
-                recyclerView.j(gridDecoration);
+                recyclerView.addItemDecoration(gridDecoration);
             else
-            recyclerView.j1(gridDecoration);
+            recyclerView.removeItemDecoration(gridDecoration);
         }
     }
    }

@@ -55,8 +55,8 @@ public class FragmentMidias extends FragmentChangeableGridList {
         }
         loadingBar.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
-        if(u() instanceof ActivityAbrirChave)
-            ((ActivityAbrirChave)u()).updateItemCount(items.size());
+        if(getActivity() instanceof ActivityAbrirChave)
+            ((ActivityAbrirChave)getActivity()).updateItemCount(items.size());
         // Scroll loading and pull-to-refresh are turned on only once the first page has arrived.
         loadOnScroll.enableLoading();
         swipeRefresh.setEnabled(true);
@@ -124,10 +124,10 @@ public class FragmentMidias extends FragmentChangeableGridList {
         if(items.size()<Confs.pageSize)
         {
             loadOnScroll.markEndReached();
-                recyclerView.j(new PaddingDecorationLastItemRecyclerView());
+                recyclerView.addItemDecoration(new PaddingDecorationLastItemRecyclerView());
         }
         else if(items.size()<=0) {
-            recyclerView.j(new PaddingDecorationLastItemRecyclerView());
+            recyclerView.addItemDecoration(new PaddingDecorationLastItemRecyclerView());
             loadOnScroll.markEndReached();
         }
     }
@@ -162,7 +162,7 @@ public class FragmentMidias extends FragmentChangeableGridList {
         loadingBar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.GONE);
-        layoutManager.R2(isGrid?2:1);
+        layoutManager.setSpanCount(isGrid?2:1);
         page=0;
         firstItem=0;
         if(!idChave.equals(""))
@@ -183,7 +183,7 @@ public class FragmentMidias extends FragmentChangeableGridList {
         params.put("primeiro", Long.valueOf(firstItem).toString());
         params.put("pag",Long.valueOf(page).toString());
         params.put("isGrid",isGrid?"1":"0");
-        midiasLoader=new RetornarMidiasJson(u(),params);
+        midiasLoader=new RetornarMidiasJson(getActivity(),params);
         midiasLoader.setListener(new RetornarMidiasJson.OnCompleteEventListener() {
             @Override
             public void onComplete(ArrayList items, int firstItem) {
@@ -250,8 +250,8 @@ public class FragmentMidias extends FragmentChangeableGridList {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mensagens, container, false);
         // A missing extra becomes "", which loadMidias treats as absent.
-        idChave = u().getIntent().getStringExtra("idChave")!=null?u().getIntent().getStringExtra("idChave"):"";
-        nomeChave = u().getIntent().getStringExtra("nomeChave")!=null?u().getIntent().getStringExtra("nomeChave"):"";
+        idChave = getActivity().getIntent().getStringExtra("idChave")!=null?getActivity().getIntent().getStringExtra("idChave"):"";
+        nomeChave = getActivity().getIntent().getStringExtra("nomeChave")!=null?getActivity().getIntent().getStringExtra("nomeChave"):"";
         recyclerView=view.findViewById(R.id.recyclerView);
         swipeRefresh=view.findViewById(R.id.swipeRefresh);
         loadingBar =view.findViewById(R.id.loadingBar);
@@ -264,7 +264,7 @@ public class FragmentMidias extends FragmentChangeableGridList {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         swipeRefresh.setEnabled(false);
-        adapter=new AdapterMidias(layoutManager,idChave,u());
+        adapter=new AdapterMidias(layoutManager,idChave,getActivity());
         adapter.setGridMode(isGrid);
         adapter.setLayoutType((String) params.get("aba"));
         recyclerView.setAdapter(adapter);
@@ -272,12 +272,12 @@ public class FragmentMidias extends FragmentChangeableGridList {
         // The constructor reads the layout manager from recyclerView, so this must come after
         // setLayoutManager.
         loadOnScroll= new LoadOnScrollMidias(recyclerView,adapter,this::loadNextPage);
-        recyclerView.n(loadOnScroll);
+        recyclerView.addOnScrollListener(loadOnScroll);
         if(isGrid)
-            recyclerView.j(gridDecoration);
+            recyclerView.addItemDecoration(gridDecoration);
         retryButton.setOnClickListener(this::onRetryClick);
-        if(u() instanceof ActivityHideAd){
-            ActivityHideAd hideAd=(ActivityHideAd)u();
+        if(getActivity() instanceof ActivityHideAd){
+            ActivityHideAd hideAd=(ActivityHideAd)getActivity();
             if(hideAd!=null)
             adapter.setAnuncioVisibilityListener(new AdapterMidias.OnAnuncioVisibilityChanged() {
                 }

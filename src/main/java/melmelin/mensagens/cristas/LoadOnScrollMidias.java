@@ -61,13 +61,13 @@ private void maybeInsertAd(final int position)
     long firstAd= Utilidades.getRemoteConfig().getLong("qtd_midias_exibir_primeiro_anuncio_lista_melmelin")*(adapter.isGridMode()?6:1);
     boolean firstEntry=position>0;
     boolean showAd=(firstEntry&itemCounter>=frequency-3)||position==(firstAd-3+1);
-    boolean hasEnoughItems=position+3-1<adapter.k();
+    boolean hasEnoughItems=position+3-1<adapter.getItemCount();
     showAd&=hasEnoughItems;
     if(!showAd)
         return;
-    boolean canShowBanner = Anuncios.getBannerAdsInRow() > 0 & hasWideWidth & Anuncios.getBannerAds().size() > 0;
-    boolean canShowNative = Anuncios.getNativeAdsInRow() > 0 & hasTallHeight & Anuncios.getNativeAds().size() > 0;
-    boolean bannerTurn = (adMode==1 || !hasTallHeight || Anuncios.getNativeAdsInRow() <= 0) & canShowBanner;
+    boolean canShowBanner = Anuncios.getBannerCount() > 0 & hasWideWidth & Anuncios.getBannerViews().size() > 0;
+    boolean canShowNative = Anuncios.getNativeAdCount() > 0 & hasTallHeight & Anuncios.getNativeAds().size() > 0;
+    boolean bannerTurn = (adMode==1 || !hasTallHeight || Anuncios.getNativeAdCount() <= 0) & canShowBanner;
     boolean nativeTurn = canShowNative & (adMode==0 || !canShowBanner);
     showAd=(canShowBanner&!nativeTurn)||bannerTurn;
     if(nativeTurn)
@@ -116,8 +116,8 @@ private void maybeInsertAd(final int position)
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        int totalItemCount = layoutManager.c0();
-        int arr[] = layoutManager.n2(null);
+        int totalItemCount = layoutManager.getItemCount();
+        int arr[] = layoutManager.findLastVisibleItemPositions(null);
         int lastVisibleItem = Utilidades.maxOf(arr);
         // maxPosition never decreases, so scrolling back up never triggers a new ad check.
         maxPosition=Math.max(lastVisibleItem,maxPosition);
@@ -142,19 +142,19 @@ private void maybeInsertAd(final int position)
         elapsedCount++;
         if (adMode==1)
         {
-            if (elapsedCount >= Anuncios.getBannerAdsInRow())
+            if (elapsedCount >= Anuncios.getBannerCount())
             {
                 elapsedCount=0;
-                if (Anuncios.getNativeAdsInRow() > 0)
+                if (Anuncios.getNativeAdCount() > 0)
                     adMode=0;
             }
         }
         else if (adMode==0)
         {
-            if (elapsedCount >= Anuncios.getNativeAdsInRow())
+            if (elapsedCount >= Anuncios.getNativeAdCount())
             {
                 elapsedCount=0;
-                if (Anuncios.getBannerAdsInRow() > 0)
+                if (Anuncios.getBannerCount() > 0)
                     adMode = 1;
             }
         }

@@ -260,7 +260,7 @@ public class RetornarMidiasJson {
 
 					// A JSONException never reaches the listener. At most an error log is sent,
 					// depending on the remote config key.
-					if(Utilidades.getRemoteConfig().p("pegar_erro_retornar_midia") == 1) {
+					if(Utilidades.getRemoteConfig().getLong("pegar_erro_retornar_midia") == 1) {
 						Utilidades.sendErrorLog(1, e.toString());
 					}
 				}
