@@ -12,27 +12,25 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.exoplayer2.MediaItem;
-import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.ui.PlayerControlView;
-import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.util.Util;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
+import androidx.media3.common.util.UnstableApi;
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.ui.PlayerView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 
-import util.Analytics;
-import util.Config;
-
 /**
  * Plays the intent's "urlMidia" in a looping ExoPlayer, with share, save and favorite buttons and
  * an optional banner ad.
  */
+@UnstableApi
 public class ActivityVisualizarGif extends AppCompatActivity {
     private PlayerView playerView;
-    private SimpleExoPlayer player;
+    private ExoPlayer player;
     private long playbackPosition;
     private int currentWindowIndex;
     private LinearLayout buttonsLayout;
@@ -50,9 +48,9 @@ public class ActivityVisualizarGif extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         playerView = findViewById(R.id.playerVisualizarAudio);
         buttonsLayout = findViewById(R.id.contButtonsDetailsMidia);
-        playerView.setControllerVisibilityListener(new PlayerControlView.VisibilityListener() {
+        playerView.setControllerVisibilityListener(new PlayerView.ControllerVisibilityListener() {
             @Override
-            public void onVisibilityChange(int visibility) {
+            public void onVisibilityChanged(int visibility) {
                 // Until the ad request settles, the controller does not drive the buttons.
                 // Afterwards they show and hide with the playback controls.
                 if (adLoaded) buttonsLayout.setVisibility(visibility);
@@ -72,30 +70,30 @@ public class ActivityVisualizarGif extends AppCompatActivity {
         shareGeneralButton = findViewById(R.id.buttonShareGeral);
         favoriteButton = findViewById(R.id.buttonFavorito);
 
-        if (!ShareUtils.getRemoteConfig().getBoolean("button_share_novo")) {
+        if (!Utilidades.getRemoteConfig().getBoolean("button_share_novo")) {
             shareGeneralButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_share_geral));
         }
         shareWhatsappButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The three share buttons differ only in the int mode passed to
-                // ShareUtils.shareMedia and in the analytics label.
-                ShareUtils.shareMedia(urlVideo, idMidia, 0, ActivityVisualizarGif.this);
-                Analytics.trackShare("compartilhou", "botao_share", "whatsapp_direto");
+                // Utilidades.shareGifVideo and in the analytics label.
+                Utilidades.shareGifVideo(urlVideo, idMidia, 0, ActivityVisualizarGif.this);
+                Analytics.logEvent("compartilhou", "botao_share", "whatsapp_direto");
             }
         });
         saveGalleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareUtils.shareMedia(urlVideo, idMidia, 3, ActivityVisualizarGif.this);
-                Analytics.trackShare("compartilhou", "botao_share", "galeria");
+                Utilidades.shareGifVideo(urlVideo, idMidia, 3, ActivityVisualizarGif.this);
+                Analytics.logEvent("compartilhou", "botao_share", "galeria");
             }
         });
         shareGeneralButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareUtils.shareMedia(urlVideo, idMidia, 4, ActivityVisualizarGif.this);
-                Analytics.trackShare("compartilhou", "botao_share", "geral_direto");
+                Utilidades.shareGifVideo(urlVideo, idMidia, 4, ActivityVisualizarGif.this);
+                Analytics.logEvent("compartilhou", "botao_share", "geral_direto");
             }
         });
         favoriteButton.setOnClickListener(new View.OnClickListener() {
@@ -103,32 +101,32 @@ public class ActivityVisualizarGif extends AppCompatActivity {
             public void onClick(View v) {
                 // Toggles membership. The icon and the analytics event always reflect the new
                 // state.
-                if (ShareUtils.getFavorites().contains(idMidia)) {
-                    ShareUtils.getFavorites().remove(idMidia);
+                if (Utilidades.getFavoritesDb().isFavorite(idMidia)) {
+                    Utilidades.getFavoritesDb().removeFavorite(idMidia);
                     favoriteButton.setImageResource(R.drawable.ic_favorito);
-                    Analytics.trackFavorite("favoritos", "desfavoritou");
+                    Analytics.logAction("favoritos", "desfavoritou");
                 } else {
-                    ShareUtils.getFavorites().add(idMidia);
+                    Utilidades.getFavoritesDb().addFavorite(idMidia);
                     favoriteButton.setImageResource(R.drawable.ic_favorito_check);
                     Toast.makeText(ActivityVisualizarGif.this, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
-                    Analytics.trackFavorite("favoritos", "favoritou");
+                    Analytics.logAction("favoritos", "favoritou");
                 }
             }
         });
-        if (ShareUtils.getFavorites().contains(idMidia)) {
+        if (Utilidades.getFavoritesDb().isFavorite(idMidia)) {
             favoriteButton.setImageResource(R.drawable.ic_favorito_check);
         } else {
             favoriteButton.setImageResource(R.drawable.ic_favorito);
         }
 
-        if (Config.showAds) {
+        if (Confs.mainFlagOne) {
             LinearLayout adContainerView = findViewById(R.id.contAdView);
             AdView adView = new AdView(this);
             adView.setAdUnitId(getString(R.string.banner_visualizar_gifs_adaptive));
             adContainerView.addView(adView);
             adView.setVisibility(View.VISIBLE);
-            AdRequest adRequest = AdUtils.createAdRequest();
-            adView.setAdSize(AdUtils.getAdSize(this));
+            AdRequest adRequest = Anuncios.buildAdRequest();
+            adView.setAdSize(Anuncios.getBannerSize(this));
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
@@ -165,9 +163,9 @@ public class ActivityVisualizarGif extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1001 goes to ShareUtils.handleShareResult. Other results are ignored
+        // Only request code 1001 goes to Utilidades.maybeRequestReview. Other results are ignored
         // here.
-        if (requestCode == 1001) ShareUtils.handleShareResult(this);
+        if (requestCode == 1001) Utilidades.maybeRequestReview(this);
     }
 
     @Override
@@ -200,7 +198,7 @@ public class ActivityVisualizarGif extends AppCompatActivity {
         if (Util.SDK_INT <= 23 || player == null) {
             initializePlayer();
         }
-        Analytics.trackScreen("Tela visualizar vídeo");
+        Analytics.logScreen("Tela visualizar vídeo");
     }
 
     @Override
@@ -220,7 +218,7 @@ public class ActivityVisualizarGif extends AppCompatActivity {
     }
 
     void initializePlayer() {
-        player = new SimpleExoPlayer.Builder(this).setMediaSourceFactory(PlayerFactory.createMediaSourceFactory()).build();
+        player = new ExoPlayer.Builder(this).setMediaSourceFactory(VideoCacheExoPlayer.getMediaSourceFactory()).build();
         playerView.setPlayer(player);
         player.setMediaItem(MediaItem.fromUri(getIntent().getStringExtra("urlMidia")));
         player.prepare();
@@ -234,7 +232,7 @@ public class ActivityVisualizarGif extends AppCompatActivity {
         // Matches the buttons to the controller's current state, because the listener fires only
         // on changes.
         if (adLoaded) {
-            buttonsLayout.setVisibility(playerView.isControllerVisible() ? View.VISIBLE : View.GONE);
+            buttonsLayout.setVisibility(playerView.isControllerFullyVisible() ? View.VISIBLE : View.GONE);
         }
     }
 

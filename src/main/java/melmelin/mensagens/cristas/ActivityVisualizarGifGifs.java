@@ -31,10 +31,6 @@ import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 
-import util.Analytics;
-import util.Config;
-import util.HttpClient;
-
 /**
  * Shows a GIF through Fresco from a local file. When the intent gives no local path, the file is
  * downloaded first.
@@ -72,37 +68,37 @@ public class ActivityVisualizarGifGifs extends AppCompatActivity {
         // equals is called on it.
         if (mediaPath.equals("")) {
             String downloadUrl = getIntent().getStringExtra("urlDownloadMidia");
-            File gifsPartPath = new File(ShareUtils.getMediaDirectory() + "/gifs-part/");
+            File gifsPartPath = new File(Utilidades.getCachePath() + "/gifs-part/");
             // mkdirs also creates any missing parent directories.
             if (!gifsPartPath.exists()) gifsPartPath.mkdirs();
-            File gifsPath = new File(ShareUtils.getMediaDirectory() + "/gifs/");
+            File gifsPath = new File(Utilidades.getCachePath() + "/gifs/");
             if (!gifsPath.exists()) gifsPath.mkdirs();
             // Downloads go to gifs-part first and move into gifs only on success, so gifs holds
             // only finished files. For mediaId 42, gifs-part/gif_42-part.gif becomes
             // gifs/gif_42.gif.
             final File videoFile = new File(gifsPartPath, "gif_" + Long.toString(mediaId) + "-part.gif");
-            AsyncHttpClient httpClient = HttpClient.getInstance();
-            httpClient.get(ShareUtils.getHttpContext(), downloadUrl, new FileAsyncHttpResponseHandler(videoFile) {
+            AsyncHttpClient httpClient = ASyncHttpProvider.getInstance();
+            httpClient.get(Utilidades.getAppContext(), downloadUrl, new FileAsyncHttpResponseHandler(videoFile) {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, File file) {
-                    File newFile = new File(ShareUtils.getMediaDirectory() + "/gifs/", "gif_" + Long.toString(mediaId) + ".gif");
+                    File newFile = new File(Utilidades.getCachePath() + "/gifs/", "gif_" + Long.toString(mediaId) + ".gif");
                     // mediaPath is set to the target path after the rename, and loadGif reads it
                     // from there.
                     file.renameTo(newFile);
                     mediaPath = newFile.getAbsolutePath();
                     loadGif();
-                    Analytics.trackDownload("download", "gif", "concluido", mediaId);
+                    Analytics.logValue("download", "gif", "concluido", (long) mediaId);
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                     // On failure or cancel nothing is displayed and mediaPath stays empty.
-                    Analytics.trackDownload("download", "gif", "erro", mediaId);
+                    Analytics.logValue("download", "gif", "erro", (long) mediaId);
                 }
 
                 @Override
                 public void onCancel() {
-                    Analytics.trackDownload("download", "gif", "cancelado", mediaId);
+                    Analytics.logValue("download", "gif", "cancelado", (long) mediaId);
                 }
 
                 @Override
@@ -119,7 +115,7 @@ public class ActivityVisualizarGifGifs extends AppCompatActivity {
         shareGeneralButton = findViewById(R.id.buttonShareGeral);
         favoriteButton = findViewById(R.id.buttonFavorito);
 
-        if (!ShareUtils.getRemoteConfig().getBoolean("button_share_novo")) {
+        if (!Utilidades.getRemoteConfig().getBoolean("button_share_novo")) {
             shareGeneralButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_share_geral));
         }
         shareWhatsappButton.setOnClickListener(new View.OnClickListener() {
@@ -127,40 +123,40 @@ public class ActivityVisualizarGifGifs extends AppCompatActivity {
             public void onClick(View v) {
                 // The share buttons pass mediaPath as it is at click time, which is empty until a
                 // download completes.
-                ShareUtils.shareGif(mediaId, mediaPath,0, ActivityVisualizarGifGifs.this);
-                Analytics.trackShare("compartilhou", "botao_share", "whatsapp_direto");
+                Utilidades.shareImageUrl(mediaId, Uri.fromFile(new File(mediaPath)).toString(),0, ActivityVisualizarGifGifs.this);
+                Analytics.logEvent("compartilhou", "botao_share", "whatsapp_direto");
             }
         });
         saveGalleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareUtils.shareGif(mediaId, mediaPath,3, ActivityVisualizarGifGifs.this);
-                Analytics.trackShare("compartilhou", "botao_share", "galeria");
+                Utilidades.shareImageUrl(mediaId, Uri.fromFile(new File(mediaPath)).toString(),3, ActivityVisualizarGifGifs.this);
+                Analytics.logEvent("compartilhou", "botao_share", "galeria");
             }
         });
         shareGeneralButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareUtils.shareGif(mediaId,mediaPath,4, ActivityVisualizarGifGifs.this);
-                Analytics.trackShare("compartilhou", "botao_share", "geral_direto");
+                Utilidades.shareImageUrl(mediaId, Uri.fromFile(new File(mediaPath)).toString(),4, ActivityVisualizarGifGifs.this);
+                Analytics.logEvent("compartilhou", "botao_share", "geral_direto");
             }
         });
         favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ShareUtils.getFavorites().contains(mediaId)) {
-                    ShareUtils.getFavorites().remove(mediaId);
+                if (Utilidades.getFavoritesDb().isFavorite(mediaId)) {
+                    Utilidades.getFavoritesDb().removeFavorite(mediaId);
                     favoriteButton.setImageResource(R.drawable.ic_favorito);
-                    Analytics.trackFavorite("favoritos", "desfavoritou");
+                    Analytics.logAction("favoritos", "desfavoritou");
                 } else {
-                    ShareUtils.getFavorites().add(mediaId);
+                    Utilidades.getFavoritesDb().addFavorite(mediaId);
                     favoriteButton.setImageResource(R.drawable.ic_favorito_check);
                     Toast.makeText(ActivityVisualizarGifGifs.this, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
-                    Analytics.trackFavorite("favoritos", "favoritou");
+                    Analytics.logAction("favoritos", "favoritou");
                 }
             }
         });
-        if (ShareUtils.getFavorites().contains(mediaId)) {
+        if (Utilidades.getFavoritesDb().isFavorite(mediaId)) {
             favoriteButton.setImageResource(R.drawable.ic_favorito_check);
         } else {
             favoriteButton.setImageResource(R.drawable.ic_favorito);
@@ -173,14 +169,14 @@ public class ActivityVisualizarGifGifs extends AppCompatActivity {
                 buttonsLayout.setVisibility(buttonsLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             }
         });
-        if (Config.showAds) {
+        if (Confs.mainFlagOne) {
             LinearLayout adContainerView = findViewById(R.id.contAdView);
             AdView adView = new AdView(this);
             adView.setAdUnitId(getString(R.string.banner_visualizar_gifs_adaptive));
             adContainerView.addView(adView);
             adView.setVisibility(View.VISIBLE);
-            AdRequest adRequest = AdUtils.createAdRequest();
-            adView.setAdSize(AdUtils.getAdSize(this));
+            AdRequest adRequest = Anuncios.buildAdRequest();
+            adView.setAdSize(Anuncios.getBannerSize(this));
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
@@ -231,13 +227,13 @@ public class ActivityVisualizarGifGifs extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1001) ShareUtils.handleShareResult(this);
+        if (requestCode == 1001) Utilidades.maybeRequestReview(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AsyncHttpClient httpClient = HttpClient.getInstance();
+        AsyncHttpClient httpClient = ASyncHttpProvider.getInstance();
         // Cancels by the same tag as the download, interrupting a running transfer, so it does not
         // outlive the screen.
         httpClient.cancelRequestsByTAG("midia" + mediaId, true);
@@ -251,6 +247,6 @@ public class ActivityVisualizarGifGifs extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.trackScreen("Tela visualizar vídeo");
+        Analytics.logScreen("Tela visualizar vídeo");
     }
 }

@@ -18,9 +18,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.material.chip.ChipGroup;
 
-import util.Analytics;
-import util.Config;
-
 public class ActivityVisualizarImagem extends AppCompatActivity {
     private TouchImageView imageView;
     private LinearLayout buttonsLayout;
@@ -61,67 +58,67 @@ public class ActivityVisualizarImagem extends AppCompatActivity {
         final String urlImagem = getIntent().getStringExtra("urlImg");
         final String textoMidia = getIntent().getStringExtra("textoMidia");
         // The hashtag chips come from the "chaves" parcelable list.
-        HashTagHelper.setup(this, getIntent().getParcelableArrayListExtra("chaves"), hashTagGroup, false);
+        AdapterMidias.addCategoryChips(this, getIntent().getParcelableArrayListExtra("chaves"), hashTagGroup, false);
         shareWhatsappButton = findViewById(R.id.imageButtonShareWhatsapp);
         saveGalleryButton = findViewById(R.id.buttonSaveGaleria);
         shareGeneralButton = findViewById(R.id.buttonShareGeral);
         favoriteButton = findViewById(R.id.buttonFavorito);
 
-        if (!ShareUtils.getRemoteConfig().getBoolean("button_share_novo")) {
+        if (!Utilidades.getRemoteConfig().getBoolean("button_share_novo")) {
             shareGeneralButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_share_geral));
         }
         shareWhatsappButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Unlike the GIF screens, image shares also pass the media text.
-                ShareUtils.shareImage(urlImagem, textoMidia, idMidia,0, ActivityVisualizarImagem.this);
-                Analytics.trackShare("compartilhou", "botao_share", "whatsapp_direto");
+                Utilidades.shareRemoteImage(urlImagem, textoMidia, idMidia,0, ActivityVisualizarImagem.this);
+                Analytics.logEvent("compartilhou", "botao_share", "whatsapp_direto");
             }
         });
         saveGalleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareUtils.shareImage(urlImagem, textoMidia, idMidia,3, ActivityVisualizarImagem.this);
-                Analytics.trackShare("compartilhou", "botao_share", "galeria");
+                Utilidades.shareRemoteImage(urlImagem, textoMidia, idMidia,3, ActivityVisualizarImagem.this);
+                Analytics.logEvent("compartilhou", "botao_share", "galeria");
             }
         });
         shareGeneralButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareUtils.shareImage(urlImagem, textoMidia, idMidia,4, ActivityVisualizarImagem.this);
-                Analytics.trackShare("compartilhou", "botao_share", "geral_direto");
+                Utilidades.shareRemoteImage(urlImagem, textoMidia, idMidia,4, ActivityVisualizarImagem.this);
+                Analytics.logEvent("compartilhou", "botao_share", "geral_direto");
             }
         });
         favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ShareUtils.getFavorites().contains(idMidia)) {
-                    ShareUtils.getFavorites().remove(idMidia);
+                if (Utilidades.getFavoritesDb().isFavorite(idMidia)) {
+                    Utilidades.getFavoritesDb().removeFavorite(idMidia);
                     favoriteButton.setImageResource(R.drawable.ic_favorito);
-                    Analytics.trackFavorite("favoritos", "desfavoritou");
+                    Analytics.logAction("favoritos", "desfavoritou");
                 } else {
-                    ShareUtils.getFavorites().add(idMidia);
+                    Utilidades.getFavoritesDb().addFavorite(idMidia);
                     favoriteButton.setImageResource(R.drawable.ic_favorito_check);
                     Toast.makeText(ActivityVisualizarImagem.this, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
-                    Analytics.trackFavorite("favoritos", "favoritou");
+                    Analytics.logAction("favoritos", "favoritou");
                 }
             }
         });
-        if (ShareUtils.getFavorites().contains(idMidia)) {
+        if (Utilidades.getFavoritesDb().isFavorite(idMidia)) {
             favoriteButton.setImageResource(R.drawable.ic_favorito_check);
         } else {
             favoriteButton.setImageResource(R.drawable.ic_favorito);
         }
 
-        if (Config.showAds) {
+        if (Confs.mainFlagOne) {
             LinearLayout adContainerView = findViewById(R.id.contAdView);
             AdView adView = new AdView(this);
             // Uses the image banner unit, not the GIF one.
             adView.setAdUnitId(getString(R.string.banner_visualizar_imagens_adaptive));
             adContainerView.addView(adView);
             adView.setVisibility(View.VISIBLE);
-            AdRequest adRequest = AdUtils.createAdRequest();
-            adView.setAdSize(AdUtils.getAdSize(this));
+            AdRequest adRequest = Anuncios.buildAdRequest();
+            adView.setAdSize(Anuncios.getBannerSize(this));
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
@@ -163,13 +160,13 @@ public class ActivityVisualizarImagem extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1001 reaches ShareUtils.handleShareResult.
-        if (requestCode == 1001) ShareUtils.handleShareResult(this);
+        // Only request code 1001 reaches Utilidades.maybeRequestReview.
+        if (requestCode == 1001) Utilidades.maybeRequestReview(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.trackScreen("Tela visualizar imagem");
+        Analytics.logScreen("Tela visualizar imagem");
     }
 }

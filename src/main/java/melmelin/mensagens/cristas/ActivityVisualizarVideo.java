@@ -9,21 +9,29 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.google.android.exoplayer2.p0_2;
-import com.google.android.exoplayer2.ui.PlayerView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
+import androidx.media3.common.util.UnstableApi;
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.ui.PlayerView;
 
-import core.AnalyticsHelper;
-import core.AppConfig;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Screen that plays the "urlMidia" video and offers share, save and favorite buttons for the
  * "idMidia" item.
  */
-public class ActivityVisualizarVideo extends f.d_2 {
+@UnstableApi
+public class ActivityVisualizarVideo extends AppCompatActivity {
 
 
     private PlayerView playerView;
-    private com.google.android.exoplayer2.k_2  player;
+    private ExoPlayer  player;
     private ImageButton whatsappShareButton, gallerySaveButton, generalShareButton, favoriteButton;
     private LinearLayout detailsLayout;
 
@@ -35,9 +43,9 @@ public class ActivityVisualizarVideo extends f.d_2 {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1001 is handed to ShareUtils; other results are ignored here.
+        // Only request code 1001 is handed to Utilidades.maybeRequestReview; other results are ignored here.
         if (requestCode == 1001) {
-            ShareUtils.handleActivityResult(this);
+            Utilidades.maybeRequestReview(this);
         }
     }
 
@@ -45,15 +53,15 @@ public class ActivityVisualizarVideo extends f.d_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_visualizar_video);
-        D().w(R.drawable.ic_action_back);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_back);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         playerView = findViewById(R.id.playerVisualizarAudio);
         detailsLayout = findViewById(R.id.contButtonsDetailsMidia);
 
-        playerView.setControllerVisibilityListener(new com.google.android.exoplayer2.ui.c_2.e_2() {
+        playerView.setControllerVisibilityListener(new PlayerView.ControllerVisibilityListener() {
             @Override
-            public void d(int visibility) {
+            public void onVisibilityChanged(int visibility) {
                 // Until an ad callback sets adLoaded, the details bar ignores the player
                 // controller. Without ads it stays visible throughout.
                 if(adLoaded){
@@ -70,8 +78,8 @@ public class ActivityVisualizarVideo extends f.d_2 {
         }
 
         /* Configura a toolbar. */
-        D().t(false);
-        D().r(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Captured by the click listeners below. A missing extra gives a null url and id 0.
         String url = getIntent().getStringExtra("urlMidia");
@@ -82,75 +90,75 @@ public class ActivityVisualizarVideo extends f.d_2 {
         generalShareButton = findViewById(R.id.buttonShareGeral);
         favoriteButton = findViewById(R.id.buttonFavorito);
 
-        if(!ShareUtils.getRemoteConfig().getBoolean("button_share_novo")){
+        if(!Utilidades.getRemoteConfig().getBoolean("button_share_novo")){
             generalShareButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_share_geral));
         }
 
         whatsappShareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Each button passes a different mode value to the same shareMedia call.
-                ShareUtils.shareMedia(url, idMidia, 0, ActivityVisualizarVideo.this);
-                AnalyticsHelper.logEvent("compartilhou", "botao_share", "whatsapp_direto");
+                // Each button passes a different mode value to the same shareVideo call.
+                Utilidades.shareVideo(url, idMidia, 0, ActivityVisualizarVideo.this);
+                Analytics.logEvent("compartilhou", "botao_share", "whatsapp_direto");
             }
         });
 
         gallerySaveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ShareUtils.shareMedia(url, idMidia, 3, ActivityVisualizarVideo.this);
-                AnalyticsHelper.logEvent("compartilhou", "botao_share", "galeria");
+                Utilidades.shareVideo(url, idMidia, 3, ActivityVisualizarVideo.this);
+                Analytics.logEvent("compartilhou", "botao_share", "galeria");
             }
         });
 
         generalShareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ShareUtils.shareMedia(url, idMidia, 4, ActivityVisualizarVideo.this);
-                AnalyticsHelper.logEvent("compartilhou", "botao_share", "geral_direto");
+                Utilidades.shareVideo(url, idMidia, 4, ActivityVisualizarVideo.this);
+                Analytics.logEvent("compartilhou", "botao_share", "geral_direto");
             }
         });
 
         favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(ShareUtils.getFavorites().isFavorite(idMidia)) {
-                    ShareUtils.getFavorites().removeFavorite(idMidia);
+                if(Utilidades.getFavoritesDb().isFavorite(idMidia)) {
+                    Utilidades.getFavoritesDb().removeFavorite(idMidia);
                     favoriteButton.setImageResource(R.drawable.ic_favorito);
-                    AnalyticsHelper.logSimpleEvent("favoritos", "desfavoritou");
+                    Analytics.logAction("favoritos", "desfavoritou");
                 } else {
-                    ShareUtils.getFavorites().addFavorite(idMidia);
+                    Utilidades.getFavoritesDb().addFavorite(idMidia);
                     favoriteButton.setImageResource(R.drawable.ic_favorito_check);
                     Toast.makeText(ActivityVisualizarVideo.this, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
-                    AnalyticsHelper.logSimpleEvent("favoritos", "favoritou");
+                    Analytics.logAction("favoritos", "favoritou");
                 }
             }
         });
 
         // The initial icon must match the stored state, because the listener above only swaps it
         // on click.
-        if(ShareUtils.getFavorites().isFavorite(idMidia)) {
+        if(Utilidades.getFavoritesDb().isFavorite(idMidia)) {
             favoriteButton.setImageResource(R.drawable.ic_favorito_check);
         } else {
             favoriteButton.setImageResource(R.drawable.ic_favorito);
         }
 
-        if(AppConfig.showAds) {
+        if(Confs.mainFlagOne) {
             LinearLayout container = findViewById(R.id.contAdView);
-            final t7.h_2 adView = new t7.h_2(this);
+            final AdView adView = new AdView(this);
             adView.setAdUnitId(getString(R.string.banner_visualizar_videos_adaptive));
             container.addView(adView);
             adView.setVisibility(View.VISIBLE);
 
-            final t7.e_2 adRequest = AdUtils.buildAdRequest();
+            final AdRequest adRequest = Anuncios.buildAdRequest();
 
-            adView.setAdSize(AdUtils.getAdSize(this));
-            adView.b(adRequest);
+            adView.setAdSize(Anuncios.getBannerSize(this));
+            adView.loadAd(adRequest);
 
-            adView.setAdListener(new t7.b_2() {
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void o(t7.k_2 adValue) {
-                    super.o(adValue);
+                public void onAdFailedToLoad(LoadAdError adValue) {
+                    super.onAdFailedToLoad(adValue);
                     // Both callbacks mark adLoaded and show the bar, so either one unlocks
                     // controller-driven visibility.
                     adLoaded = true;
@@ -158,8 +166,8 @@ public class ActivityVisualizarVideo extends f.d_2 {
                 }
 
                 @Override
-                public void p() {
-                    super.p();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     detailsLayout.setVisibility(View.VISIBLE);
                     adLoaded = true;
                 }
@@ -182,9 +190,9 @@ public class ActivityVisualizarVideo extends f.d_2 {
     @Override
     public void onPause() {
         super.onPause();
-        // When c_2.a is at most 23, the player lives from onResume to onPause; otherwise it lives
+        // When Util.SDK_INT is at most 23, the player lives from onResume to onPause; otherwise it lives
         // from onStart to onStop.
-        if (com.google.android.exoplayer2.util.c_2.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             releasePlayer();
         }
     }
@@ -193,11 +201,11 @@ public class ActivityVisualizarVideo extends f.d_2 {
     public void onResume() {
         super.onResume();
         // The null check rebuilds a player that onStart did not leave in place.
-        if (com.google.android.exoplayer2.util.c_2.a <= 23 || player == null) {
+        if (Util.SDK_INT <= 23 || player == null) {
             initializePlayer();
         }
 
-        AnalyticsHelper.logScreen("Tela visualizar vídeo");
+        Analytics.logScreen("Tela visualizar vídeo");
     }
 
     @Override
@@ -214,7 +222,7 @@ public class ActivityVisualizarVideo extends f.d_2 {
     @Override
     public void onStart() {
         super.onStart();
-        if (com.google.android.exoplayer2.util.c_2.a > 23) {
+        if (Util.SDK_INT > 23) {
             initializePlayer();
         }
     }
@@ -222,7 +230,7 @@ public class ActivityVisualizarVideo extends f.d_2 {
     @Override
     public void onStop() {
         super.onStop();
-        if (com.google.android.exoplayer2.util.c_2.a > 23) {
+        if (Util.SDK_INT > 23) {
             releasePlayer();
         }
     }
@@ -230,9 +238,9 @@ public class ActivityVisualizarVideo extends f.d_2 {
     private void releasePlayer() {
         if (player != null) {
             // Keep these before the release so the next initializePlayer can resume from them.
-            playbackPosition = player.X();
-            currentWindowIndex = player.v();
-            player.a();
+            playbackPosition = player.getCurrentPosition();
+            currentWindowIndex = player.getCurrentWindowIndex();
+            player.release();
             // Nulling marks the player released, so a second call does nothing and
             // onSaveInstanceState writes the stored fields.
             player = null;
@@ -240,22 +248,22 @@ public class ActivityVisualizarVideo extends f.d_2 {
     }
 
     void initializePlayer() {
-        player = new com.google.android.exoplayer2.k_2.b_2(this)
-                .o(PlayerFactory.create()).g();
+        player = new ExoPlayer.Builder(this)
+                .setMediaSourceFactory(VideoCacheExoPlayer.getMediaSourceFactory()).build();
 
         playerView.setPlayer(player);
 
-        player.k(p0_2.e(getIntent().getStringExtra("urlMidia")));
-        player.e();
-        player.I(2);
+        player.setMediaItem(MediaItem.fromUri(getIntent().getStringExtra("urlMidia")));
+        player.prepare();
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
         // The argument is true unless the intent sets "exibirAnuncio", which defaults to false.
-        player.y(!this.getIntent().getBooleanExtra("exibirAnuncio", false));
-        player.i(currentWindowIndex, playbackPosition);
+        player.setPlayWhenReady(!this.getIntent().getBooleanExtra("exibirAnuncio", false));
+        player.seekTo(currentWindowIndex, playbackPosition);
 
         if(adLoaded) {
             // Re-syncs the bar with the controller for a player rebuilt after the ad callback
             // fired.
-            detailsLayout.setVisibility(playerView.v() == true ? View.VISIBLE : View.GONE);
+            detailsLayout.setVisibility(playerView.isControllerFullyVisible() == true ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -84,17 +84,17 @@ public class ActivitySwipePosts extends AppCompatActivity {
 
         findViewById(R.id.backButton).setOnClickListener(this::onBackClick);
 
-        viewPager.g(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
 
                 // Fetches once the user reaches the second-to-last item or later. With 5 items
                 // that is positions 3 and 4.
                 if(position >= (adapter.getItems().size()-2) && !loading){
 
                     //avisa carregando
-                    Log.f("adaaa_", "must load");
+                    Log.d("adaaa_", "must load");
                     adapter.addLoadingItem();
                     loading=true;
 
@@ -135,14 +135,14 @@ public class ActivitySwipePosts extends AppCompatActivity {
             AdSize adSize = Anuncios.getBannerSize(this);
             adView.setAdSize(adSize);
             adView.setVisibility(View.GONE);
-            adContainer.getLayoutParams().height = adSize.d(this);
+            adContainer.getLayoutParams().height = adSize.getHeightInPixels(this);
 
             adView.loadAd(adRequest);
-            // The listener's n() body switches the container to wrap_content and shows the banner.
+            // The listener's onAdLoaded() body switches the container to wrap_content and shows the banner.
             adView.setAdListener(new AdListener(){
                 @Override
-                public void n() {
-                    super.n();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adContainer.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     adView.setVisibility(View.VISIBLE);
                 }

@@ -84,13 +84,13 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Stops and calls d() on the players stored under keys 0 to size()-1, skipping null entries.
+     * Stops and releases every stored player, skipping null entries.
      */
     public void stopAllPlayers() {
         for (int i = 0; i < players.size(); i++) {
-            if (players.get(i) != null) {
-                ((ExoPlayer) players.get(i)).stop();
-                ((ExoPlayer) players.get(i)).d();
+            if (players.valueAt(i) != null) {
+                ((ExoPlayer) players.valueAt(i)).stop();
+                ((ExoPlayer) players.valueAt(i)).release();
             }
         }
     }
@@ -123,7 +123,7 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        int adapterPosition = holder.o();
+        int adapterPosition = holder.getAdapterPosition();
         Midia item = (Midia) items.get(adapterPosition);
 
         // Only raw type 2 reaches the player here, because type-13 videos report 132. A position
@@ -133,9 +133,9 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
             ExoPlayer player = (ExoPlayer) players.get(adapterPosition);
             MediaItem videoItem = MediaItem.fromUri(Uri.parse(item.getVideoUrl()));
             // The media item is set again on every attach, because detach stops the player.
-            player.E(videoItem);
-            player.W();
-            player.A(true);
+            player.setMediaItem(videoItem);
+            player.prepare();
+            player.setPlayWhenReady(true);
             playerView.setPlayer(player);
             ((ViewHolderVideo) holder).playerContainer.addView(playerView);
         }
@@ -144,7 +144,7 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        int adapterPosition = holder.o();
+        int adapterPosition = holder.getAdapterPosition();
 
         if (getItemViewType(adapterPosition) == 2 && holder instanceof ViewHolderVideo) {
             ViewHolderVideo videoHolder = (ViewHolderVideo) holder;
@@ -273,7 +273,7 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Type 13 is checked in order: gif first, then a positive duration, then image. Example:
         // type 13, not a gif, duration 12 gives 132; a gif with a duration still gives 138. Other
         // types pass through unchanged.
-        return ((Midia) items.get(position)).getType() == 13 && ((Midia) items.get(position)).isGif() ? 138 : ((Midia) items.get(position)).getType() == 13 && ((Midia) items.get(position)).getDuration() > 0 ? 132 : ((Midia) items.get(position)).getType() == 13 ? 131 : ((Midia) items.get(position)).getType();
+        return ((Midia) items.get(position)).getType() == 13 && ((Midia) items.get(position)).isTemplateGif() ? 138 : ((Midia) items.get(position)).getType() == 13 && ((Midia) items.get(position)).getDuration() > 0 ? 132 : ((Midia) items.get(position)).getType() == 13 ? 131 : ((Midia) items.get(position)).getType();
     }
 
     /**
@@ -282,8 +282,8 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void pausePlayer(int position) {
         Player exoPlayer = ((ExoPlayer) this.players.get(position));
         if (exoPlayer != null) {
-            exoPlayer.K();
-            exoPlayer.A(false);
+            exoPlayer.pause();
+            exoPlayer.setPlayWhenReady(false);
         }
     }
 
@@ -293,8 +293,8 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void resumePlayer(int position) {
         Player exoPlayer = ((ExoPlayer) this.players.get(position));
         if (exoPlayer != null) {
-            exoPlayer.l0();
-            exoPlayer.A(true);
+            exoPlayer.play();
+            exoPlayer.setPlayWhenReady(true);
         }
     }
 
@@ -347,10 +347,10 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
                     BitmapDrawable backgroundDrawable = new BitmapDrawable(activity.getResources(), resource);
 
                     GenericDraweeHierarchy hierarchy = gifHolder.gifView.getHierarchy();
-                    hierarchy.w(backgroundDrawable, ScalingUtils.ScaleType.e);
+                    hierarchy.setPlaceholderImage(backgroundDrawable, ScalingUtils.ScaleType.FIT_CENTER);
                     gifHolder.gifView.setHierarchy(hierarchy);
 
-                    PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(item.getGifUrl()).setAutoPlayAnimations(true);
+                    PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(item.getFileUrl()).setAutoPlayAnimations(true);
                     AbstractDraweeController controller = controllerBuilder.build();
 
                     gifHolder.gifView.setController(controller);
@@ -370,20 +370,20 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
             ViewHolderAd adaptativeHolder = (ViewHolderAd) holder;
             // Cleared first because a recycled holder still carries its previous ad view.
             adaptativeHolder.container.removeAllViewsInLayout();
-            adaptativeHolder.container.addView(Anuncios.getBannerView());
+            adaptativeHolder.container.addView(Anuncios.pollBannerView());
 
         } else if (holder.getItemViewType() == 6) {
             final ViewHolderAd adHolder = (ViewHolderAd) holder;
 
             // A new native ad request runs on every bind; when it loads, its view replaces the
             // container's contents.
-            AdLoader.Builder builder = new AdLoader.Builder(Utilidades.getContext(), Utilidades.getContext().getString(2131951659)).forNativeAd((NativeAd unifiedNativeAd) -> {
+            AdLoader.Builder builder = new AdLoader.Builder(Utilidades.getAppContext(), Utilidades.getAppContext().getString(2131951659)).forNativeAd((NativeAd unifiedNativeAd) -> {
                 AdapterSwipePosts.bindNativeAd(adHolder, unifiedNativeAd);
             });
 
 
             VideoOptions videoOptions = new VideoOptions.Builder()
-                    .b(true)
+                    .setStartMuted(true)
                     .build();
 
             NativeAdOptions adOptions = new NativeAdOptions.Builder()
@@ -403,7 +403,7 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private static void bindNativeAd(ViewHolderAd adHolder, NativeAd ad) {
         // Inflated with no parent; the container supplies layout params on addView.
-        NativeAdView adView = (NativeAdView) ((LayoutInflater) Utilidades.getContext().getSystemService("layout_inflater")).inflate(2131558502, null);
+        NativeAdView adView = (NativeAdView) ((LayoutInflater) Utilidades.getAppContext().getSystemService("layout_inflater")).inflate(2131558502, null);
         Anuncios.populateNativeAdView(ad, adView);
 
         adHolder.container.removeAllViewsInLayout();
@@ -415,16 +415,16 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
         // group is hidden.
         holder.chipGroup.removeAllViewsInLayout();
 
-        if (item.getTags().size() > 0) {
+        if (item.getList().size() > 0) {
             holder.chipGroup.setVisibility(View.VISIBLE);
-            AdapterMidias.populateTags(activity, item.getTags(), holder.chipGroup, false, true);
+            AdapterMidias.addCategoryChipsElevated(activity, item.getList(), holder.chipGroup, false, true);
         } else {
             holder.chipGroup.setVisibility(View.GONE);
         }
     }
 
     private void bindFooter(ViewHoldermediaSwipeBase holder, Midia item) {
-        if (Utilidades.getFavorites().isFavorite(item.getId())) {
+        if (Utilidades.getFavoritesDb().isFavorite(item.getId())) {
             holder.likeButton.setImageResource(2131230999);
         } else {
             holder.likeButton.setImageResource(2131230998);
@@ -434,7 +434,7 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // Leading and trailing line breaks are stripped from title, text and footer before
         // joining. The class [\n|\r] also matches '|', so pipes at either end are stripped too.
-        String conteudoCompleto = Utilidades.joinTexts(item.getTitle().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""), item.getText().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""), item.getFooter().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""));
+        String conteudoCompleto = Utilidades.joinTexts(item.getTextoPropria().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""), item.getTextoDestaque().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""), item.getTextoAutor().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""));
 
         // With no text at all, the copy and share-after-ad buttons are hidden.
         if (!conteudoCompleto.equals("")) {
@@ -455,7 +455,7 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
      * may have shown.
      */
     private void bindOverlay(ViewHoldermediaSwipeBase holder, Midia item) {
-        if (item.hasDetails() || item.getType() == 13) {
+        if (item.isMediaTemplate() || item.getType() == 13) {
             holder.actionButton.setVisibility(View.VISIBLE);
             holder.statusText.setVisibility(View.VISIBLE);
         } else {
@@ -486,25 +486,25 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
     private void openMedia(Midia item, View v) {
-        Utilidades.showMedia(activity, item, "swipe_activity");
+        Utilidades.downloadTemplateForMedia(activity, item, "swipe_activity");
     }
 
     /**
      * Updates the icon directly instead of rebinding the item.
      */
     private void toggleFavorite(Midia item, ViewHoldermediaSwipeBase holder, View v) {
-        if (Utilidades.getFavorites().isFavorite(item.getId())) {
-            Utilidades.getFavorites().removeFavorite(item.getId());
+        if (Utilidades.getFavoritesDb().isFavorite(item.getId())) {
+            Utilidades.getFavoritesDb().removeFavorite(item.getId());
             holder.likeButton.setImageResource(2131230998);
 
-            Analytics.logEvent("favoritos", "desfavoritou");
+            Analytics.logAction("favoritos", "desfavoritou");
         } else {
-            Utilidades.getFavorites().addFavorite(item.getId());
+            Utilidades.getFavoritesDb().addFavorite(item.getId());
             holder.likeButton.setImageResource(2131230999);
 
-            Toasty.s(activity, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
+            Toasty.normal(activity, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
 
-            Analytics.logEvent("favoritos", "favoritou");
+            Analytics.logAction("favoritos", "favoritou");
         }
     }
 
@@ -525,7 +525,7 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private void copyText(String conteudoCompleto, View v) {
         ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(this.activity.getString(2131952005), conteudoCompleto));
-        Toasty.r(activity, activity.getString(2131952005)).show();
+        Toasty.normal(activity, activity.getString(2131952005)).show();
     }
 
     /**
@@ -533,13 +533,13 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
      * follow the same pairing in every share method.
      */
     private void shareGalleryMedia(Midia item, View v) {
-        Utilidades.shareImage(item.getImageUrl(), item.getFileName(), item.getId(), 3, activity);
-        Analytics.logEventWithValue("compartilhou", "botao_share", "galeria");
+        Utilidades.shareRemoteImage(item.getImageUrl(), item.getShareText(), item.getId(), 3, activity);
+        Analytics.logEvent("compartilhou", "botao_share", "galeria");
     }
 
     private void shareGeneralMedia(Midia item, View v) {
-        Utilidades.shareImage(item.getImageUrl(), item.getFileName(), item.getId(), 4, activity);
-        Analytics.logEventWithValue("compartilhou", "botao_share", "geral_direto");
+        Utilidades.shareRemoteImage(item.getImageUrl(), item.getShareText(), item.getId(), 4, activity);
+        Analytics.logEvent("compartilhou", "botao_share", "geral_direto");
     }
 
     private void shareAfterAd(Midia item, View v) {
@@ -547,33 +547,33 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void shareGalleryMediaAlt(Midia item, View v) {
-        Utilidades.shareImage(item.getImageUrl(), item.getFileName(), item.getId(), 3, activity);
-        Analytics.logEventWithValue("compartilhou", "botao_share", "galeria");
+        Utilidades.shareRemoteImage(item.getImageUrl(), item.getShareText(), item.getId(), 3, activity);
+        Analytics.logEvent("compartilhou", "botao_share", "galeria");
     }
 
     private void shareGeneralMediaAlt(Midia item, View v) {
-        Utilidades.shareImage(item.getImageUrl(), item.getFileName(), item.getId(), 4, activity);
-        Analytics.logEventWithValue("compartilhou", "botao_share", "geral_direto");
+        Utilidades.shareRemoteImage(item.getImageUrl(), item.getShareText(), item.getId(), 4, activity);
+        Analytics.logEvent("compartilhou", "botao_share", "geral_direto");
     }
 
     private void shareGalleryLink(Midia item, View v) {
         Utilidades.shareVideo(item.getVideoUrl(), item.getId(), 3, activity);
-        Analytics.logEventWithValue("compartilhou", "botao_share", "galeria");
+        Analytics.logEvent("compartilhou", "botao_share", "galeria");
     }
 
     private void shareGeneralLink(Midia item, View v) {
         Utilidades.shareVideo(item.getVideoUrl(), item.getId(), 4, activity);
-        Analytics.logEventWithValue("compartilhou", "botao_share", "geral_direto");
+        Analytics.logEvent("compartilhou", "botao_share", "geral_direto");
     }
 
     private void shareGalleryFile(Midia item, View v) {
-        Utilidades.shareGif(item.getId(), item.getGifUrl(), 3, activity);
-        Analytics.logEventWithValue("compartilhou", "botao_share", "galeria");
+        Utilidades.shareImageUrl(item.getId(), item.getFileUrl(), 3, activity);
+        Analytics.logEvent("compartilhou", "botao_share", "galeria");
     }
 
     private void shareGeneralFile(Midia item, View v) {
-        Utilidades.shareGif(item.getId(), item.getGifUrl(), 4, activity);
-        Analytics.logEventWithValue("compartilhou", "botao_share", "geral_direto");
+        Utilidades.shareImageUrl(item.getId(), item.getFileUrl(), 4, activity);
+        Analytics.logEvent("compartilhou", "botao_share", "geral_direto");
     }
 
 }

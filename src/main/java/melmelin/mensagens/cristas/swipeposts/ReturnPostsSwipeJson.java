@@ -274,8 +274,8 @@ public class ReturnPostsSwipeJson {
                                             // Skipped when this is not a first load, when its
                                             // package is set and already installed, or when the
                                             // access rule fails. Example: apartirAcessosPromo 5
-                                            // with accessThreshold 4 gives 4 >= 4, so it is
-                                            // skipped; at threshold 5 it is shown.
+                                            // with accessCount 4 gives 4 >= 4, so it is
+                                            // skipped; at count 5 it is shown.
                                             if (!primeiroCarregamento
                                                     || !pkgAppPromo.equals("")
                                                             && Utilidades.isAppInstalled(pkgAppPromo)
@@ -283,7 +283,7 @@ public class ReturnPostsSwipeJson {
                                                             & apartirAcessosPromo
                                                                     - 1
                                                                     >= Confs
-                                                                            .accessThreshold)) {
+                                                                            .accessCount)) {
                                                 continue;
                                             }
 
@@ -301,14 +301,14 @@ public class ReturnPostsSwipeJson {
                                                 }
                                             }
 
-                                            // Confs.shownOnceIds is shared across loads, so an id
+                                            // Confs.shownPromos is shared across loads, so an id
                                             // marked here is skipped by every later load in the
                                             // process.
                                             if (exibirUmaVez) {
-                                                if (Confs.shownOnceIds.containsKey(id)) {
+                                                if (Confs.shownPromos.containsKey(id)) {
                                                     continue;
                                                 } else {
-                                                    Confs.shownOnceIds.put(id, true);
+                                                    Confs.shownPromos.put(id, true);
                                                 }
                                             }
                                         }

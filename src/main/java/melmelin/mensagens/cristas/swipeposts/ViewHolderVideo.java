@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.media3.common.Player;
 import androidx.media3.common.util.UnstableApi;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
@@ -35,10 +36,10 @@ class ViewHolderVideo extends ViewHoldermediaSwipeBase {
     private ExoPlayer createPlayer(Context context) {
         ExoPlayer player =
                 new ExoPlayer.Builder(context)
-                        .l(VideoCacheExoPlayer.getMediaSourceFactory())
-                        .f();
+                        .setMediaSourceFactory(VideoCacheExoPlayer.getMediaSourceFactory())
+                        .build();
 
-        player.U0(2);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
 
         return player;
     }
@@ -52,14 +53,14 @@ class ViewHolderVideo extends ViewHoldermediaSwipeBase {
     }
 
     /**
-     * Each call creates a new view and player. Both arrays are keyed by the same o() value, so the
+     * Each call creates a new view and player. Both arrays are keyed by the same getAdapterPosition() value, so the
      * entries for one holder can be paired; an existing entry under that key is replaced.
      */
     public void bindPlayers(
             SparseArray players,
             SparseArray playerViews) {
-        playerViews.append(o(), createPlayerView(playerContainer.getContext()));
+        playerViews.append(getAdapterPosition(), createPlayerView(playerContainer.getContext()));
 
-        players.append(o(), createPlayer(playerContainer.getContext()));
+        players.append(getAdapterPosition(), createPlayer(playerContainer.getContext()));
     }
 }
