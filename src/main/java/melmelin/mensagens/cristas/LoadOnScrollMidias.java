@@ -48,7 +48,7 @@ public class LoadOnScrollMidias extends RecyclerView.OnScrollListener {
 /**
  * Example: with qtd_posts at 10, the frequency is 10 in list mode, 20 with the "texto" layout and
  * 60 in grid mode. An ad is due when itemCounter reaches frequency-3, or when position equals
- * firstAd-2. It is placed at position+2, and only if that index is below adapter.k(). A due slot
+ * firstAd-2. It is placed at position+2, and only if that index is below adapter.getItemCount(). A due slot
  * always resets itemCounter to -4.
  */
 private void maybeInsertAd(final int position)

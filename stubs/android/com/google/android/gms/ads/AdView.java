@@ -42,4 +42,9 @@ public final class AdView extends FrameLayout {
                 adListener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NETWORK_ERROR, "No ad network", MobileAds.ERROR_DOMAIN));
         });
     }
+
+    public void destroy() {
+        adListener = null;
+        removeAllViews();
+    }
 }
