@@ -453,6 +453,8 @@ public class Utilidades {
                     }
                     @Override
                     public void onFailure(int rCode, Header[] headers, Throwable throwable, File file) {
+                        templateFi.delete();
+                        Utilidades.dismissDialog(dialog);
                         Analytics.logValue("download", "template", "erro", mediaId);
                     }
                     @Override

@@ -126,9 +126,9 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
         int adapterPosition = holder.getAdapterPosition();
         Midia item = (Midia) items.get(adapterPosition);
 
-        // Only raw type 2 reaches the player here, because type-13 videos report 132. A position
+        // Every video page (2, and type-13 videos as 132) gets its player here. A position
         // with no stored player or view throws NullPointerException below.
-        if (getItemViewType(adapterPosition) == 2 && holder instanceof ViewHolderVideo) {
+        if (holder instanceof ViewHolderVideo) {
             PlayerView playerView = (PlayerView) playerViews.get(adapterPosition);
             ExoPlayer player = (ExoPlayer) players.get(adapterPosition);
             MediaItem videoItem = MediaItem.fromUri(Uri.parse(item.getVideoUrl()));
@@ -146,7 +146,7 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
         super.onViewDetachedFromWindow(holder);
         int adapterPosition = holder.getAdapterPosition();
 
-        if (getItemViewType(adapterPosition) == 2 && holder instanceof ViewHolderVideo) {
+        if (holder instanceof ViewHolderVideo) {
             ViewHolderVideo videoHolder = (ViewHolderVideo) holder;
             // The view is removed and the player stopped only while the view is still a child of
             // this holder's container; the player stays in the map for the next attach.
@@ -246,8 +246,8 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
         items.remove(loadingPos);
         items.addAll(newPosts);
 
-        // Removal is reported at the old last index, where the first new post now sits.
-        notifyItemRemoved(loadingPos);
+        // The old last index is reported changed: the first new post now sits there.
+        notifyItemChanged(loadingPos);
         if (newPosts.size() > 1) {
             notifyItemRangeInserted(loadingPos + 1, newPosts.size() - 1);
         }
@@ -370,6 +370,8 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
             ViewHolderAd adaptativeHolder = (ViewHolderAd) holder;
             // Cleared first because a recycled holder still carries its previous ad view.
             adaptativeHolder.container.removeAllViewsInLayout();
+            // Every bind takes a banner from the pool, so it is topped up first.
+            Anuncios.preloadBannerViews();
             adaptativeHolder.container.addView(Anuncios.pollBannerView());
 
         } else if (holder.getItemViewType() == 6) {
