@@ -33,6 +33,7 @@ import androidx.appcompat.widget.TooltipCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -59,6 +60,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import es.dmoral.toasty.Toasty;
 
 import java.io.File;
+import java.util.HashMap;
 
 public class ActivityPrincipal extends ActivityHideAd implements NavigationView.OnNavigationItemSelectedListener {
 
@@ -97,6 +99,11 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
+
+        // The drawer's header lists the other apps from the server; a tap opens the app's store page.
+        AdapterListApps adapterApps = new AdapterListApps();
+        ((RecyclerView) navigationView.getHeaderView(0).findViewById(R.id.lista_apps)).setAdapter(adapterApps);
+        new RetornarMaisApps(Confs.appsUrl, new HashMap()).setListener(adapterApps::addItems);
 
         ConsentHelper.init(this);
         if (savedInstanceState == null) {
