@@ -9,7 +9,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -18,9 +17,6 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.HashMap;
 
 import stubserver.StubServer;
 
@@ -56,20 +52,14 @@ public class MoreAppsTest extends AppTestBase {
         assertEquals("http://play.google.com/store/apps/details?id=" + main.getPackageName(), web.getData().toString());
     }
 
-    /** No screen hosts the server's app list (see the report): its loader and adapter are driven here. */
     @Test
     public void appListLoadsDecodedFromTheServerAndATapOpensTheAppsStorePage() {
         ActivityPrincipal main = startMain();
-        ArrayList<App> loaded = new ArrayList<>();
-        new RetornarMaisApps(Confs.appsUrl, new HashMap<>()).setListener(loaded::addAll);
-        waitFor(() -> !loaded.isEmpty());
+        RecyclerView list = ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.lista_apps);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(1, StubServer.requests("retornar_apps.php").size());
 
-        AdapterListApps adapter = new AdapterListApps();
-        adapter.addItems(loaded);
-        RecyclerView list = new RecyclerView(main);
-        list.setLayoutManager(new LinearLayoutManager(main));
-        assertEquals(2, adapter.getItemCount());
+        AdapterListApps adapter = (AdapterListApps) list.getAdapter();
         ViewHolderApp row = (ViewHolderApp) adapter.createViewHolder(list, 0);
         adapter.bindViewHolder(row, 0);
         assertEquals("Bíblia de Bolso", ((TextView) row.itemView.findViewById(R.id.tv_app_titulo)).getText().toString());
