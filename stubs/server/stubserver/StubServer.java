@@ -42,6 +42,7 @@ public final class StubServer {
     private static Map<String, Object> data;
     private static final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private static final Map<Integer, Integer> shares = new ConcurrentHashMap<>();
+    private static final Set<String> failing = ConcurrentHashMap.newKeySet();
 
     private StubServer() {}
 
@@ -80,6 +81,11 @@ public final class StubServer {
         requests.clear();
     }
 
+    /** The next request of this path is recorded and answered with HTTP 500, as a failing server would. */
+    public static void failNext(String path) {
+        failing.add(path);
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start();
         System.out.println("StubServer em " + BASE_URL);
@@ -93,6 +99,10 @@ public final class StubServer {
             parseParams(ex.getRequestURI().getRawQuery(), params);
             parseParams(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
             requests.add(new Request(ex.getRequestMethod(), path, Collections.unmodifiableMap(params)));
+            if (failing.remove(path)) {
+                send(ex, 500, "text/plain; charset=utf-8", "Falha do servidor".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             String answer = switch (path) {
                 case "retornar_midias.php" -> feed(params);
                 case "retornar_chaves.php" -> categories();
