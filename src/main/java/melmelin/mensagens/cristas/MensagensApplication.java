@@ -7,6 +7,8 @@ import android.os.Build;
 import androidx.media3.common.util.UnstableApi;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -28,7 +30,8 @@ public class MensagensApplication extends Application {
 
         new Utilidades(this);
         new Analytics(this);
-        Fresco.initialize(this);
+        // Java memory for the pipeline's buffers: Fresco's native memory needs its .so, absent on the JVM.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
         Utilidades.createNotificationChannel();
 
         Confs.language = Locale.getDefault().getLanguage();
