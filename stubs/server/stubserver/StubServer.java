@@ -1,4 +1,4 @@
-// Stand-in for the app's server (the .php endpoints and wc_* file folders under Confs.baseUrl):
+// Stand-in for the app's server (the .php endpoints, wc_* file folders and .html pages under Confs.baseUrl):
 // answers from the data set in stubs/server/data and keeps a record of every request for tests.
 package stubserver;
 
@@ -143,11 +143,12 @@ public final class StubServer {
         if (!head) ex.getResponseBody().write(body);
     }
 
-    /** Files of the wc_* folders; answers a "Range: bytes=a-b" header with 206 as players ask. */
+    /** Files of the wc_* folders and the .html pages beside them (show-ads, privacy); answers a "Range: bytes=a-b" header with 206 as players ask. */
     private static void sendFile(HttpExchange ex, String path) throws IOException {
         int slash = path.indexOf('/');
         Path file = DATA.resolve(path).normalize();
-        if (slash < 0 || !FOLDERS.contains(path.substring(0, slash)) || !file.startsWith(DATA.resolve(path.substring(0, slash)))
+        boolean page = slash < 0 && path.endsWith(".html") && DATA.equals(file.getParent());
+        if (!page && (slash < 0 || !FOLDERS.contains(path.substring(0, slash)) || !file.startsWith(DATA.resolve(path.substring(0, slash))))
                 || !Files.isRegularFile(file)) {
             send(ex, 404, "text/plain; charset=utf-8", ("Arquivo não encontrado: " + path).getBytes(StandardCharsets.UTF_8));
             return;
@@ -180,6 +181,7 @@ public final class StubServer {
             case "mp4" -> "video/mp4";
             case "mp3" -> "audio/mpeg";
             case "zip" -> "application/zip";
+            case "html" -> "text/html; charset=utf-8";
             default -> "application/octet-stream";
         };
     }
