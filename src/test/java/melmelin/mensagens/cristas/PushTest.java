@@ -91,18 +91,30 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
-    public void pushesThatPostNothing() throws InterruptedException {
+    public void eachNotificationOpensItsOwnId() {
+        push(36, "Primeira", "Um", "", "");
+        push(37, "Segunda", "Dois", "", "");
+        waitFor(() -> notifications().getNotification(36) != null && notifications().getNotification(37) != null);
+        assertEquals(36, shadowOf(notifications().getNotification(36).contentIntent).getSavedIntent().getIntExtra("idNotificacao", 0));
+        assertEquals(37, shadowOf(notifications().getNotification(37).contentIntent).getSavedIntent().getIntExtra("idNotificacao", 0));
+    }
+
+    @Test
+    public void pushesWithAMissingImageOrWithoutData() throws InterruptedException {
         StubServer.clearRequests();
         int before = notifications().size();
-        // An image the server lacks posts nothing; a message without data posts nothing.
+        // An image the server lacks posts the text alone; a message without data posts nothing.
         push(34, "Sem imagem", "Falhou", StubServer.BASE_URL + "wc_imagens/nao_existe.png", "1");
         deliver();
         push(35, "Depois", "Chegou", "", "");
-        waitFor(() -> notifications().getNotification(35) != null && !StubServer.requests("wc_imagens/nao_existe.png").isEmpty());
+        waitFor(() -> notifications().getNotification(35) != null && notifications().getNotification(34) != null);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(before + 1, notifications().size());
-        assertNull(notifications().getNotification(34));
+        assertEquals(before + 2, notifications().size());
+        Notification missing = notifications().getNotification(34);
+        assertEquals("Sem imagem", missing.extras.getString(Notification.EXTRA_TITLE));
+        assertNull(missing.extras.get(Notification.EXTRA_PICTURE));
+        waitFor(() -> reports("1").stream().anyMatch(r -> "34".equals(r.params().get("id"))));
         // A tap carrying no positive id reports no open.
         start(ActivitySplash.class, new Intent(Utilidades.getAppContext(), ActivitySplash.class).putExtra("idNotificacao", 0));
         Thread.sleep(500);

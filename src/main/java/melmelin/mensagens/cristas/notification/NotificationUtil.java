@@ -44,18 +44,17 @@ public class NotificationUtil {
 
 
         Intent resultIntent = new Intent(Utilidades.getAppContext(), ActivitySplash.class);
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-        // PendingIntent. The newest idNotificacao extra therefore overwrites the one held by older
-        // notifications.
+        // The request code is idNotificacao, so each notification keeps its own PendingIntent
+        // and its own idNotificacao extra; FLAG_UPDATE_CURRENT refreshes a reused id.
         resultIntent.putExtra("idNotificacao",idNotificacao);
 
         PendingIntent fullScreenPendingIntent;
         // FLAG_IMMUTABLE exists from API 23, and API 31 and later require a mutability flag. The
         // else branch covers only versions without the constant.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            fullScreenPendingIntent =  PendingIntent.getActivity(Utilidades.getAppContext(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            fullScreenPendingIntent =  PendingIntent.getActivity(Utilidades.getAppContext(), idNotificacao, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else{
-            fullScreenPendingIntent =  PendingIntent.getActivity(Utilidades.getAppContext(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            fullScreenPendingIntent =  PendingIntent.getActivity(Utilidades.getAppContext(), idNotificacao, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         // The channel id comes from a string resource. On API 26 and later the channel must
@@ -72,8 +71,8 @@ public class NotificationUtil {
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(Utilidades.getAppContext());
 
-        // With an image, posting waits for the Glide load. Only onResourceReady calls notify, so a
-        // failed load posts nothing.
+        // With an image, posting waits for the Glide load. A failed load posts the notification
+        // without the image.
         if(!imagem.trim().equals("")){
             Glide.with(Utilidades.getAppContext())
                     .asBitmap()
@@ -96,6 +95,12 @@ public class NotificationUtil {
 
                         }
 
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            notificationManager.notify(idNotificacao, builder.build());
+                            setNotificationActive(idNotificacao,notificationManager.areNotificationsEnabled());
+                        }
 
                         @Override
                         public void onLoadCleared(Drawable placeholder) {
