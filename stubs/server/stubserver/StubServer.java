@@ -43,6 +43,7 @@ public final class StubServer {
     private static final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private static final Map<Integer, Integer> shares = new ConcurrentHashMap<>();
     private static final Set<String> failing = ConcurrentHashMap.newKeySet();
+    private static final Map<String, String> given = new ConcurrentHashMap<>();
 
     private StubServer() {}
 
@@ -86,6 +87,11 @@ public final class StubServer {
         failing.add(path);
     }
 
+    /** The next request of this path is recorded and answered with this JSON, as a server sending a broken page would. */
+    public static void answerNext(String path, String json) {
+        given.put(path, json);
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start();
         System.out.println("StubServer em " + BASE_URL);
@@ -103,7 +109,7 @@ public final class StubServer {
                 send(ex, 500, "text/plain; charset=utf-8", "Falha do servidor".getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            String answer = switch (path) {
+            String answer = given.containsKey(path) ? given.remove(path) : switch (path) {
                 case "retornar_midias.php" -> feed(params);
                 case "retornar_chaves.php" -> categories();
                 case "pesquisa.php" -> search(params.getOrDefault("p", ""));

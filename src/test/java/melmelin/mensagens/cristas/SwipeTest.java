@@ -3,6 +3,7 @@ package melmelin.mensagens.cristas;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -166,6 +167,38 @@ public class SwipeTest extends AppTestBase {
         assertEquals(View.GONE, panel.getVisibility());
         waitFor(() -> adapter.getItemCount() > 2);
         assertEquals(List.of(17, 16, 15, 9, 8, 4), ids(adapter));
+    }
+
+    @Test
+    public void brokenPageShowsRetryPanelAndKeepsNoneOfItsPosts() {
+        // Post 16 is whole; the next entry lacks its required fields.
+        StubServer.answerNext(SWIPE, "{\"primeiro\":17,\"midias\":[{\"atu1\":0,\"tipo\":1,\"id\":16,\"texto\":\"\",\"texto_share\":\"\","
+                + "\"img\":\"flor_rosa.png\",\"video\":\"\",\"audio\":\"\",\"gif\":\"\",\"lar\":48,\"alt\":48,\"dur_video\":0,"
+                + "\"bytes_video\":0,\"bytes_audio\":0,\"bytes_gif\":0},{\"atu1\":0,\"tipo\":1,\"id\":15}]}");
+        ActivitySwipePosts swipe = start(ActivitySwipePosts.class, swipeIntent(image17()));
+        View panel = swipe.findViewById(R.id.error_container);
+        waitFor(() -> panel.getVisibility() == View.VISIBLE);
+        AdapterSwipePosts adapter = adapterOf(swipe);
+        assertEquals(2, adapter.getItemCount());
+
+        swipe.findViewById(R.id.retryButton).performClick();
+        waitFor(() -> adapter.getItemCount() > 2);
+        assertEquals(List.of(17, 16, 15, 9, 8, 4), ids(adapter));
+    }
+
+    @Test
+    public void appendedPostsAreAllReportedToTheList() {
+        AdapterSwipePosts adapter = new AdapterSwipePosts(Robolectric.buildActivity(Activity.class).get());
+        int[] inserted = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] += itemCount;
+            }
+        });
+        adapter.appendItems(new ArrayList<>(List.of(image17(), image17())));
+        assertEquals(2, inserted[0]);
+        assertEquals(2, adapter.getItemCount());
     }
 
     @Test

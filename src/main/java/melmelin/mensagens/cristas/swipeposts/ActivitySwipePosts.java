@@ -39,6 +39,9 @@ public class ActivitySwipePosts extends AppCompatActivity {
     private Midia initialMedia;
     private AdapterSwipePosts adapter;
 
+    /** The banner made in onCreate while ads are on; destroyed with the activity. */
+    private AdView adView;
+
     /**
      * Sent with every fetch. It holds idChave, taken from the initial media's first category, and
      * loadedPosts.
@@ -129,6 +132,7 @@ public class ActivitySwipePosts extends AppCompatActivity {
         if(Confs.mainFlagOne){
             LinearLayout adContainer = (LinearLayout) this.findViewById(R.id.ad_container);
             AdView adView = new AdView(this);
+            this.adView = adView;
             adView.setAdUnitId(getString(R.string.banner_grande_loja));
             adContainer.addView(adView);
             AdRequest adRequest = Anuncios.buildAdRequest();
@@ -216,6 +220,7 @@ public class ActivitySwipePosts extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         adapter.stopAllPlayers();
+        if (adView != null) adView.destroy();
         // Only requests tagged "swipe_activity" are cancelled, so loaders must use that tag.
         ASyncHttpProvider.getClient().cancelRequestsByTAG("swipe_activity",true);
     }

@@ -233,7 +233,7 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // Agregar los posts al final
         items.addAll(posts);
-        notifyItemRangeInserted(startPos + 1, posts.size() - 1);
+        notifyItemRangeInserted(startPos + 1, posts.size());
     }
 
     // Reemplazar el cargador por datos reales o eliminarlo si no hay más

@@ -114,8 +114,9 @@ public class ReturnPostsSwipeJson {
                                 super.onSuccess(statusCode, headers, response);
 
                                 // Any JSONException below ends the whole page: neither
-                                // onPostsLoaded nor onError is called, and items already added
-                                // stay in mediaList.
+                                // onPostsLoaded is called nor do its items stay in
+                                // mediaList; onError is called instead.
+                                final int pageStart = mediaList.size();
                                 try {
                                     // "pag" is compared by reference, as the caller passes the literal
                                     boolean primeiroCarregamento =
@@ -363,10 +364,14 @@ public class ReturnPostsSwipeJson {
                                     }
                                 } catch (JSONException e) {
                                     // The error is reported only when the remote config flag
-                                    // equals 1; otherwise the failure is silent.
+                                    // equals 1.
                                     if (Utilidades.getRemoteConfig().getLong("pegar_erro_retornar_midia")
                                             == 1) {
                                         Utilidades.sendErrorLog(1, e.toString());
+                                    }
+                                    mediaList.subList(pageStart, mediaList.size()).clear();
+                                    if (listener != null) {
+                                        listener.onError(e.toString());
                                     }
                                 }
                             }
