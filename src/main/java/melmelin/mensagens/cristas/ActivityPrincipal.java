@@ -74,6 +74,8 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
     private int currentFragmentId = -1;
 
     private AppUpdateManager appUpdateManager;
+    /** Registered when a flexible update starts; unregistered at destroy. */
+    private InstallStateUpdatedListener installStateUpdatedListener;
 
     private boolean inAppUpdateEnabled = false;
 
@@ -449,6 +451,8 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
         // Pending HTTP requests are cancelled so their callbacks don't run against a destroyed
         // activity.
         ASyncHttpProvider.getClient().cancelAllRequests(true);
+        if (installStateUpdatedListener != null)
+            appUpdateManager.unregisterListener(installStateUpdatedListener);
 
         Utilidades.deleteFilesInDir(new File(Utilidades.getCachePath() + File.separator + Confs.getTempShareImageName()));
     }
@@ -755,6 +759,7 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
             if (Utilidades.shouldShowInAppUpdate()) {
                 try {
                     InstallStateUpdatedListener installStateUpdatedListener = state -> handleInstallState(state);
+                    this.installStateUpdatedListener = installStateUpdatedListener;
                     // The listener is registered before the flow starts so the DOWNLOADED state
                     // reaches handleInstallState.
                     appUpdateManager.registerListener(installStateUpdatedListener);

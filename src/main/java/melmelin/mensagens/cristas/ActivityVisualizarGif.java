@@ -173,11 +173,13 @@ public class ActivityVisualizarGif extends AppCompatActivity {
         super.onSaveInstanceState(outState);
 
         // The fields hold fresh values only after releasePlayer, so they are saved only while no
-        // player exists. Otherwise nothing is stored, and a restore starts at window 0, position
-        // 0.
+        // player exists. Otherwise the live player's own position and window are stored.
         if (player == null) {
             outState.putLong("PLAYBACK_POSITION", playbackPosition);
             outState.putInt("CURRENT_WINDOW_INDEX", currentWindowIndex);
+        } else {
+            outState.putLong("PLAYBACK_POSITION", player.getCurrentPosition());
+            outState.putInt("CURRENT_WINDOW_INDEX", player.getCurrentWindowIndex());
         }
     }
 

@@ -212,10 +212,13 @@ public class ActivityVisualizarVideo extends AppCompatActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The fields hold a current position only after releasePlayer has run. For that reason
-        // they are written only while player is null.
+        // they are written only while player is null; a live player is read directly.
         if (player == null) {
             outState.putLong("PLAYBACK_POSITION", playbackPosition);
             outState.putInt("CURRENT_WINDOW_INDEX", currentWindowIndex);
+        } else {
+            outState.putLong("PLAYBACK_POSITION", player.getCurrentPosition());
+            outState.putInt("CURRENT_WINDOW_INDEX", player.getCurrentWindowIndex());
         }
     }
 

@@ -901,6 +901,8 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Utilidades.getAppContext().startActivity(browserIntent);
                     });
+                } else {
+                    vhMidiaPromocao.imagem.setOnClickListener(null);
                 }
 
                 if (b.getTexto() != null && !b.getTexto().isEmpty()) {
@@ -1519,6 +1521,8 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     vhMidiaGrid.layoutDuracao.setVisibility(View.VISIBLE);
                     vhMidiaGrid.iconeDuracao.setVisibility(View.VISIBLE);
+                    vhMidiaGrid.iconeGif.setVisibility(View.GONE);
+                    vhMidiaGrid.iconeTemplate.setVisibility(View.GONE);
                     vhMidiaGrid.duracao.setText(Utilidades.formatDuration(b.getDuration()));
                     if (b.isMediaTemplate()) {
                         vhMidiaGrid.botaoTemplate.setVisibility(View.VISIBLE);
@@ -1530,10 +1534,17 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 } else if (b.getType() == 7) {
 
                     vhMidiaGrid.iconeGif.setVisibility(View.VISIBLE);
+                    vhMidiaGrid.layoutDuracao.setVisibility(View.GONE);
+                    vhMidiaGrid.iconeTemplate.setVisibility(View.GONE);
+                    vhMidiaGrid.iconeDuracao.setVisibility(View.GONE);
+                    vhMidiaGrid.botaoTemplate.setVisibility(View.GONE);
 
                 } else if (b.getType() == 8) {
 
                     vhMidiaGrid.iconeGif.setVisibility(View.VISIBLE);
+                    vhMidiaGrid.layoutDuracao.setVisibility(View.GONE);
+                    vhMidiaGrid.iconeTemplate.setVisibility(View.GONE);
+                    vhMidiaGrid.iconeDuracao.setVisibility(View.GONE);
                     if (b.isMediaTemplate()) {
                         vhMidiaGrid.botaoTemplate.setVisibility(View.VISIBLE);
                         vhMidiaGrid.botaoTemplate.setOnClickListener(view -> shareGridMidiaB(b, view));
@@ -1543,6 +1554,7 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
                 } else if (b.getType() == 13) {
+                    vhMidiaGrid.iconeGif.setVisibility(View.GONE);
                     vhMidiaGrid.iconeTemplate.setVisibility(View.VISIBLE);
                     vhMidiaGrid.botaoTemplate.setVisibility(View.VISIBLE);
                     vhMidiaGrid.iconeDuracao.setVisibility(View.GONE);

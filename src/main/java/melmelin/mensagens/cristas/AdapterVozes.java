@@ -1,5 +1,6 @@
 package melmelin.mensagens.cristas;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +16,9 @@ import java.util.ArrayList;
 public class AdapterVozes extends ArrayAdapter<Voz> {
 
     private ArrayList items;//ArrayList contendo os itens
-    protected AdapterVozes() {
-        super(null, 0);
-
+    protected AdapterVozes(Context context, int resource, ArrayList items) {
+        super(context, resource, items);
+        this.items = items;
     }
 
     @Override

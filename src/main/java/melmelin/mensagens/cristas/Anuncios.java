@@ -330,7 +330,7 @@ public class Anuncios {
 
 
         // Load the Native ads.
-        builder.build().loadAds(new AdRequest.Builder().build(), adCount);
+        builder.build().loadAds(buildAdRequest(), adCount);
 
     }
 

@@ -73,10 +73,11 @@ public class RetornarMidiasJson {
 			public void onSuccess(final int statusCode, final Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 
+				final int pageStart = midias.size();
 				try {
 
 					final boolean FLAG_DOIS = ((params.containsKey("idChave") && !params.containsKey("idChave")) == true);
-					final int ultimoAcesso = ((params.get("pag") == "0") ? 1 : 0) & (FLAG_DOIS ? 0 : 1);
+					final int ultimoAcesso = ("0".equals(params.get("pag")) ? 1 : 0) & (FLAG_DOIS ? 0 : 1);
 					int primeiro = 0;
 
 					// primeiro defaults to 0 and is passed to onComplete as lastAccess.
@@ -258,10 +259,14 @@ public class RetornarMidiasJson {
 
 				} catch (final JSONException e) {
 
-					// A JSONException never reaches the listener. At most an error log is sent,
+					// A JSONException drops the page's items and reaches onError. An error log is sent,
 					// depending on the remote config key.
 					if(Utilidades.getRemoteConfig().getLong("pegar_erro_retornar_midia") == 1) {
 						Utilidades.sendErrorLog(1, e.toString());
+					}
+					midias.subList(pageStart, midias.size()).clear();
+					if (listener != null) {
+						listener.onError(e.toString());
 					}
 				}
 

@@ -459,10 +459,12 @@ public class Utilidades {
                     }
                     @Override
                     public void onCancel()	{
+                        Utilidades.dismissDialog(dialog);
                         Analytics.logValue("download", "template", "cancelado", mediaId);
                     }
                 }).setTag("chave" + keysSufix);
             }else{
+                Utilidades.dismissDialog(dialog);
                 Toasty.normal(getAppContext(), R.string.sem_espaco_para_template, Toasty.LENGTH_LONG).show();
                 Analytics.logValue("download", "template", "erro_download_sem_espaco", mediaId);
             }
@@ -918,6 +920,7 @@ public class Utilidades {
 
                     os.close();
                     is.close();
+                    CloseableReference.closeSafely(bufferRef);
 
                     ApplicationExecutors executors = new ApplicationExecutors();
 
@@ -1002,9 +1005,9 @@ public class Utilidades {
                         }
                     });
                 } catch (FileNotFoundException e) {
-                    throw new RuntimeException(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch (IOException e) {
-                    throw new RuntimeException(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
 
                 Utilidades.dismissDialog(dialog);
@@ -1223,7 +1226,7 @@ public class Utilidades {
         else if (target == 2)
             share.setPackage("com.instagram.android");
 
-        String filePath = null;
+        String filePath = "";
         if (target == 1 || target == 2 || target == 3 || target == 4){
             try {
                 RelativeLayout mCon = new RelativeLayout(appContext);
@@ -1280,24 +1283,24 @@ public class Utilidades {
         }
 
         if (target == 0 || target == 1 || target == 2 || target == 4){
-            try {
-                Anuncios.showInterstitial(activity, new Anuncios.OnIntersticialCompleted() {
-                    @Override
-                    public void onResult(boolean causava) {
+            Anuncios.showInterstitial(activity, new Anuncios.OnIntersticialCompleted() {
+                @Override
+                public void onResult(boolean causava) {
+                    // Started here, after the ad, so a missing target app is caught here too.
+                    try {
                         appContext.startActivity(share);
+                        mid.sendShareStats(appContext, target);
+                    } catch (ActivityNotFoundException ex){
+                        if (target == 0){
+                            Toasty.normal(appContext, R.string.whatsapp_nao_instalado, Toasty.LENGTH_SHORT).show();
+                        }else if (target == 1){
+                            Toasty.normal(appContext, R.string.facebook_nao_instalado, Toasty.LENGTH_SHORT).show();
+                        }else if (target == 2){
+                            Toasty.normal(appContext, R.string.instagram_nao_instalado, Toasty.LENGTH_SHORT).show();
+                        }
                     }
-                });
-
-                mid.sendShareStats(appContext, target);
-            } catch (ActivityNotFoundException ex){
-                if (target == 0){
-                    Toasty.normal(appContext, R.string.whatsapp_nao_instalado, Toasty.LENGTH_SHORT).show();
-                }else if (target == 1){
-                    Toasty.normal(appContext, R.string.facebook_nao_instalado, Toasty.LENGTH_SHORT).show();
-                }else if (target == 2){
-                    Toasty.normal(appContext, R.string.instagram_nao_instalado, Toasty.LENGTH_SHORT).show();
                 }
-            }
+            });
         }else if (target == 3){
             File imgFile = new File(filePath);
 

@@ -16,6 +16,9 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -24,12 +27,16 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Ads with no ad network: the main banner, interstitials before screens and the feed's ad rows. */
+@Config(shadows = AdsTest.RequestKeepingAdLoader.class, instrumentedPackages = "com.google.android.gms.ads")
 public class AdsTest extends AppTestBase {
 
     /** An interstitial that has loaded: shows are counted and the test plays the SDK's callbacks. */
@@ -45,6 +52,17 @@ public class AdsTest extends AppTestBase {
         @Override
         public void show(Activity activity) {
             shows++;
+        }
+    }
+
+    /** Keeps the request the app hands the native ad loader. */
+    @Implements(AdLoader.class)
+    public static class RequestKeepingAdLoader {
+        static AdRequest last;
+
+        @Implementation
+        protected void loadAds(AdRequest request, int count) {
+            last = request;
         }
     }
 
@@ -119,6 +137,13 @@ public class AdsTest extends AppTestBase {
         assertEquals(View.VISIBLE, container.getVisibility());
         // the feed's banner pool is topped up to five
         assertEquals(5, Anuncios.getBannerViews().size());
+    }
+
+    @Test
+    public void nativeAdsAreAskedForWithoutPersonalisationUntilConsent() {
+        startMain();
+        waitFor(() -> RequestKeepingAdLoader.last != null);
+        assertEquals("1", RequestKeepingAdLoader.last.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
     }
 
     @Test

@@ -26,8 +26,8 @@ import stubserver.StubServer;
 public class FeedTest extends AppTestBase {
 
     static final String MEDIA = "retornar_midias.php";
-    /** View types of page 0 (ids 18..9) in grid mode: types 1, 2, 7, 8 and 13 become the grid cell 12. */
-    static final List<Integer> NEWEST_GRID = List.of(0, 12, 12, 12, 0, 9, 0, 12, 4, 12);
+    /** View types of page 0 (ids 18..9) in grid mode: types 1, 2, 7, 8 and 13 become the grid cell 12; a first page leaves the promotion 10 out. */
+    static final List<Integer> NEWEST_GRID = List.of(0, 12, 12, 12, 0, 9, 0, 12, 12);
 
     static List<Integer> types(RecyclerView feed) {
         List<Integer> types = new ArrayList<>();
@@ -79,12 +79,12 @@ public class FeedTest extends AppTestBase {
         scrollUntilRequests(feed, 2, shown);
         assertEquals("1", param(1, "pag"));
         assertEquals("18", param(1, "primeiro"));
-        waitFor(() -> feed.getAdapter().getItemCount() == 18);
+        waitFor(() -> feed.getAdapter().getItemCount() == 17);
         // page 1 (ids 8..1) follows page 0, and the loading row is gone
-        assertEquals(List.of(12, 12, 0, 3, 12, 9, 12, 0), types(feed).subList(10, 18));
+        assertEquals(List.of(12, 12, 0, 3, 12, 9, 12, 0), types(feed).subList(9, 17));
         scroll(feed, 40, shown);
         assertTrue(shown.toString(), shown.containsAll(List.of(ViewHolderMidiaTexto.class, ViewHolderMidiaGrid.class,
-                ViewHolderMidiaTextoProprio.class, ViewHolderMidiaPromocao.class, ViewHolderMidiaAudio.class)));
+                ViewHolderMidiaTextoProprio.class, ViewHolderMidiaAudio.class)));
 
         // the 8-row page was short: reaching the end again asks for nothing more
         Thread.sleep(300);
@@ -99,14 +99,14 @@ public class FeedTest extends AppTestBase {
         RecyclerView feed = feed(main);
         StubServer.clearRequests();
         scrollUntilRequests(feed, 1, new HashSet<>());
-        waitFor(() -> feed.getAdapter().getItemCount() == 18);
+        waitFor(() -> feed.getAdapter().getItemCount() == 17);
 
         StubServer.clearRequests();
         // a pull starts at the top of the list
         feed.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         pullToRefresh(main);
-        waitFor(() -> feed.getAdapter().getItemCount() == 10);
+        waitFor(() -> feed.getAdapter().getItemCount() == 9);
         assertEquals("0", param(0, "pag"));
         assertEquals(NEWEST_GRID, types(feed));
         assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.swipeRefresh)).isRefreshing());
@@ -114,7 +114,7 @@ public class FeedTest extends AppTestBase {
         // the end of the earlier paging is cleared: the next page is asked for again
         scrollUntilRequests(feed, 2, new HashSet<>());
         assertEquals("1", param(1, "pag"));
-        waitFor(() -> feed.getAdapter().getItemCount() == 18);
+        waitFor(() -> feed.getAdapter().getItemCount() == 17);
     }
 
     @Test
@@ -131,7 +131,7 @@ public class FeedTest extends AppTestBase {
         assertFalse(main.findViewById(R.id.swipeRefresh).isEnabled());
 
         main.findViewById(R.id.button_retry).performClick();
-        waitFor(() -> feed.getAdapter().getItemCount() == 10 && feed.getVisibility() == View.VISIBLE);
+        waitFor(() -> feed.getAdapter().getItemCount() == 9 && feed.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals(2, StubServer.requests(MEDIA).size());
         assertEquals("0", param(1, "pag"));
@@ -141,8 +141,8 @@ public class FeedTest extends AppTestBase {
         scrollUntilRequests(feed, 3, new HashSet<>());
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         main.findViewById(R.id.button_retry).performClick();
-        waitFor(() -> feed.getAdapter().getItemCount() == 18 && empty.getVisibility() == View.GONE);
+        waitFor(() -> feed.getAdapter().getItemCount() == 17 && empty.getVisibility() == View.GONE);
         assertEquals("1", param(3, "pag"));
-        assertEquals(List.of(12, 12, 0, 3, 12, 9, 12, 0), types(feed).subList(10, 18));
+        assertEquals(List.of(12, 12, 0, 3, 12, 9, 12, 0), types(feed).subList(9, 17));
     }
 }

@@ -25,6 +25,8 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +42,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -388,8 +391,19 @@ public class ShareTest extends AppTestBase {
     }
 
     @Test
-    public void promotionRowSharesItsImageAndSaysWhenWhatsappCannotTakeIt() throws Exception {
-        ViewHolderMidiaPromocao promo = (ViewHolderMidiaPromocao) row(listFeed(startMain()), 8);
+    public void promotionRowSharesItsImageOpensOnlyItsOwnLinkAndSaysWhenWhatsappCannotTakeIt() throws Exception {
+        // Never shared, the promotion comes last in the most-shared tab: on its second page, as a
+        // first page leaves promotions out.
+        ActivityPrincipal main = startMain();
+        RecyclerView feed = listFeed(main);
+        StubServer.clearRequests();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).view.performClick();
+        waitFor(() -> StubServer.requests(FeedTest.MEDIA).size() == 1 && feed.getAdapter().getItemCount() == 10);
+        assertFalse(FeedTest.types(feed).contains(4));
+        FeedTest.scrollUntilRequests(feed, 2, new HashSet<>());
+        waitFor(() -> FeedTest.types(feed).contains(4));
+        ViewHolderMidiaPromocao promo = (ViewHolderMidiaPromocao) row(feed, FeedTest.types(feed).indexOf(4));
+        StubServer.clearRequests();
 
         promo.botaoCompartilhar.performClick();
         Intent share = nextIntent();
@@ -400,5 +414,37 @@ public class ShareTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         promo.botaoCompartilhar.performClick();
         waitForToast(R.string.whatsapp_nao_instalado);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+
+        promo.imagem.performClick();
+        assertEquals(Uri.parse("https://exemplo.org/retiro"), nextIntent().getData());
+        // The same row bound again to a promotion without a link opens nothing.
+        Midia noLink = new Midia();
+        noLink.setType(4);
+        noLink.setImageName("");
+        noLink.setTexto("");
+        noLink.setShareText("");
+        noLink.setLink("");
+        AdapterMidias adapter = (AdapterMidias) feed.getAdapter();
+        adapter.addItem(noLink);
+        adapter.onBindViewHolder(promo, adapter.getItemCount() - 1);
+        promo.imagem.performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(application = PhoneWithoutApps.class)
+    public void textRowSaysWhatsappIsMissingOnceTheInterstitialCloses() {
+        ViewHolderMidiaTexto text = (ViewHolderMidiaTexto) row(listFeed(startMain()), 0);
+        Utilidades.setSharedLong("Anuncios", "ultExibIntersticial", 0);
+        AdsTest.LoadedInterstitial ad = new AdsTest.LoadedInterstitial();
+        Anuncios.setInterstitialAd(ad);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        text.botaoCompartilhar.performClick();
+        assertEquals(1, ad.shows);
+        ad.callback.onAdDismissedFullScreenContent();
+        waitForToast(R.string.whatsapp_nao_instalado);
+        assertTrue(StubServer.requests("inc_shares_midia.php").isEmpty());
     }
 }

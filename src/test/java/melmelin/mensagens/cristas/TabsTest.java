@@ -18,8 +18,14 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -37,12 +43,25 @@ public class TabsTest extends AppTestBase {
         return ((StaggeredGridLayoutManager) feed.getLayoutManager()).getSpanCount();
     }
 
+    /** Rows of the server's first aleatorios page for a seed, less its promotions (a first page leaves them out). */
+    private static int firstPageRows(int seed) throws Exception {
+        HttpRequest page = HttpRequest.newBuilder(URI.create(StubServer.BASE_URL + MEDIA))
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(HttpRequest.BodyPublishers.ofString("aba=aleatorios&pag=0&id_rand=" + seed)).build();
+        String body = HttpClient.newHttpClient().send(page, HttpResponse.BodyHandlers.ofString()).body();
+        JSONArray midias = new JSONObject(body).getJSONArray("midias");
+        int rows = 0;
+        for (int i = 0; i < midias.length(); i++)
+            if (midias.getJSONObject(i).getInt("tipo") != 4) rows++;
+        return rows;
+    }
+
     private static int icon(ActivityPrincipal main) {
         return shadowOf(((ImageView) main.findViewById(R.id.botaogril)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
-    public void tabsReloadTheFeedForTheirAba() {
+    public void tabsReloadTheFeedForTheirAba() throws Exception {
         ActivityPrincipal main = startMain();
         RecyclerView feed = feed(main);
         StubServer.clearRequests();
@@ -57,11 +76,13 @@ public class TabsTest extends AppTestBase {
         assertEquals("aleatorios", param(1, "aba"));
         int seed = Integer.parseInt(param(1, "id_rand"));
         assertTrue(seed >= 0 && seed < 500);
-        assertEquals(10, feed.getAdapter().getItemCount());
+        int random = feed.getAdapter().getItemCount();
+        assertFalse(types(feed).contains(4));
 
         selectTab(main, 0, 3);
         assertEquals("novo", param(2, "aba"));
         assertEquals(NEWEST_GRID, types(feed));
+        assertEquals(firstPageRows(seed), random);
     }
 
     @Test
@@ -73,7 +94,7 @@ public class TabsTest extends AppTestBase {
         assertEquals(R.drawable.ic_grid_on, icon(main));
 
         main.findViewById(R.id.botaogril).performClick();
-        List<Integer> own = List.of(0, 1, 2, 13, 0, 9, 0, 1, 4, 13);
+        List<Integer> own = List.of(0, 1, 2, 13, 0, 9, 0, 1, 13);
         assertEquals(1, spans(feed));
         assertEquals(own, types(feed));
         assertEquals(0, feed.getItemDecorationCount());

@@ -2,6 +2,7 @@ package melmelin.mensagens.cristas;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.app.Dialog;
 
 import androidx.fragment.app.Fragment;
@@ -11,6 +12,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -73,6 +75,22 @@ public class TemplatesTest extends AppTestBase {
         settle();
         assertEquals(before + 1, StubServer.requests(path).size());
         assertSame(shown, ShadowDialog.getLatestDialog());   // no loading dialog either
+    }
+
+    @Test
+    public void cancelledOrTooLargeDownloadClosesItsDialog() {
+        cached(9).delete();
+        RecyclerView list = openTemplates();
+        tap(list, 1);   // template 9
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        // The swipe viewer's loader cancels every request of the shared client.
+        ASyncHttpProvider.getInstance().cancelAllRequests(true);
+        waitFor(() -> !loading.isShowing());
+
+        Utilidades.downloadTemplate((Activity) list.getContext(), 77, "modelo_cartao.zip", false, 60_000_000L, "");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(list.getContext().getString(R.string.sem_espaco_para_template), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

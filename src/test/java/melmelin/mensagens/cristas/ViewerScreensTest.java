@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -180,6 +181,19 @@ public class ViewerScreensTest extends AppTestBase {
         controller.pause().stop().start().resume();
         assertNotSame(first, view.getPlayer());
         assertEquals(Uri.parse(url), view.getPlayer().getCurrentMediaItem().localConfiguration.uri);
+    }
+
+    @Test
+    public void videoPositionSavedWhilePlayingIsRestored() {
+        Intent intent = viewer(ActivityVisualizarVideo.class, 4, "urlMidia", StubServer.BASE_URL + "wc_videos/ceu_azul.mp4")
+                .putExtra("exibirAnuncio", true);
+        ActivityController<ActivityVisualizarVideo> controller = Robolectric.buildActivity(ActivityVisualizarVideo.class, intent).setup();
+        ((PlayerView) controller.get().findViewById(R.id.playerVisualizarAudio)).getPlayer().seekTo(1500);
+        // Up to API 27 the state is saved before onStop, while the player still lives.
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        ActivityVisualizarVideo again = Robolectric.buildActivity(ActivityVisualizarVideo.class, intent).setup(state).get();
+        assertEquals(1500, ((PlayerView) again.findViewById(R.id.playerVisualizarAudio)).getPlayer().getCurrentPosition());
     }
 
     @Test
