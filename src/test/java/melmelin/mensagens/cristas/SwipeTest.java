@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
 import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -152,6 +153,9 @@ public class SwipeTest extends AppTestBase {
         assertFalse(player.getPlayWhenReady());
         controller.resume();
         assertTrue(player.getPlayWhenReady());
+        // Closing releases every page's player, whatever its position.
+        controller.pause().stop().destroy();
+        assertTrue(((ExoPlayer) player).isReleased());
     }
 
     @Test
