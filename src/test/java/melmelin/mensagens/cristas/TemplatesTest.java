@@ -58,7 +58,8 @@ public class TemplatesTest extends AppTestBase {
         RecyclerView list = openTemplates();
         assertTrue(StubServer.requests("retornar_midias.php").stream().anyMatch(r -> "templates".equals(r.params().get("aba"))));
         AdapterMidias adapter = (AdapterMidias) list.getAdapter();
-        assertEquals(2, adapter.getItemCount());   // templates 15 and 9
+        // templates 15 and 9; the short first page may still be asking for a next one behind a loading row
+        waitFor(() -> adapter.getItemCount() == 2);
         for (int i = 0; i < adapter.getItemCount(); i++)
             assertEquals(12, adapter.getItemViewType(i));
 
