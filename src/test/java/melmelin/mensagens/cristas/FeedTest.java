@@ -10,11 +10,13 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -91,6 +93,28 @@ public class FeedTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, StubServer.requests(MEDIA).size());
         assertFalse(types(feed).contains(-1));
+    }
+
+    @Test
+    public void gridCellOfATemplateReboundToAGifShowsOnlyTheGifBadge() {
+        RecyclerView feed = feed(startMain());
+        ((StaggeredGridLayoutManager) feed.getLayoutManager()).scrollToPositionWithOffset(3, 0);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return feed.findViewHolderForAdapterPosition(3) != null;
+        });
+        ViewHolderMidiaGrid cell = (ViewHolderMidiaGrid) feed.findViewHolderForAdapterPosition(3);   // template 15, 2 s
+        assertEquals(View.VISIBLE, cell.layoutDuracao.getVisibility());
+        Midia gif = new Midia();
+        gif.setType(7);
+        gif.setImageName("coracao_verde.png");
+        gif.computeScaledHeight(100, 100);
+        AdapterMidias adapter = (AdapterMidias) feed.getAdapter();
+        adapter.addItem(gif);
+        adapter.onBindViewHolder(cell, adapter.getItemCount() - 1);
+        assertEquals(View.VISIBLE, cell.iconeGif.getVisibility());
+        for (View stale : List.of(cell.layoutDuracao, cell.iconeTemplate, cell.iconeDuracao, cell.botaoTemplate))
+            assertEquals(View.GONE, stale.getVisibility());
     }
 
     @Test
