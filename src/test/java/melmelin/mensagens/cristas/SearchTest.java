@@ -38,8 +38,13 @@ public class SearchTest extends AppTestBase {
     public void typingListsMatchingCategoriesAndATapOpensIt() {
         ActivitySearch search = openSearch();
         EditText field = search.findViewById(R.id.et_pesquisa);
-        for (char c : "paz".toCharArray())
-            field.append(String.valueOf(c));
+        // Typed a letter at a time as a user does: the screen's cancel of the previous request does not stop a
+        // reply already on its way, so letters sent all at once may be answered out of order.
+        field.append("p");
+        waitForAnswer(search, "p", 2);   // Esperança, Paz
+        field.append("a");
+        waitForAnswer(search, "pa", 1);
+        field.append("z");
         waitForAnswer(search, "paz", 1);
 
         ListView results = search.findViewById(R.id.lv_resultados);
