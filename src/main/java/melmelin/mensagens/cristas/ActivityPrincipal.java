@@ -89,7 +89,7 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
 
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
-        Confs.debugFlag = Utilidades.getSharedBoolean("geral", "viewGrid");
+        Confs.viewGrid = Utilidades.getSharedBoolean("geral", "viewGrid");
 
         navigationView = findViewById(R.id.nav_view);
         bottomNavigation = findViewById(R.id.bottom_navigation);
@@ -241,7 +241,7 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
             }
         }
 
-        if (Confs.mainFlagOne) {
+        if (Confs.bannersEnabled) {
 
             final LinearLayout container = findViewById(R.id.adView);
             boolean mainBannerEnabled = Confs.isMainBannerEnabled();
@@ -325,7 +325,7 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
         bottomNavigation.findViewById(R.id.nav_store).performClick();
 
 
-        if (Confs.debugFlag) {
+        if (Confs.viewGrid) {
             try {
                 bottombtn1.setImageDrawable(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_grid_on));
             } catch (Exception e) {
@@ -414,12 +414,12 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
      * restarts. true means grid.
      */
     private void toggleGridList(AppCompatImageButton bottombtn1, View view) {
-        Confs.debugFlag = !Confs.debugFlag;
-        Analytics.logEvent("alterou_lista", Confs.debugFlag ? "grid" : "lista", "");
+        Confs.viewGrid = !Confs.viewGrid;
+        Analytics.logEvent("alterou_lista", Confs.viewGrid ? "grid" : "lista", "");
 
-        Utilidades.setSharedBoolean("geral", "viewGrid", Confs.debugFlag);
+        Utilidades.setSharedBoolean("geral", "viewGrid", Confs.viewGrid);
 
-        if (Confs.debugFlag)
+        if (Confs.viewGrid)
             bottombtn1.setImageDrawable(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_grid_on));
         else
             bottombtn1.setImageDrawable(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_view_list));
@@ -427,7 +427,7 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
         String tag = FragmentMidias.class.getSimpleName();
 
         // Only an already-created media fragment is redecorated. If it doesn't exist yet, it picks
-        // up Confs.debugFlag when it is created.
+        // up Confs.viewGrid when it is created.
         Fragment currentFragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (currentFragment != null && currentFragment instanceof FragmentChangeableGridList) {
             ((FragmentChangeableGridList) currentFragment).updateDecoration();

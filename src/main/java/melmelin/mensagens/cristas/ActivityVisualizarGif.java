@@ -119,7 +119,7 @@ public class ActivityVisualizarGif extends AppCompatActivity {
             favoriteButton.setImageResource(R.drawable.ic_favorito);
         }
 
-        if (Confs.mainFlagOne) {
+        if (Confs.bannersEnabled) {
             LinearLayout adContainerView = findViewById(R.id.contAdView);
             AdView adView = new AdView(this);
             adView.setAdUnitId(getString(R.string.banner_visualizar_gifs_adaptive));

@@ -169,7 +169,7 @@ public class ActivityVisualizarGifGifs extends AppCompatActivity {
                 buttonsLayout.setVisibility(buttonsLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             }
         });
-        if (Confs.mainFlagOne) {
+        if (Confs.bannersEnabled) {
             LinearLayout adContainerView = findViewById(R.id.contAdView);
             AdView adView = new AdView(this);
             adView.setAdUnitId(getString(R.string.banner_visualizar_gifs_adaptive));

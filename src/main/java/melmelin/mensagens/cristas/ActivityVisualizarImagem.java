@@ -110,7 +110,7 @@ public class ActivityVisualizarImagem extends AppCompatActivity {
             favoriteButton.setImageResource(R.drawable.ic_favorito);
         }
 
-        if (Confs.mainFlagOne) {
+        if (Confs.bannersEnabled) {
             LinearLayout adContainerView = findViewById(R.id.contAdView);
             AdView adView = new AdView(this);
             // Uses the image banner unit, not the GIF one.

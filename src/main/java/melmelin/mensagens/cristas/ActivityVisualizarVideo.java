@@ -143,7 +143,7 @@ public class ActivityVisualizarVideo extends AppCompatActivity {
             favoriteButton.setImageResource(R.drawable.ic_favorito);
         }
 
-        if(Confs.mainFlagOne) {
+        if(Confs.bannersEnabled) {
             LinearLayout container = findViewById(R.id.contAdView);
             final AdView adView = new AdView(this);
             adView.setAdUnitId(getString(R.string.banner_visualizar_videos_adaptive));

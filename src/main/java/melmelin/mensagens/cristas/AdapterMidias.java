@@ -943,12 +943,12 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 p4.setFullSpan(true);
                 holder.itemView.setLayoutParams(p4);
                 // A banner is taken from Anuncios and placed in the row only while
-                // Confs.mainFlagOne is set. Any exception is recorded in Crashlytics under
+                // Confs.bannersEnabled is set. Any exception is recorded in Crashlytics under
                 // "anuncio" = "banner", so a failed ad leaves the row as it is instead of breaking
                 // the bind.
                 try {
 
-                    if (Confs.mainFlagOne) {
+                    if (Confs.bannersEnabled) {
 
                         // Clears the previous banner from a recycled holder before adding the new
                         // one.
@@ -1831,15 +1831,15 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Skipped for "texto" layouts. Confs.debugFlag sets both the span count (2 or 1) and grid
+     * Skipped for "texto" layouts. Confs.viewGrid sets both the span count (2 or 1) and grid
      * mode, so view types switch between the item's own type and 12. Every position is then asked
      * to rebind.
      */
     public void updateGridLayout() {
         if (!layoutType.equals("texto")) {
 
-            layoutManager.setSpanCount(Confs.debugFlag ? 2 : 1);
-            gridMode = Confs.debugFlag;
+            layoutManager.setSpanCount(Confs.viewGrid ? 2 : 1);
+            gridMode = Confs.viewGrid;
 
             notifyItemRangeChanged(0, items.size());
         }

@@ -35,11 +35,11 @@ public class Confs {
 
     public static boolean adsEnabled = true;
     // banners in the lists and screens
-    public static boolean mainFlagOne = true;
+    public static boolean bannersEnabled = true;
     // share statistics sent to the server
-    public static boolean mainFlagTwo = true;
+    public static boolean shareStatsEnabled = true;
     // grid mode of the lists
-    public static boolean debugFlag = false;
+    public static boolean viewGrid = false;
 
     public static String getGifsUrl() {
         return baseUrl + "wc_gifs/";

@@ -21,7 +21,7 @@ import java.util.Random;
  * selects the tab.
  */
 public class FragmentMidias extends FragmentChangeableGridList {
-    public boolean isGrid=Confs.debugFlag;
+    public boolean isGrid=Confs.viewGrid;
     private LoadOnScrollMidias loadOnScroll;
     private ProgressBar loadingBar;
     private LinearLayout emptyLayout;
@@ -208,7 +208,7 @@ public class FragmentMidias extends FragmentChangeableGridList {
 
         // isGrid is reset on every tab change, which overrides the true set by FragmentTemplates.
         // An unmatched id keeps the current "aba".
-        isGrid=Confs.debugFlag;
+        isGrid=Confs.viewGrid;
         if(position==R.id.tab_favoritos)
         {
             params.put("aba","novo");

@@ -40,11 +40,11 @@ public class Midia implements Serializable {
 
 	/**
 	 * The type argument shadows the field, so the request sends this item's id with the caller's
-	 * type. Does nothing unless Confs.mainFlagTwo is set. Both callbacks are empty, so the outcome
+	 * type. Does nothing unless Confs.shareStatsEnabled is set. Both callbacks are empty, so the outcome
 	 * is ignored.
 	 */
 	public void sendShareStats(Context context, int type) {
-		if(Confs.mainFlagTwo) {
+		if(Confs.shareStatsEnabled) {
 			RequestParams params = new RequestParams();
 			params.put("hashSeg", "YOUR_HASH_SEG");
 			params.put("id", Long.toString(id));

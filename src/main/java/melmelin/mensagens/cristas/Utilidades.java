@@ -524,7 +524,7 @@ public class Utilidades {
     }
     public static void sendShareStats(Context context, int mediaId, int network, boolean isTemplate){
         Log.i("adaa_", "it was");
-        if (Confs.mainFlagTwo) {
+        if (Confs.shareStatsEnabled) {
             RequestParams params = new RequestParams();
             params.put("hashSeg", "HASH_SEG_PLACEHOLDER");
             params.put("id", Long.toString(mediaId));

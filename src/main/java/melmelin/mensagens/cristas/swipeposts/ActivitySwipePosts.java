@@ -129,7 +129,7 @@ public class ActivitySwipePosts extends AppCompatActivity {
 
         // The container is sized to the banner's height while the ad is hidden. Space is reserved
         // before the ad loads.
-        if(Confs.mainFlagOne){
+        if(Confs.bannersEnabled){
             LinearLayout adContainer = (LinearLayout) this.findViewById(R.id.ad_container);
             AdView adView = new AdView(this);
             this.adView = adView;
