@@ -65,7 +65,7 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Static accessor so AdapterMidias$53 can reach the private activity field.
+     * Static accessor so ChaveClickListener can reach the private activity field.
      */
     static Activity getActivity(AdapterMidias adapterMidias) {
         return adapterMidias.activity;

@@ -8,7 +8,7 @@ import android.view.View;
  * opens ActivityAbrirChave with the same extras as openChaveActivity, and finishes the current
  * screen when that is ActivityAbrirChave.
  */
-class AdapterMidias$53 implements View.OnClickListener {
+class ChaveClickListener implements View.OnClickListener {
     AdapterMidias adapter;
     int chaveId;
     String chaveNome;
@@ -19,13 +19,13 @@ class AdapterMidias$53 implements View.OnClickListener {
         Anuncios.showInterstitial(AdapterMidias.getActivity(this.adapter), new Anuncios.OnIntersticialCompleted() {
             @Override
             public void onResult(final boolean done) {
-                final Intent intent = new Intent(AdapterMidias.getActivity(AdapterMidias$53.this.adapter), ActivityAbrirChave.class);
+                final Intent intent = new Intent(AdapterMidias.getActivity(ChaveClickListener.this.adapter), ActivityAbrirChave.class);
                 intent.putExtra("idChave", Integer.valueOf(chaveId).toString());
                 intent.putExtra("nomeChave", chaveNome);
                 intent.putExtra("isTexto", isText);
-                AdapterMidias.getActivity(AdapterMidias$53.this.adapter).startActivity(intent);
-                if (AdapterMidias.getActivity(AdapterMidias$53.this.adapter).getLocalClassName().equals("ActivityAbrirChave")) {
-                    AdapterMidias.getActivity(AdapterMidias$53.this.adapter).finish();
+                AdapterMidias.getActivity(ChaveClickListener.this.adapter).startActivity(intent);
+                if (AdapterMidias.getActivity(ChaveClickListener.this.adapter).getLocalClassName().equals("ActivityAbrirChave")) {
+                    AdapterMidias.getActivity(ChaveClickListener.this.adapter).finish();
                 }
             }
         });
