@@ -71,7 +71,7 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return adapterMidias.activity;
     }
 
-    private void shareVideoMidia(Midia midia, View view) {
+    private void downloadVideoTemplate(Midia midia, View view) {
         Utilidades.downloadTemplateForMedia(activity, midia, sourceTag);
     }
 
@@ -88,7 +88,7 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         });
     }
 
-    private void shareGifMidia(Midia midia, View view) {
+    private void downloadGifTemplate(Midia midia, View view) {
         Utilidades.downloadTemplateForMedia(activity, midia, sourceTag);
     }
 
@@ -110,22 +110,22 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * This handler and the share handlers around it all end in the same downloadTemplateForMedia
+     * This handler and the template handlers around it all end in the same downloadTemplateForMedia
      * call with this adapter's sourceTag. They differ only in which button is wired to them.
      */
-    private void shareGridMidiaA(Midia midia, View view) {
+    private void downloadGridVideoTemplate(Midia midia, View view) {
         Utilidades.downloadTemplateForMedia(activity, midia, sourceTag);
     }
 
-    private void shareGridMidiaB(Midia midia, View view) {
+    private void downloadGridGifTemplate(Midia midia, View view) {
         Utilidades.downloadTemplateForMedia(activity, midia, sourceTag);
     }
 
-    private void shareGridTemplate(Midia midia, View view) {
+    private void downloadGridTemplate(Midia midia, View view) {
         Utilidades.downloadTemplateForMedia(activity, midia, sourceTag);
     }
 
-    private void shareGridDefault(Midia midia, View view) {
+    private void downloadGridOtherTemplate(Midia midia, View view) {
         Utilidades.downloadTemplateForMedia(activity, midia, sourceTag);
     }
 
@@ -165,7 +165,7 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         Utilidades.getAppContext().startActivity(intent);
     }
 
-    private void openSwipePromo(Midia midia) {
+    private void openSwipeVideo(Midia midia) {
         openSwipePosts(midia);
     }
 
@@ -290,16 +290,16 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Despite the separate name, this is the same template download as the other share handlers.
+     * The same template download as the other template handlers.
      */
-    private void shareImageAfterTap(Midia midia, View view) {
+    private void downloadImageTemplate(Midia midia, View view) {
         Utilidades.downloadTemplateForMedia(activity, midia, sourceTag);
     }
 
     /**
      * After the interstitial this opens the swipe viewer for the image; it shares nothing.
      */
-    private void shareImageAfterAd(Midia midia, View view) {
+    private void openImageAfterAd(Midia midia, View view) {
         Anuncios.showInterstitial(activity, new Anuncios.OnIntersticialCompleted() {
             @Override
             public void onResult(boolean done) {
@@ -317,7 +317,7 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (midia.getType() == 1) {
             openSwipeImage(midia);
         } else if (midia.getType() == 2) {
-            openSwipePromo(midia);
+            openSwipeVideo(midia);
         } else if (midia.getType() == 3) {
             openSwipeAudio(midia);
         } else if (midia.getType() == 7) {
@@ -332,7 +332,7 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * The template download runs after the interstitial, whatever result it reports.
      */
-    private void shareTemplateAfterAd(Midia midia, View view) {
+    private void downloadTemplateAfterAd(Midia midia, View view) {
         Anuncios.showInterstitial(activity, new Anuncios.OnIntersticialCompleted() {
             @Override
             public void onResult(boolean done) {
@@ -342,16 +342,16 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Same toggle as toggleFavoriteGif, but on the template holder's botaoCompartilhar icon.
+     * Same toggle as toggleFavoriteGif, but on the template holder's botaoFavoritar icon.
      */
     private void toggleFavoriteTemplate(Midia midia, ViewHolderMidiaTemplate viewHolderMidiaTemplate, View view) {
         if (Utilidades.getFavoritesDb().isFavorite(midia.getId())) {
             Utilidades.getFavoritesDb().removeFavorite(midia.getId());
-            viewHolderMidiaTemplate.botaoCompartilhar.setImageResource(R.drawable.favoritar_100_vector);
+            viewHolderMidiaTemplate.botaoFavoritar.setImageResource(R.drawable.favoritar_100_vector);
             Analytics.logAction("favoritos", "desfavoritou");
         } else {
             Utilidades.getFavoritesDb().addFavorite(midia.getId());
-            viewHolderMidiaTemplate.botaoCompartilhar.setImageResource(R.drawable.favoritado_white_100_vector);
+            viewHolderMidiaTemplate.botaoFavoritar.setImageResource(R.drawable.favoritado_white_100_vector);
             Toasty.normal(activity, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
             Analytics.logAction("favoritos", "favoritou");
         }
@@ -363,40 +363,39 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Null for the loading row; only case -1 may run with b null, since every other branch
+        // Null for the loading row; only case -1 may run with midia null, since every other branch
         // dereferences it.
-        Midia b = (Midia) items.get(position);
+        Midia midia = (Midia) items.get(position);
 
-        // Switches on the holder's view type, not b.getType(). In grid mode a type 1 Midia binds
+        // Switches on the holder's view type, not midia.getType(). In grid mode a type 1 Midia binds
         // through case 12.
         switch (holder.getItemViewType()) {
             case -1:
                 // Full span stretches the loading row across every column of the staggered grid.
-                ViewHolderLoad vhLoad = (ViewHolderLoad) holder;
                 ((StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams()).setFullSpan(true);
                 break;
             case 0:
 
                 ViewHolderMidiaTexto vhMidiaTexto = (ViewHolderMidiaTexto) holder;
                 // Text rows take every column; the params are set back so the change takes effect.
-                StaggeredGridLayoutManager.LayoutParams p2 = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
-                p2.setFullSpan(true);
-                holder.itemView.setLayoutParams(p2);
+                StaggeredGridLayoutManager.LayoutParams textoParams = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
+                textoParams.setFullSpan(true);
+                holder.itemView.setLayoutParams(textoParams);
 
-                // Width is the item's scale factor truncated to int, so 720.9 gives 720.
-                vhMidiaTexto.titulo.getLayoutParams().width = (int) b.getScaleFactor();
-                vhMidiaTexto.titulo.setText(b.getTexto());
+                // Width is the item's width truncated to int, so 720.9 gives 720.
+                vhMidiaTexto.titulo.getLayoutParams().width = (int) midia.getWidth();
+                vhMidiaTexto.titulo.setText(midia.getTexto());
 
                 // Share mode 0 pairs with the "whatsapp_direto" event, 3 with "galeria" and 4 with
                 // "geral_direto"; the same pairing is used in the rows below.
-                vhMidiaTexto.botaoCompartilhar.setOnClickListener(view -> {
-                    Utilidades.shareMidia(b, 0, activity);
+                vhMidiaTexto.botaoWhatsapp.setOnClickListener(view -> {
+                    Utilidades.shareMidia(midia, 0, activity);
                     Analytics.logEvent("compartilhou", "botao_share", "whatsapp_direto");
                 });
 
-                vhMidiaTexto.botaoFavoritar.setVisibility(View.VISIBLE);
-                vhMidiaTexto.botaoFavoritar.setOnClickListener(view -> {
-                    Utilidades.shareMidia(b, 3, activity);
+                vhMidiaTexto.botaoGaleria.setVisibility(View.VISIBLE);
+                vhMidiaTexto.botaoGaleria.setOnClickListener(view -> {
+                    Utilidades.shareMidia(midia, 3, activity);
                     Analytics.logEvent("compartilhou", "botao_share", "galeria");
                 });
 
@@ -404,27 +403,27 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // the three-dots icon instead of the layout's own drawable. The flag is read on
                 // every bind.
                 if (!Utilidades.getRemoteConfig().getBoolean("button_share_novo")) {
-                    vhMidiaTexto.botaoDenunciar.setImageDrawable(activity.getResources().getDrawable((R.drawable.compartilhar_with_three_dots_100_vector)));
+                    vhMidiaTexto.botaoCompartilhar.setImageDrawable(activity.getResources().getDrawable((R.drawable.compartilhar_with_three_dots_100_vector)));
                 }
 
-                vhMidiaTexto.botaoDenunciar.setOnClickListener(view -> {
-                    Utilidades.shareMidia(b, 4, activity);
+                vhMidiaTexto.botaoCompartilhar.setOnClickListener(view -> {
+                    Utilidades.shareMidia(midia, 4, activity);
                     Analytics.logEvent("compartilhou", "botao_share", "geral_direto");
 
                 });
 
                 // A click flips the stored favorite and the icon together, so the icon follows the
                 // tap without a rebind.
-                vhMidiaTexto.botaoEditar.setOnClickListener(view -> {
+                vhMidiaTexto.botaoFavoritar.setOnClickListener(view -> {
 
-                    if (Utilidades.getFavoritesDb().isFavorite(b.getId())) {
-                        Utilidades.getFavoritesDb().removeFavorite(b.getId());
-                        vhMidiaTexto.botaoEditar.setImageResource(R.drawable.favoritar_100_vector);
+                    if (Utilidades.getFavoritesDb().isFavorite(midia.getId())) {
+                        Utilidades.getFavoritesDb().removeFavorite(midia.getId());
+                        vhMidiaTexto.botaoFavoritar.setImageResource(R.drawable.favoritar_100_vector);
                         Analytics.logAction("favoritos", "desfavoritou");
 
                     } else {
-                        Utilidades.getFavoritesDb().addFavorite(b.getId());
-                        vhMidiaTexto.botaoEditar.setImageResource(R.drawable.favoritado_white_100_vector);
+                        Utilidades.getFavoritesDb().addFavorite(midia.getId());
+                        vhMidiaTexto.botaoFavoritar.setImageResource(R.drawable.favoritado_white_100_vector);
                         Toasty.normal(activity, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
                         Analytics.logAction("favoritos", "favoritou");
 
@@ -432,11 +431,11 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 });
                 // The icon is set from stored state on every bind, because a recycled holder may
                 // still show the previous item's icon.
-                if (Utilidades.getFavoritesDb().isFavorite(b.getId())) {
-                    vhMidiaTexto.botaoEditar.setImageResource(R.drawable.favoritado_white_100_vector);
+                if (Utilidades.getFavoritesDb().isFavorite(midia.getId())) {
+                    vhMidiaTexto.botaoFavoritar.setImageResource(R.drawable.favoritado_white_100_vector);
 
                 } else {
-                    vhMidiaTexto.botaoEditar.setImageResource(R.drawable.favoritar_100_vector);
+                    vhMidiaTexto.botaoFavoritar.setImageResource(R.drawable.favoritar_100_vector);
 
                 }
 
@@ -444,9 +443,9 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // this item's chips are added; otherwise chips pile up on each rebind. An empty
                 // category list hides the group.
                 vhMidiaTexto.chipsCategorias.removeAllViewsInLayout();
-                if (b.getList().size() > 0) {
+                if (midia.getList().size() > 0) {
                     vhMidiaTexto.chipsCategorias.setVisibility(View.VISIBLE);
-                    addCategoryChips(activity, b.getList(), vhMidiaTexto.chipsCategorias, false);
+                    addCategoryChips(activity, midia.getList(), vhMidiaTexto.chipsCategorias, false);
 
                 } else {
                     vhMidiaTexto.chipsCategorias.setVisibility(View.GONE);
@@ -458,21 +457,21 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 ViewHolderMidiaImagem vhMidiaImagem = (ViewHolderMidiaImagem) holder;
 
                 Glide.with(vhMidiaImagem.imagem.getContext())
-                        .load(b.getImageUrl())
+                        .load(midia.getImageUrl())
 
                         .into(vhMidiaImagem.imagem);
-                // The image box is sized before Glide loads: width from the scale factor and
+                // The image box is sized before Glide loads: width from getWidth and
                 // height from getHeight, both truncated to int, so the row reserves its space up
                 // front.
-                vhMidiaImagem.imagem.getLayoutParams().width = (int) b.getScaleFactor();
-                vhMidiaImagem.imagem.getLayoutParams().height = (int) b.getHeight();
+                vhMidiaImagem.imagem.getLayoutParams().width = (int) midia.getWidth();
+                vhMidiaImagem.imagem.getLayoutParams().height = (int) midia.getHeight();
 
                 // getShareText is compared with equals("") directly, so it must not return null.
                 // An empty value hides the caption descricao.
-                if (!b.getShareText().equals("")) {
+                if (!midia.getShareText().equals("")) {
 
                     vhMidiaImagem.descricao.setVisibility(View.VISIBLE);
-                    vhMidiaImagem.descricao.setText(b.getShareText());
+                    vhMidiaImagem.descricao.setText(midia.getShareText());
 
                 } else {
 
@@ -480,23 +479,23 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 }
 
-                vhMidiaImagem.botaoCompartilhar.setOnClickListener(view -> {
-                    Utilidades.shareRemoteImage(b.getImageUrl(), b.getShareText(), b.getId(), 0, activity);
+                vhMidiaImagem.botaoWhatsapp.setOnClickListener(view -> {
+                    Utilidades.shareRemoteImage(midia.getImageUrl(), midia.getShareText(), midia.getId(), 0, activity);
                     Analytics.logEvent("compartilhou", "botao_share", "whatsapp_direto");
 
                 });
 
-                vhMidiaImagem.botaoFavoritar.setVisibility(View.VISIBLE);
-                vhMidiaImagem.botaoFavoritar.setOnClickListener(view -> {
-                    Utilidades.shareRemoteImage(b.getImageUrl(), b.getShareText(), b.getId(), 3, activity);
+                vhMidiaImagem.botaoGaleria.setVisibility(View.VISIBLE);
+                vhMidiaImagem.botaoGaleria.setOnClickListener(view -> {
+                    Utilidades.shareRemoteImage(midia.getImageUrl(), midia.getShareText(), midia.getId(), 3, activity);
                     Analytics.logEvent("compartilhou", "botao_share", "galeria");
 
                 });
                 if (!Utilidades.getRemoteConfig().getBoolean("button_share_novo")) {
-                    vhMidiaImagem.botaoDenunciar.setImageDrawable(activity.getResources().getDrawable((R.drawable.compartilhar_with_three_dots_100_vector)));
+                    vhMidiaImagem.botaoCompartilhar.setImageDrawable(activity.getResources().getDrawable((R.drawable.compartilhar_with_three_dots_100_vector)));
                 }
-                vhMidiaImagem.botaoDenunciar.setOnClickListener(view -> {
-                    Utilidades.shareRemoteImage(b.getImageUrl(), b.getShareText(), b.getId(), 4, activity);
+                vhMidiaImagem.botaoCompartilhar.setOnClickListener(view -> {
+                    Utilidades.shareRemoteImage(midia.getImageUrl(), midia.getShareText(), midia.getId(), 4, activity);
                     Analytics.logEvent("compartilhou", "botao_share", "geral_direto");
 
                 });
@@ -505,20 +504,20 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // character class includes the pipe; inner line breaks stay. For example,
                 // "\n\nAmor|\r" becomes "Amor". The three getters must not return null.
                 String txt = Utilidades.joinTexts(
-                        b.getTextoPropria().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""),
-                        b.getTextoDestaque().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""),
-                        b.getTextoAutor().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""));
+                        midia.getTextoPropria().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""),
+                        midia.getTextoDestaque().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""),
+                        midia.getTextoAutor().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""));
 
                 // With no text at all, both the copy and audio buttons are hidden. The audio
                 // button also needs the "audio_enabled" remote flag.
                 if (!txt.equals("")) {
-                    vhMidiaImagem.botaoExcluir.setVisibility(View.VISIBLE);
+                    vhMidiaImagem.botaoCopiar.setVisibility(View.VISIBLE);
                     if (Utilidades.getRemoteConfig().getBoolean("audio_enabled")) {
-                        vhMidiaImagem.botaoMais.setVisibility(View.VISIBLE);
+                        vhMidiaImagem.botaoAudio.setVisibility(View.VISIBLE);
                     } else {
-                        vhMidiaImagem.botaoMais.setVisibility(View.GONE);
+                        vhMidiaImagem.botaoAudio.setVisibility(View.GONE);
                     }
-                    vhMidiaImagem.botaoExcluir.setOnClickListener(view -> {
+                    vhMidiaImagem.botaoCopiar.setOnClickListener(view -> {
                         // Copies the joined text, using the texto_copiado string as the clip label
                         // and as the toast.
                         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -527,73 +526,73 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         Toasty.normal(activity, activity.getString(R.string.texto_copiado)).show();
                     });
 
-                    vhMidiaImagem.botaoMais.setOnClickListener(view -> {
+                    vhMidiaImagem.botaoAudio.setOnClickListener(view -> {
 
                         Anuncios.showInterstitial(activity, new Anuncios.OnIntersticialCompleted() {
                             @Override
                             public void onResult(boolean done) {
-                                noOpMidia(b);
+                                noOpMidia(midia);
                             }
                         });
 
                     });
 
                 } else {
-                    vhMidiaImagem.botaoExcluir.setVisibility(View.GONE);
-                    vhMidiaImagem.botaoMais.setVisibility(View.GONE);
+                    vhMidiaImagem.botaoCopiar.setVisibility(View.GONE);
+                    vhMidiaImagem.botaoAudio.setVisibility(View.GONE);
                 }
 
                 // The template button is visible only for template media, but its click listener
                 // is set either way.
-                if (b.isMediaTemplate()) {
-                    vhMidiaImagem.botaoAbrir.setVisibility(View.VISIBLE);
+                if (midia.isMediaTemplate()) {
+                    vhMidiaImagem.botaoTemplate.setVisibility(View.VISIBLE);
                 } else {
-                    vhMidiaImagem.botaoAbrir.setVisibility(View.GONE);
+                    vhMidiaImagem.botaoTemplate.setVisibility(View.GONE);
 
                 }
-                vhMidiaImagem.botaoAbrir.setOnClickListener(view -> shareImageAfterTap(b, view));
-                vhMidiaImagem.imagem.setOnClickListener(view -> shareImageAfterAd(b, view));
+                vhMidiaImagem.botaoTemplate.setOnClickListener(view -> downloadImageTemplate(midia, view));
+                vhMidiaImagem.imagem.setOnClickListener(view -> openImageAfterAd(midia, view));
 
                 // Null or empty text hides the caption, and the width is only set when it is
                 // shown.
-                if (b.getTexto() != null && !b.getTexto().isEmpty()) {
+                if (midia.getTexto() != null && !midia.getTexto().isEmpty()) {
 
-                    vhMidiaImagem.titulo.setText(b.getTexto());
+                    vhMidiaImagem.titulo.setText(midia.getTexto());
                     vhMidiaImagem.titulo.setVisibility(View.VISIBLE);
-                    vhMidiaImagem.titulo.getLayoutParams().width = (int) b.getScaleFactor();
+                    vhMidiaImagem.titulo.getLayoutParams().width = (int) midia.getWidth();
 
                 } else {
                     vhMidiaImagem.titulo.setVisibility(View.GONE);
 
                 }
 
-                vhMidiaImagem.botaoEditar.setOnClickListener(view -> {
+                vhMidiaImagem.botaoFavoritar.setOnClickListener(view -> {
 
-                    if (Utilidades.getFavoritesDb().isFavorite(b.getId())) {
-                        Utilidades.getFavoritesDb().removeFavorite(b.getId());
-                        vhMidiaImagem.botaoEditar.setImageResource(R.drawable.favoritar_100_vector);
+                    if (Utilidades.getFavoritesDb().isFavorite(midia.getId())) {
+                        Utilidades.getFavoritesDb().removeFavorite(midia.getId());
+                        vhMidiaImagem.botaoFavoritar.setImageResource(R.drawable.favoritar_100_vector);
                         Analytics.logAction("favoritos", "desfavoritou");
 
                     } else {
-                        Utilidades.getFavoritesDb().addFavorite(b.getId());
-                        vhMidiaImagem.botaoEditar.setImageResource(R.drawable.favoritado_white_100_vector);
+                        Utilidades.getFavoritesDb().addFavorite(midia.getId());
+                        vhMidiaImagem.botaoFavoritar.setImageResource(R.drawable.favoritado_white_100_vector);
                         Toasty.normal(activity, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
                         Analytics.logAction("favoritos", "favoritou");
 
                     }
                 });
-                if (Utilidades.getFavoritesDb().isFavorite(b.getId())) {
-                    vhMidiaImagem.botaoEditar.setImageResource(R.drawable.favoritado_white_100_vector);
+                if (Utilidades.getFavoritesDb().isFavorite(midia.getId())) {
+                    vhMidiaImagem.botaoFavoritar.setImageResource(R.drawable.favoritado_white_100_vector);
 
                 } else {
-                    vhMidiaImagem.botaoEditar.setImageResource(R.drawable.favoritar_100_vector);
+                    vhMidiaImagem.botaoFavoritar.setImageResource(R.drawable.favoritar_100_vector);
 
                 }
 
                 vhMidiaImagem.chipsCategorias.removeAllViewsInLayout();
-                if (b.getList().size() > 0) {
+                if (midia.getList().size() > 0) {
                     vhMidiaImagem.chipsCategorias.setVisibility(View.VISIBLE);
-                    addCategoryChips(activity, b.getList(), vhMidiaImagem.chipsCategorias, false);
+                    addCategoryChips(activity, midia.getList(), vhMidiaImagem.chipsCategorias, false);
 
                 } else {
                     vhMidiaImagem.chipsCategorias.setVisibility(View.GONE);
@@ -605,17 +604,17 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 ViewHolderMidiaVideo vhMidiaVideo = (ViewHolderMidiaVideo) holder;
 
                 Glide.with(vhMidiaVideo.imagem.getContext())
-                        .load(b.getImageUrl()).into(vhMidiaVideo.imagem);
-                vhMidiaVideo.imagem.getLayoutParams().width = (int) b.getScaleFactor();
-                vhMidiaVideo.imagem.getLayoutParams().height = (int) b.getHeight();
+                        .load(midia.getImageUrl()).into(vhMidiaVideo.imagem);
+                vhMidiaVideo.imagem.getLayoutParams().width = (int) midia.getWidth();
+                vhMidiaVideo.imagem.getLayoutParams().height = (int) midia.getHeight();
                 // The duration label comes from formatDuration of the item's duration; the
                 // thumbnail comes from the image URL.
-                vhMidiaVideo.duracao.setText(Utilidades.formatDuration(b.getDuration()));
+                vhMidiaVideo.duracao.setText(Utilidades.formatDuration(midia.getDuration()));
 
-                if (!b.getShareText().equals("")) {
+                if (!midia.getShareText().equals("")) {
 
                     vhMidiaVideo.titulo.setVisibility(View.VISIBLE);
-                    vhMidiaVideo.titulo.setText(b.getShareText());
+                    vhMidiaVideo.titulo.setText(midia.getShareText());
 
                 } else {
 
@@ -624,73 +623,73 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
                 // The Midia keeps the holder, position and layout manager from its latest bind; a
                 // later bind of the same item overwrites them.
-                b.setVideoHolder(vhMidiaVideo);
-                b.setOrderIndex(position);
-                b.setLayoutManager(layoutManager);
+                midia.setVideoHolder(vhMidiaVideo);
+                midia.setOrderIndex(position);
+                midia.setLayoutManager(layoutManager);
 
                 // A tap on the thumbnail shows the interstitial and then opens the swipe viewer.
                 vhMidiaVideo.imagem.setOnClickListener(view -> {
                     Anuncios.showInterstitial(activity, new Anuncios.OnIntersticialCompleted() {
                         @Override
                         public void onResult(boolean done) {
-                            openSwipePromo(b);
+                            openSwipeVideo(midia);
                         }
                     });
 
                 });
 
-                vhMidiaVideo.botaoCompartilhar.setOnClickListener(view -> {
-                    Utilidades.shareVideo(b.getVideoUrl(), b.getId(), 0, activity);
+                vhMidiaVideo.botaoWhatsapp.setOnClickListener(view -> {
+                    Utilidades.shareVideo(midia.getVideoUrl(), midia.getId(), 0, activity);
                     Analytics.logEvent("compartilhou", "botao_share", "whatsapp_direto");
 
                 });
 
-                vhMidiaVideo.botaoFavoritar.setVisibility(View.VISIBLE);
-                vhMidiaVideo.botaoFavoritar.setOnClickListener(view -> {
-                    Utilidades.shareVideo(b.getVideoUrl(), b.getId(), 3, activity);
+                vhMidiaVideo.botaoGaleria.setVisibility(View.VISIBLE);
+                vhMidiaVideo.botaoGaleria.setOnClickListener(view -> {
+                    Utilidades.shareVideo(midia.getVideoUrl(), midia.getId(), 3, activity);
                     Analytics.logEvent("compartilhou", "botao_share", "galeria");
 
                 });
 
                 if (!Utilidades.getRemoteConfig().getBoolean("button_share_novo")) {
-                    vhMidiaVideo.botaoDenunciar.setImageDrawable(activity.getResources().getDrawable((R.drawable.compartilhar_with_three_dots_100_vector)));
+                    vhMidiaVideo.botaoCompartilhar.setImageDrawable(activity.getResources().getDrawable((R.drawable.compartilhar_with_three_dots_100_vector)));
                 }
 
 
-                vhMidiaVideo.botaoDenunciar.setOnClickListener(view -> {
-                    Utilidades.shareVideo(b.getVideoUrl(), b.getId(), 4, activity);
+                vhMidiaVideo.botaoCompartilhar.setOnClickListener(view -> {
+                    Utilidades.shareVideo(midia.getVideoUrl(), midia.getId(), 4, activity);
                     Analytics.logEvent("compartilhou", "botao_share", "geral_direto");
 
                 });
 
 
-                vhMidiaVideo.botaoEditar.setOnClickListener(view -> {
+                vhMidiaVideo.botaoFavoritar.setOnClickListener(view -> {
 
-                    if (Utilidades.getFavoritesDb().isFavorite(b.getId())) {
-                        Utilidades.getFavoritesDb().removeFavorite(b.getId());
-                        vhMidiaVideo.botaoEditar.setImageResource(R.drawable.favoritar_100_vector);
+                    if (Utilidades.getFavoritesDb().isFavorite(midia.getId())) {
+                        Utilidades.getFavoritesDb().removeFavorite(midia.getId());
+                        vhMidiaVideo.botaoFavoritar.setImageResource(R.drawable.favoritar_100_vector);
                         Analytics.logAction("favoritos", "desfavoritou");
 
                     } else {
-                        Utilidades.getFavoritesDb().addFavorite(b.getId());
-                        vhMidiaVideo.botaoEditar.setImageResource(R.drawable.favoritado_white_100_vector);
+                        Utilidades.getFavoritesDb().addFavorite(midia.getId());
+                        vhMidiaVideo.botaoFavoritar.setImageResource(R.drawable.favoritado_white_100_vector);
                         Toasty.normal(activity, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
                         Analytics.logAction("favoritos", "favoritou");
 
                     }
                 });
-                if (Utilidades.getFavoritesDb().isFavorite(b.getId())) {
-                    vhMidiaVideo.botaoEditar.setImageResource(R.drawable.favoritado_white_100_vector);
+                if (Utilidades.getFavoritesDb().isFavorite(midia.getId())) {
+                    vhMidiaVideo.botaoFavoritar.setImageResource(R.drawable.favoritado_white_100_vector);
 
                 } else {
-                    vhMidiaVideo.botaoEditar.setImageResource(R.drawable.favoritar_100_vector);
+                    vhMidiaVideo.botaoFavoritar.setImageResource(R.drawable.favoritar_100_vector);
 
                 }
 
                 vhMidiaVideo.chipsCategorias.removeAllViewsInLayout();
-                if (b.getList().size() > 0) {
+                if (midia.getList().size() > 0) {
                     vhMidiaVideo.chipsCategorias.setVisibility(View.VISIBLE);
-                    addCategoryChips(activity, b.getList(), vhMidiaVideo.chipsCategorias, false);
+                    addCategoryChips(activity, midia.getList(), vhMidiaVideo.chipsCategorias, false);
 
                 } else {
                     vhMidiaVideo.chipsCategorias.setVisibility(View.GONE);
@@ -698,53 +697,53 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
 
                 // The same edge trimming as in the image row. An empty result hides both the copy
-                // button botaoExcluir and the audio button botaoMais.
+                // button botaoCopiar and the audio button botaoAudio.
                 String txt2 = Utilidades.joinTexts(
-                        b.getTextoPropria().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""),
-                        b.getTextoDestaque().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""),
-                        b.getTextoAutor().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""));
+                        midia.getTextoPropria().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""),
+                        midia.getTextoDestaque().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""),
+                        midia.getTextoAutor().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""));
 
                 if (!txt2.equals("")) {
-                    vhMidiaVideo.botaoExcluir.setVisibility(View.VISIBLE);
-                    vhMidiaVideo.botaoExcluir.setOnClickListener(view -> {
+                    vhMidiaVideo.botaoCopiar.setVisibility(View.VISIBLE);
+                    vhMidiaVideo.botaoCopiar.setOnClickListener(view -> {
                         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText(activity.getString(R.string.texto_copiado), txt2);
                         clipboard.setPrimaryClip(clip);
                         Toasty.normal(activity, activity.getString(R.string.texto_copiado), Toast.LENGTH_SHORT).show();
                     });
 
-                    vhMidiaVideo.botaoExcluir.setVisibility(View.VISIBLE);
+                    vhMidiaVideo.botaoCopiar.setVisibility(View.VISIBLE);
                     if (Utilidades.getRemoteConfig().getBoolean("audio_enabled")) {
-                        vhMidiaVideo.botaoMais.setVisibility(View.VISIBLE);
+                        vhMidiaVideo.botaoAudio.setVisibility(View.VISIBLE);
                     } else {
-                        vhMidiaVideo.botaoMais.setVisibility(View.GONE);
+                        vhMidiaVideo.botaoAudio.setVisibility(View.GONE);
                     }
 
-                    vhMidiaVideo.botaoMais.setOnClickListener(view -> {
+                    vhMidiaVideo.botaoAudio.setOnClickListener(view -> {
 
                         Anuncios.showInterstitial(activity, new Anuncios.OnIntersticialCompleted() {
                             @Override
                             public void onResult(boolean done) {
-                                noOpMidia(b);
+                                noOpMidia(midia);
                             }
                         });
 
                     });
 
                 } else {
-                    vhMidiaVideo.botaoExcluir.setVisibility(View.GONE);
-                    vhMidiaVideo.botaoMais.setVisibility(View.GONE);
+                    vhMidiaVideo.botaoCopiar.setVisibility(View.GONE);
+                    vhMidiaVideo.botaoAudio.setVisibility(View.GONE);
                 }
 
-                if (b.isMediaTemplate()) {
-                    vhMidiaVideo.botaoAbrir.setVisibility(View.VISIBLE);
+                if (midia.isMediaTemplate()) {
+                    vhMidiaVideo.botaoTemplate.setVisibility(View.VISIBLE);
                 } else {
-                    vhMidiaVideo.botaoAbrir.setVisibility(View.GONE);
+                    vhMidiaVideo.botaoTemplate.setVisibility(View.GONE);
 
                 }
 
                 // The template button is wired even when it is hidden.
-                vhMidiaVideo.botaoAbrir.setOnClickListener(view -> shareVideoMidia(b, view));
+                vhMidiaVideo.botaoTemplate.setOnClickListener(view -> downloadVideoTemplate(midia, view));
 
 
                 break;
@@ -753,24 +752,24 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Unlike the type 11 audio row, this one spans the full width, hides the gallery
                 // share button, and opens the swipe viewer after the interstitial.
                 ViewHolderMidiaAudio vhMidiaAudio = (ViewHolderMidiaAudio) holder;
-                StaggeredGridLayoutManager.LayoutParams p3 = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
-                p3.setFullSpan(true);
-                holder.itemView.setLayoutParams(p3);
+                StaggeredGridLayoutManager.LayoutParams audioParams = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
+                audioParams.setFullSpan(true);
+                holder.itemView.setLayoutParams(audioParams);
 
                 // The Midia keeps this holder, position and layout manager from its latest bind,
                 // as the video row does.
-                b.setAudioHolder(vhMidiaAudio);
-                b.setOrderIndex(position);
-                b.setLayoutManager(layoutManager);
+                midia.setAudioHolder(vhMidiaAudio);
+                midia.setOrderIndex(position);
+                midia.setLayoutManager(layoutManager);
 
-                vhMidiaAudio.layoutAudio.getLayoutParams().width = (int) b.getScaleFactor();
+                vhMidiaAudio.layoutAudio.getLayoutParams().width = (int) midia.getWidth();
 
                 // The size label comes from the audio byte count.
-                vhMidiaAudio.tamanho.setText(Utilidades.formatFileSize(b.getAudioBytes()));
+                vhMidiaAudio.tamanho.setText(Utilidades.formatFileSize(midia.getAudioBytes()));
 
-                if (b.getTexto() != null && !b.getTexto().isEmpty()) {
+                if (midia.getTexto() != null && !midia.getTexto().isEmpty()) {
 
-                    vhMidiaAudio.titulo.setText(b.getTexto());
+                    vhMidiaAudio.titulo.setText(midia.getTexto());
                     vhMidiaAudio.titulo.setVisibility(View.VISIBLE);
 
                 } else {
@@ -783,7 +782,7 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     Anuncios.showInterstitial(activity, new Anuncios.OnIntersticialCompleted() {
                         @Override
                         public void onResult(boolean done) {
-                            openSwipeAudio(b);
+                            openSwipeAudio(midia);
                         }
                     });
 
@@ -792,7 +791,7 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 vhMidiaAudio.botaoWhatsapp.setOnClickListener(view -> {
                     // The last shareAudio argument equals this row's view type: 3 here and 11 in
                     // the other audio row.
-                    Utilidades.shareAudio(b.getFullImagePath(), b.getId(), 0, activity, 3);
+                    Utilidades.shareAudio(midia.getAudioUrl(), midia.getId(), 0, activity, 3);
                     Analytics.logEvent("compartilhou", "botao_share", "whatsapp_direto");
 
                 });
@@ -802,7 +801,7 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     vhMidiaAudio.botaoCompartilhar.setImageDrawable(activity.getResources().getDrawable((R.drawable.compartilhar_with_three_dots_100_vector)));
                 }
                 vhMidiaAudio.botaoCompartilhar.setOnClickListener(view -> {
-                    Utilidades.shareAudio(b.getFullImagePath(), b.getId(), 4, activity, 3);
+                    Utilidades.shareAudio(midia.getAudioUrl(), midia.getId(), 4, activity, 3);
                     Analytics.logEvent("compartilhou", "botao_share", "geral_direto");
 
                 });
@@ -810,20 +809,20 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 vhMidiaAudio.botaoFavoritar.setOnClickListener(view -> {
 
-                    if (Utilidades.getFavoritesDb().isFavorite(b.getId())) {
-                        Utilidades.getFavoritesDb().removeFavorite(b.getId());
+                    if (Utilidades.getFavoritesDb().isFavorite(midia.getId())) {
+                        Utilidades.getFavoritesDb().removeFavorite(midia.getId());
                         vhMidiaAudio.botaoFavoritar.setImageResource(R.drawable.favoritar_100_vector);
                         Analytics.logAction("favoritos", "desfavoritou");
 
                     } else {
-                        Utilidades.getFavoritesDb().addFavorite(b.getId());
+                        Utilidades.getFavoritesDb().addFavorite(midia.getId());
                         vhMidiaAudio.botaoFavoritar.setImageResource(R.drawable.favoritado_white_100_vector);
                         Toasty.normal(activity, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
                         Analytics.logAction("favoritos", "favoritou");
 
                     }
                 });
-                if (Utilidades.getFavoritesDb().isFavorite(b.getId())) {
+                if (Utilidades.getFavoritesDb().isFavorite(midia.getId())) {
                     vhMidiaAudio.botaoFavoritar.setImageResource(R.drawable.favoritado_white_100_vector);
 
                 } else {
@@ -832,9 +831,9 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
 
                 vhMidiaAudio.chipsCategorias.removeAllViewsInLayout();
-                if (b.getList().size() > 0) {
+                if (midia.getList().size() > 0) {
                     vhMidiaAudio.chipsCategorias.setVisibility(View.VISIBLE);
-                    addCategoryChips(activity, b.getList(), vhMidiaAudio.chipsCategorias, false);
+                    addCategoryChips(activity, midia.getList(), vhMidiaAudio.chipsCategorias, false);
 
                 } else {
                     vhMidiaAudio.chipsCategorias.setVisibility(View.GONE);
@@ -847,57 +846,57 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 ViewHolderMidiaPromocao vhMidiaPromocao = (ViewHolderMidiaPromocao) holder;
 
                 // Promotions take every column of the staggered grid.
-                StaggeredGridLayoutManager.LayoutParams p6 = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
-                p6.setFullSpan(true);
-                holder.itemView.setLayoutParams(p6);
+                StaggeredGridLayoutManager.LayoutParams promocaoParams = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
+                promocaoParams.setFullSpan(true);
+                holder.itemView.setLayoutParams(promocaoParams);
 
                 // Without an image, the image view is hidden, and so is the link click target set
                 // below.
-                if (b.hasImage()) {
+                if (midia.hasImage()) {
                     vhMidiaPromocao.imagem.setVisibility(View.VISIBLE);
                     Glide.with(vhMidiaPromocao.imagem.getContext())
-                            .load(b.getImageUrl()).into(vhMidiaPromocao.imagem);
-                    vhMidiaPromocao.imagem.getLayoutParams().width = (int) b.getScaleFactor();
-                    vhMidiaPromocao.imagem.getLayoutParams().height = (int) b.getHeight();
+                            .load(midia.getImageUrl()).into(vhMidiaPromocao.imagem);
+                    vhMidiaPromocao.imagem.getLayoutParams().width = (int) midia.getWidth();
+                    vhMidiaPromocao.imagem.getLayoutParams().height = (int) midia.getHeight();
                 } else {
                     vhMidiaPromocao.imagem.setVisibility(View.GONE);
                 }
 
                 // Promotions marked share-only-WhatsApp hide the general share button.
-                if (b.isShareOnlyWhats()) {
-                    vhMidiaPromocao.botaoFavoritar.setVisibility(View.GONE);
+                if (midia.isShareOnlyWhats()) {
+                    vhMidiaPromocao.botaoCompartilhar.setVisibility(View.GONE);
 
                 } else {
-                    vhMidiaPromocao.botaoFavoritar.setVisibility(View.VISIBLE);
+                    vhMidiaPromocao.botaoCompartilhar.setVisibility(View.VISIBLE);
 
                 }
 
                 // Logged on every bind, so a promotion that scrolls back into view is counted
                 // again.
-                Analytics.logEvent("visualizou", "promocao", Integer.valueOf(b.getId()).toString());
+                Analytics.logEvent("visualizou", "promocao", Integer.valueOf(midia.getId()).toString());
 
-                vhMidiaPromocao.botaoCompartilhar.setOnClickListener(view -> {
-                    Utilidades.sharePromoImage(b, vhMidiaPromocao, 0);
-                    Analytics.logValue("compartilhou", "promocao", "whatsapp", (long) b.getId());
+                vhMidiaPromocao.botaoWhatsapp.setOnClickListener(view -> {
+                    Utilidades.sharePromoImage(midia, vhMidiaPromocao, 0);
+                    Analytics.logValue("compartilhou", "promocao", "whatsapp", (long) midia.getId());
 
                 });
 
                 if (!Utilidades.getRemoteConfig().getBoolean("button_share_novo")) {
-                    vhMidiaPromocao.botaoFavoritar.setImageDrawable(activity.getResources().getDrawable((R.drawable.compartilhar_with_three_dots_100_vector)));
+                    vhMidiaPromocao.botaoCompartilhar.setImageDrawable(activity.getResources().getDrawable((R.drawable.compartilhar_with_three_dots_100_vector)));
                 }
-                vhMidiaPromocao.botaoFavoritar.setOnClickListener(view -> {
-                    Utilidades.sharePromoImage(b, vhMidiaPromocao, 4);
-                    Analytics.logValue("compartilhou", "promocao", "geral", (long) b.getId());
+                vhMidiaPromocao.botaoCompartilhar.setOnClickListener(view -> {
+                    Utilidades.sharePromoImage(midia, vhMidiaPromocao, 4);
+                    Analytics.logValue("compartilhou", "promocao", "geral", (long) midia.getId());
 
                 });
                 // The link opens in whatever app handles ACTION_VIEW. It is started from the
                 // application context, so it needs FLAG_ACTIVITY_NEW_TASK for the same reason as
                 // openSwipePosts. With no handler installed, startActivity throws
                 // ActivityNotFoundException.
-                if (!b.getLink().equals("")) {
+                if (!midia.getLink().equals("")) {
                     vhMidiaPromocao.imagem.setOnClickListener(view -> {
-                        Analytics.logEvent("abriu", "promocao", Integer.valueOf(b.getId()).toString());
-                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(b.getLink()));
+                        Analytics.logEvent("abriu", "promocao", Integer.valueOf(midia.getId()).toString());
+                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(midia.getLink()));
                         browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Utilidades.getAppContext().startActivity(browserIntent);
                     });
@@ -905,30 +904,30 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     vhMidiaPromocao.imagem.setOnClickListener(null);
                 }
 
-                if (b.getTexto() != null && !b.getTexto().isEmpty()) {
+                if (midia.getTexto() != null && !midia.getTexto().isEmpty()) {
 
                     // The text is parsed as HTML, and LinkMovementMethod makes its links respond
                     // to taps; without it the links render but do nothing.
                     vhMidiaPromocao.titulo.setMovementMethod(LinkMovementMethod.getInstance());
-                    vhMidiaPromocao.titulo.setText(Html.fromHtml(b.getTexto()));
+                    vhMidiaPromocao.titulo.setText(Html.fromHtml(midia.getTexto()));
                     vhMidiaPromocao.titulo.setVisibility(View.VISIBLE);
-                    vhMidiaPromocao.titulo.getLayoutParams().width = (int) b.getScaleFactor();
+                    vhMidiaPromocao.titulo.getLayoutParams().width = (int) midia.getWidth();
 
                 } else {
                     vhMidiaPromocao.titulo.setVisibility(View.GONE);
 
                 }
 
-                if (b.getShareText().equals("")) {
+                if (midia.getShareText().equals("")) {
                     vhMidiaPromocao.descricao.setVisibility(View.GONE);
                 } else {
                     vhMidiaPromocao.descricao.setVisibility(View.VISIBLE);
-                    vhMidiaPromocao.descricao.setText(b.getShareText());
-                    vhMidiaPromocao.descricao.getLayoutParams().width = (int) b.getScaleFactor();
+                    vhMidiaPromocao.descricao.setText(midia.getShareText());
+                    vhMidiaPromocao.descricao.getLayoutParams().width = (int) midia.getWidth();
 
                 }
                 // Only promotions marked isSharePromo show the layoutRodape view.
-                if (b.isSharePromo()) {
+                if (midia.isSharePromo()) {
                     vhMidiaPromocao.layoutRodape.setVisibility(View.VISIBLE);
                 } else {
                     vhMidiaPromocao.layoutRodape.setVisibility(View.GONE);
@@ -939,9 +938,9 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
                 ViewHolderMidiaAnuncio vhMidiaAnuncio = (ViewHolderMidiaAnuncio) holder;
-                StaggeredGridLayoutManager.LayoutParams p4 = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
-                p4.setFullSpan(true);
-                holder.itemView.setLayoutParams(p4);
+                StaggeredGridLayoutManager.LayoutParams anuncioParams = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
+                anuncioParams.setFullSpan(true);
+                holder.itemView.setLayoutParams(anuncioParams);
                 // A banner is taken from Anuncios and placed in the row only while
                 // Confs.bannersEnabled is set. Any exception is recorded in Crashlytics under
                 // "anuncio" = "banner", so a failed ad leaves the row as it is instead of breaking
@@ -972,31 +971,31 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
                 ViewHolderMidiaAnuncioNativeAds vhMidiaAnuncioNativeAds = (ViewHolderMidiaAnuncioNativeAds) holder;
-                StaggeredGridLayoutManager.LayoutParams p5 = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
-                p5.setFullSpan(true);
-                holder.itemView.setLayoutParams(p5);
+                StaggeredGridLayoutManager.LayoutParams nativeAdParams = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
+                nativeAdParams.setFullSpan(true);
+                holder.itemView.setLayoutParams(nativeAdParams);
 
                 // Any failure is recorded under "anuncio" = "native" instead of crashing the list.
                 try {
 
                     vhMidiaAnuncioNativeAds.itemView.setVisibility(View.VISIBLE);
                     FrameLayout frameLayout = vhMidiaAnuncioNativeAds.itemView.findViewById(R.id.fl_adplaceholder);
-                    frameLayout.getLayoutParams().width = (int) b.getScaleFactor();
+                    frameLayout.getLayoutParams().width = (int) midia.getWidth();
 
                     LayoutInflater inflater = (LayoutInflater) Utilidades.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     // Inflated with a null root and filled from the item's native ad before it is
                     // attached.
                     NativeAdView adView = (NativeAdView) inflater.inflate(R.layout.ad_unified, null);
-                    Anuncios.populateNativeAdView(b.getNativeAd(), adView);
+                    Anuncios.populateNativeAdView(midia.getNativeAd(), adView);
                     // Drops the ad view from the previous bind of this holder.
                     frameLayout.removeAllViewsInLayout();
 
                     MediaView mediaView = adView.findViewById(R.id.ad_media);
-                    mediaView.getLayoutParams().width = (int) b.getScaleFactor();
+                    mediaView.getLayoutParams().width = (int) midia.getWidth();
 
-                    // Media height is 70% of the width: a scale factor of 1000 gives a 1000×700
+                    // Media height is 70% of the width: a width of 1000 gives a 1000×700
                     // media view, truncated to int.
-                    mediaView.getLayoutParams().height = (int) (b.getScaleFactor() * 0.7);
+                    mediaView.getLayoutParams().height = (int) (midia.getWidth() * 0.7);
 
                     frameLayout.addView(adView);
 
@@ -1017,17 +1016,17 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 ViewHolderMidiaGif viewHolderMidiaGif = (ViewHolderMidiaGif) holder;
 
                 Glide.with(viewHolderMidiaGif.imagem.getContext())
-                        .load(b.getImageUrl())
+                        .load(midia.getImageUrl())
                         .into(viewHolderMidiaGif.imagem);
                 // The GIF imagem and the videoView get the same size, so they stay aligned.
-                viewHolderMidiaGif.imagem.getLayoutParams().width = (int) b.getScaleFactor();
-                viewHolderMidiaGif.imagem.getLayoutParams().height = (int) b.getHeight();
-                viewHolderMidiaGif.videoView.getLayoutParams().width = (int) b.getScaleFactor();
-                viewHolderMidiaGif.videoView.getLayoutParams().height = (int) b.getHeight();
+                viewHolderMidiaGif.imagem.getLayoutParams().width = (int) midia.getWidth();
+                viewHolderMidiaGif.imagem.getLayoutParams().height = (int) midia.getHeight();
+                viewHolderMidiaGif.videoView.getLayoutParams().width = (int) midia.getWidth();
+                viewHolderMidiaGif.videoView.getLayoutParams().height = (int) midia.getHeight();
 
-                if (b.getTexto() != null && !b.getTexto().isEmpty()) {
+                if (midia.getTexto() != null && !midia.getTexto().isEmpty()) {
 
-                    viewHolderMidiaGif.titulo.setText(b.getTexto());
+                    viewHolderMidiaGif.titulo.setText(midia.getTexto());
                     viewHolderMidiaGif.titulo.setVisibility(View.VISIBLE);
 
                 } else {
@@ -1037,10 +1036,10 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 // The holder is handed to the Midia first, and switchToGif runs on every bind;
                 // position and layout manager are stored after it.
-                b.setGifHolder(viewHolderMidiaGif);
-                b.switchToGif();
-                b.setOrderIndex(position);
-                b.setLayoutManager(layoutManager);
+                midia.setGifHolder(viewHolderMidiaGif);
+                midia.switchToGif();
+                midia.setOrderIndex(position);
+                midia.setLayoutManager(layoutManager);
 
                 // Single taps go through OnTouchListenerController rather than a click listener.
                 // The override keeps the super call, then shows the interstitial and opens the
@@ -1054,7 +1053,7 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         Anuncios.showInterstitial(activity, new Anuncios.OnIntersticialCompleted() {
                             @Override
                             public void onResult(boolean done) {
-                                openSwipeGif(b);
+                                openSwipeGif(midia);
                             }
                         });
 
@@ -1063,43 +1062,43 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
                 // The id is read once at bind and captured by the three share lambdas. This row
-                // shares getAltFileUrl, while type 8 shares getFileUrl.
-                int midiaId = b.getId();
+                // shares getGifVideoUrl, while type 8 shares getGifUrl.
+                int midiaId = midia.getId();
 
                 viewHolderMidiaGif.botaoWhatsapp.setOnClickListener(view -> {
-                    Utilidades.shareGifVideo(b.getAltFileUrl(), midiaId, 0, activity);
+                    Utilidades.shareGifVideo(midia.getGifVideoUrl(), midiaId, 0, activity);
 
                 });
 
                 viewHolderMidiaGif.botaoGaleria.setVisibility(View.VISIBLE);
                 viewHolderMidiaGif.botaoGaleria.setOnClickListener(view -> {
-                    Utilidades.shareGifVideo(b.getAltFileUrl(), midiaId, 3, activity);
+                    Utilidades.shareGifVideo(midia.getGifVideoUrl(), midiaId, 3, activity);
                 });
 
                 if (!Utilidades.getRemoteConfig().getBoolean("button_share_novo")) {
                     viewHolderMidiaGif.botaoCompartilhar.setImageDrawable(activity.getResources().getDrawable((R.drawable.compartilhar_with_three_dots_100_vector)));
                 }
                 viewHolderMidiaGif.botaoCompartilhar.setOnClickListener(view -> {
-                    Utilidades.shareGifVideo(b.getAltFileUrl(), midiaId, 4, activity);
+                    Utilidades.shareGifVideo(midia.getGifVideoUrl(), midiaId, 4, activity);
                 });
 
 
                 viewHolderMidiaGif.botaoFavoritar.setOnClickListener(view -> {
 
-                    if (Utilidades.getFavoritesDb().isFavorite(b.getId())) {
-                        Utilidades.getFavoritesDb().removeFavorite(b.getId());
+                    if (Utilidades.getFavoritesDb().isFavorite(midia.getId())) {
+                        Utilidades.getFavoritesDb().removeFavorite(midia.getId());
                         viewHolderMidiaGif.botaoFavoritar.setImageResource(R.drawable.favoritar_100_vector);
                         Analytics.logAction("favoritos", "desfavoritou");
 
                     } else {
-                        Utilidades.getFavoritesDb().addFavorite(b.getId());
+                        Utilidades.getFavoritesDb().addFavorite(midia.getId());
                         viewHolderMidiaGif.botaoFavoritar.setImageResource(R.drawable.favoritado_white_100_vector);
                         Toasty.normal(activity, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
                         Analytics.logAction("favoritos", "favoritou");
 
                     }
                 });
-                if (Utilidades.getFavoritesDb().isFavorite(b.getId())) {
+                if (Utilidades.getFavoritesDb().isFavorite(midia.getId())) {
                     viewHolderMidiaGif.botaoFavoritar.setImageResource(R.drawable.favoritado_white_100_vector);
 
                 } else {
@@ -1108,9 +1107,9 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
 
                 viewHolderMidiaGif.chipsCategorias.removeAllViewsInLayout();
-                if (b.getList().size() > 0) {
+                if (midia.getList().size() > 0) {
                     viewHolderMidiaGif.chipsCategorias.setVisibility(View.VISIBLE);
-                    addCategoryChips(activity, b.getList(), viewHolderMidiaGif.chipsCategorias, false);
+                    addCategoryChips(activity, midia.getList(), viewHolderMidiaGif.chipsCategorias, false);
 
                 } else {
                     viewHolderMidiaGif.chipsCategorias.setVisibility(View.GONE);
@@ -1120,9 +1119,9 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The same edge trimming as in the image row. An empty result hides the copy
                 // button botaoCopiar and the audio button botaoAudio.
                 String txt3 = Utilidades.joinTexts(
-                        b.getTextoPropria().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""),
-                        b.getTextoDestaque().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""),
-                        b.getTextoAutor().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""));
+                        midia.getTextoPropria().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""),
+                        midia.getTextoDestaque().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""),
+                        midia.getTextoAutor().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""));
 
                 if (!txt3.equals("")) {
                     viewHolderMidiaGif.botaoCopiar.setVisibility(View.VISIBLE);
@@ -1144,7 +1143,7 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         Anuncios.showInterstitial(activity, new Anuncios.OnIntersticialCompleted() {
                             @Override
                             public void onResult(boolean done) {
-                                noOpMidia(b);
+                                noOpMidia(midia);
                             }
                         });
 
@@ -1160,14 +1159,14 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Glide is given the application context here rather than the view's, so the load
                 // is not tied to the activity's lifecycle.
                 Glide.with(Utilidades.getAppContext())
-                        .load(b.getImageUrl())
+                        .load(midia.getImageUrl())
                         .into(vhMidiaGifGifs.imagem);
-                vhMidiaGifGifs.imagem.getLayoutParams().width = (int) b.getScaleFactor();
-                vhMidiaGifGifs.imagem.getLayoutParams().height = (int) b.getHeight();
+                vhMidiaGifGifs.imagem.getLayoutParams().width = (int) midia.getWidth();
+                vhMidiaGifGifs.imagem.getLayoutParams().height = (int) midia.getHeight();
 
-                if (b.getTexto() != null && !b.getTexto().isEmpty()) {
+                if (midia.getTexto() != null && !midia.getTexto().isEmpty()) {
 
-                    vhMidiaGifGifs.titulo.setText(b.getTexto());
+                    vhMidiaGifGifs.titulo.setText(midia.getTexto());
                     vhMidiaGifGifs.titulo.setVisibility(View.VISIBLE);
 
                 } else {
@@ -1177,31 +1176,31 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // A tap shows the interstitial and then opens the swipe viewer through
                 // openGifAfterAd.
                 vhMidiaGifGifs.imagem.setOnClickListener(view -> {
-                    openGifAfterAd(b, view);
+                    openGifAfterAd(midia, view);
                 });
 
-                if (b.isMediaTemplate()) {
+                if (midia.isMediaTemplate()) {
                     vhMidiaGifGifs.botaoTemplate.setVisibility(View.VISIBLE);
                 } else {
                     vhMidiaGifGifs.botaoTemplate.setVisibility(View.GONE);
 
                 }
-                vhMidiaGifGifs.botaoTemplate.setOnClickListener(view -> shareGifMidia(b, view));
-                int midiaId2 = b.getId();
+                vhMidiaGifGifs.botaoTemplate.setOnClickListener(view -> downloadGifTemplate(midia, view));
+                int midiaId2 = midia.getId();
 
-                vhMidiaGifGifs.botaoWhatsapp.setOnClickListener(view -> Utilidades.shareImageUrl(midiaId2, b.getFileUrl(), 0, activity));
+                vhMidiaGifGifs.botaoWhatsapp.setOnClickListener(view -> Utilidades.shareImageUrl(midiaId2, midia.getGifUrl(), 0, activity));
 
                 vhMidiaGifGifs.botaoGaleria.setVisibility(View.VISIBLE);
 
-                vhMidiaGifGifs.botaoGaleria.setOnClickListener(view -> Utilidades.shareImageUrl(midiaId2, b.getFileUrl(), 3, activity));
+                vhMidiaGifGifs.botaoGaleria.setOnClickListener(view -> Utilidades.shareImageUrl(midiaId2, midia.getGifUrl(), 3, activity));
 
                 if (!Utilidades.getRemoteConfig().getBoolean("button_share_novo")) {
                     vhMidiaGifGifs.botaoCompartilhar.setImageDrawable(activity.getResources().getDrawable((R.drawable.compartilhar_with_three_dots_100_vector)));
                 }
-                vhMidiaGifGifs.botaoCompartilhar.setOnClickListener(view -> Utilidades.shareImageUrl(midiaId2, b.getFileUrl(), 4, activity));
+                vhMidiaGifGifs.botaoCompartilhar.setOnClickListener(view -> Utilidades.shareImageUrl(midiaId2, midia.getGifUrl(), 4, activity));
 
-                vhMidiaGifGifs.botaoFavoritar.setOnClickListener(view -> toggleFavoriteGif(b, vhMidiaGifGifs, view));
-                if (Utilidades.getFavoritesDb().isFavorite(b.getId())) {
+                vhMidiaGifGifs.botaoFavoritar.setOnClickListener(view -> toggleFavoriteGif(midia, vhMidiaGifGifs, view));
+                if (Utilidades.getFavoritesDb().isFavorite(midia.getId())) {
                     vhMidiaGifGifs.botaoFavoritar.setImageResource(R.drawable.favoritado_white_100_vector);
 
                 } else {
@@ -1210,9 +1209,9 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
 
                 vhMidiaGifGifs.chipsCategorias.removeAllViewsInLayout();
-                if (b.getList().size() > 0) {
+                if (midia.getList().size() > 0) {
                     vhMidiaGifGifs.chipsCategorias.setVisibility(View.VISIBLE);
-                    addCategoryChips(activity, b.getList(), vhMidiaGifGifs.chipsCategorias, false);
+                    addCategoryChips(activity, midia.getList(), vhMidiaGifGifs.chipsCategorias, false);
 
                 } else {
                     vhMidiaGifGifs.chipsCategorias.setVisibility(View.GONE);
@@ -1221,9 +1220,9 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The same edge trimming as in the image row; here botaoCopiar copies and botaoAudio is the audio
                 // button.
                 String txt4 = Utilidades.joinTexts(
-                        b.getTextoPropria().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""),
-                        b.getTextoDestaque().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""),
-                        b.getTextoAutor().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""));
+                        midia.getTextoPropria().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""),
+                        midia.getTextoDestaque().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""),
+                        midia.getTextoAutor().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""));
 
                 if (!txt4.equals("")) {
                     vhMidiaGifGifs.botaoCopiar.setVisibility(View.VISIBLE);
@@ -1245,7 +1244,7 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         Anuncios.showInterstitial(activity, new Anuncios.OnIntersticialCompleted() {
                             @Override
                             public void onResult(boolean done) {
-                                noOpMidia(b);
+                                noOpMidia(midia);
                             }
                         });
 
@@ -1260,13 +1259,13 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 ViewHolderMidiaTextoProprio vhMidiaTextoProprio = (ViewHolderMidiaTextoProprio) holder;
                 // Each part is trimmed separately, so an empty part hides only its own view. The
                 // joined value decides whether the copy and audio buttons appear.
-                String textoPropria = b.getTextoPropria().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", "");
-                String textoDestaque = b.getTextoDestaque().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", "");
-                String textoAutor = b.getTextoAutor().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", "");
+                String textoPropria = midia.getTextoPropria().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", "");
+                String textoDestaque = midia.getTextoDestaque().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", "");
+                String textoAutor = midia.getTextoAutor().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", "");
 
                 String joined = Utilidades.joinTexts(textoPropria, textoDestaque, textoAutor);
                 if (!joined.equals("")) {
-                    vhMidiaTextoProprio.botaoExcluir.setOnClickListener(view -> {
+                    vhMidiaTextoProprio.botaoCopiar.setOnClickListener(view -> {
 
 
                         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -1278,19 +1277,19 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     });
 
-                    vhMidiaTextoProprio.botaoExcluir.setVisibility(View.VISIBLE);
+                    vhMidiaTextoProprio.botaoCopiar.setVisibility(View.VISIBLE);
                     if (Utilidades.getRemoteConfig().getBoolean("audio_enabled")) {
-                        vhMidiaTextoProprio.botaoMais.setVisibility(View.VISIBLE);
+                        vhMidiaTextoProprio.botaoAudio.setVisibility(View.VISIBLE);
                     } else {
-                        vhMidiaTextoProprio.botaoMais.setVisibility(View.GONE);
+                        vhMidiaTextoProprio.botaoAudio.setVisibility(View.GONE);
                     }
 
-                    vhMidiaTextoProprio.botaoMais.setOnClickListener(view -> {
+                    vhMidiaTextoProprio.botaoAudio.setOnClickListener(view -> {
 
                         Anuncios.showInterstitial(activity, new Anuncios.OnIntersticialCompleted() {
                             @Override
                             public void onResult(boolean done) {
-                                noOpMidia(b);
+                                noOpMidia(midia);
                             }
                         });
 
@@ -1298,8 +1297,8 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
                 } else {
-                    vhMidiaTextoProprio.botaoExcluir.setVisibility(View.GONE);
-                    vhMidiaTextoProprio.botaoMais.setVisibility(View.GONE);
+                    vhMidiaTextoProprio.botaoCopiar.setVisibility(View.GONE);
+                    vhMidiaTextoProprio.botaoAudio.setVisibility(View.GONE);
                 }
 
                 if (textoPropria.equals("")) {
@@ -1308,14 +1307,14 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     vhMidiaTextoProprio.titulo.setVisibility(View.VISIBLE);
                     vhMidiaTextoProprio.titulo.setText(textoPropria);
 
-                    vhMidiaTextoProprio.titulo.getLayoutParams().width = (int) b.getScaleFactor();
+                    vhMidiaTextoProprio.titulo.getLayoutParams().width = (int) midia.getWidth();
                 }
                 if (textoDestaque.equals("")) {
                     vhMidiaTextoProprio.texto.setVisibility(View.GONE);
                 } else {
                     vhMidiaTextoProprio.texto.setVisibility(View.VISIBLE);
                     vhMidiaTextoProprio.texto.setText(textoDestaque);
-                    vhMidiaTextoProprio.texto.getLayoutParams().width = (int) b.getScaleFactor();
+                    vhMidiaTextoProprio.texto.getLayoutParams().width = (int) midia.getWidth();
 
                 }
 
@@ -1324,62 +1323,62 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 } else {
                     vhMidiaTextoProprio.autor.setVisibility(View.VISIBLE);
                     vhMidiaTextoProprio.autor.setText(textoAutor);
-                    vhMidiaTextoProprio.autor.getLayoutParams().width = (int) b.getScaleFactor();
+                    vhMidiaTextoProprio.autor.getLayoutParams().width = (int) midia.getWidth();
 
                 }
 
-                vhMidiaTextoProprio.botaoCompartilhar.setOnClickListener(view -> {
-                    Utilidades.shareText(b, 0, activity);
+                vhMidiaTextoProprio.botaoWhatsapp.setOnClickListener(view -> {
+                    Utilidades.shareText(midia, 0, activity);
                     Analytics.logEvent("compartilhou", "botao_share", "whatsapp_direto");
 
                 });
 
                 // The gallery button is hidden for this row, though its listener is still set.
-                vhMidiaTextoProprio.botaoFavoritar.setVisibility(View.GONE);
-                vhMidiaTextoProprio.botaoFavoritar.setOnClickListener(view -> {
-                    Utilidades.shareText(b, 3, activity);
+                vhMidiaTextoProprio.botaoGaleria.setVisibility(View.GONE);
+                vhMidiaTextoProprio.botaoGaleria.setOnClickListener(view -> {
+                    Utilidades.shareText(midia, 3, activity);
                     Analytics.logEvent("compartilhou", "botao_share", "galeria");
 
                 });
 
                 if (!Utilidades.getRemoteConfig().getBoolean("button_share_novo")) {
-                    vhMidiaTextoProprio.botaoDenunciar.setImageDrawable(activity.getResources().getDrawable((R.drawable.compartilhar_with_three_dots_100_vector)));
+                    vhMidiaTextoProprio.botaoCompartilhar.setImageDrawable(activity.getResources().getDrawable((R.drawable.compartilhar_with_three_dots_100_vector)));
                 }
-                vhMidiaTextoProprio.botaoDenunciar.setOnClickListener(view -> {
-                    Utilidades.shareText(b, 4, activity);
+                vhMidiaTextoProprio.botaoCompartilhar.setOnClickListener(view -> {
+                    Utilidades.shareText(midia, 4, activity);
                     Analytics.logEvent("compartilhou", "botao_share", "geral_direto");
 
                 });
 
-                vhMidiaTextoProprio.botaoEditar.setOnClickListener(view -> {
+                vhMidiaTextoProprio.botaoFavoritar.setOnClickListener(view -> {
 
-                    if (Utilidades.getFavoritesDb().isFavorite(b.getId())) {
-                        Utilidades.getFavoritesDb().removeFavorite(b.getId());
-                        vhMidiaTextoProprio.botaoEditar.setImageResource(R.drawable.favoritar_100_vector);
+                    if (Utilidades.getFavoritesDb().isFavorite(midia.getId())) {
+                        Utilidades.getFavoritesDb().removeFavorite(midia.getId());
+                        vhMidiaTextoProprio.botaoFavoritar.setImageResource(R.drawable.favoritar_100_vector);
                         Analytics.logAction("favoritos", "desfavoritou");
 
                     } else {
-                        Utilidades.getFavoritesDb().addFavorite(b.getId());
-                        vhMidiaTextoProprio.botaoEditar.setImageResource(R.drawable.favoritado_white_100_vector);
+                        Utilidades.getFavoritesDb().addFavorite(midia.getId());
+                        vhMidiaTextoProprio.botaoFavoritar.setImageResource(R.drawable.favoritado_white_100_vector);
                         Toasty.normal(activity, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
                         Analytics.logAction("favoritos", "favoritou");
 
                     }
                 });
-                if (Utilidades.getFavoritesDb().isFavorite(b.getId())) {
-                    vhMidiaTextoProprio.botaoEditar.setImageResource(R.drawable.favoritado_white_100_vector);
+                if (Utilidades.getFavoritesDb().isFavorite(midia.getId())) {
+                    vhMidiaTextoProprio.botaoFavoritar.setImageResource(R.drawable.favoritado_white_100_vector);
 
                 } else {
-                    vhMidiaTextoProprio.botaoEditar.setImageResource(R.drawable.favoritar_100_vector);
+                    vhMidiaTextoProprio.botaoFavoritar.setImageResource(R.drawable.favoritar_100_vector);
 
                 }
 
                 vhMidiaTextoProprio.chipsCategorias.removeAllViewsInLayout();
-                if (b.getList().size() > 0) {
+                if (midia.getList().size() > 0) {
                     vhMidiaTextoProprio.chipsCategorias.setVisibility(View.VISIBLE);
                     // Chips here pass isText true, so the opened category gets "isTexto" true;
                     // every other row passes false.
-                    addCategoryChips(activity, b.getList(), vhMidiaTextoProprio.chipsCategorias, true);
+                    addCategoryChips(activity, midia.getList(), vhMidiaTextoProprio.chipsCategorias, true);
 
                 } else {
                     vhMidiaTextoProprio.chipsCategorias.setVisibility(View.GONE);
@@ -1391,15 +1390,15 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 ViewHolderMidiaButtonOpenActivity vhMidiaButtonOpenActivity = (ViewHolderMidiaButtonOpenActivity) holder;
 
                 // This row takes every column of the staggered grid.
-                StaggeredGridLayoutManager.LayoutParams p7 = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
-                p7.setFullSpan(true);
-                holder.itemView.setLayoutParams(p7);
+                StaggeredGridLayoutManager.LayoutParams openActivityParams = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
+                openActivityParams.setFullSpan(true);
+                holder.itemView.setLayoutParams(openActivityParams);
 
-                vhMidiaButtonOpenActivity.texto.setText(b.getTexto());
+                vhMidiaButtonOpenActivity.texto.setText(midia.getTexto());
 
                 // The intent is built but never started
                 vhMidiaButtonOpenActivity.texto.setOnClickListener(view -> {
-                    Intent intent = new Intent(activity, b.getTargetClass());
+                    Intent intent = new Intent(activity, midia.getTargetClass());
                     Log.i("adaaa_", activity.getLocalClassName());
                 });
 
@@ -1411,17 +1410,17 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 ViewHolderMidiaAudio vhMidiaAudioV2 = (ViewHolderMidiaAudio) holder;
 
                 // The Midia keeps this holder, position and layout manager from its latest bind.
-                b.setAudioHolder(vhMidiaAudioV2);
-                b.setOrderIndex(position);
-                b.setLayoutManager(layoutManager);
+                midia.setAudioHolder(vhMidiaAudioV2);
+                midia.setOrderIndex(position);
+                midia.setLayoutManager(layoutManager);
 
-                vhMidiaAudioV2.layoutAudio.getLayoutParams().width = (int) b.getScaleFactor();
+                vhMidiaAudioV2.layoutAudio.getLayoutParams().width = (int) midia.getWidth();
 
-                vhMidiaAudioV2.tamanho.setText(Utilidades.formatFileSize(b.getAudioBytes()));
+                vhMidiaAudioV2.tamanho.setText(Utilidades.formatFileSize(midia.getAudioBytes()));
 
-                if (b.getTexto() != null && !b.getTexto().isEmpty()) {
+                if (midia.getTexto() != null && !midia.getTexto().isEmpty()) {
 
-                    vhMidiaAudioV2.titulo.setText(b.getTexto());
+                    vhMidiaAudioV2.titulo.setText(midia.getTexto());
                     vhMidiaAudioV2.titulo.setVisibility(View.VISIBLE);
 
                 } else {
@@ -1433,21 +1432,21 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     Anuncios.showInterstitial(activity, new Anuncios.OnIntersticialCompleted() {
                         @Override
                         public void onResult(boolean done) {
-                            noOpMidia(b);
+                            noOpMidia(midia);
                         }
                     });
 
                 });
 
                 vhMidiaAudioV2.botaoWhatsapp.setOnClickListener(view -> {
-                    Utilidades.shareAudio(b.getFullImagePath(), b.getId(), 0, activity, 11);
+                    Utilidades.shareAudio(midia.getAudioUrl(), midia.getId(), 0, activity, 11);
                     Analytics.logEvent("compartilhou", "botao_share", "whatsapp_direto");
 
                 });
 
                 vhMidiaAudioV2.botaoGaleria.setVisibility(View.VISIBLE);
                 vhMidiaAudioV2.botaoGaleria.setOnClickListener(view -> {
-                    Utilidades.shareAudio(b.getFullImagePath(), b.getId(), 3, activity, 11);
+                    Utilidades.shareAudio(midia.getAudioUrl(), midia.getId(), 3, activity, 11);
                     Analytics.logEvent("compartilhou", "botao_share", "galeria");
 
                 });
@@ -1456,7 +1455,7 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     vhMidiaAudioV2.botaoCompartilhar.setImageDrawable(activity.getResources().getDrawable((R.drawable.compartilhar_with_three_dots_100_vector)));
                 }
                 vhMidiaAudioV2.botaoCompartilhar.setOnClickListener(view -> {
-                    Utilidades.shareAudio(b.getFullImagePath(), b.getId(), 4, activity, 11);
+                    Utilidades.shareAudio(midia.getAudioUrl(), midia.getId(), 4, activity, 11);
                     Analytics.logEvent("compartilhou", "botao_share", "geral_direto");
 
                 });
@@ -1464,20 +1463,20 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 vhMidiaAudioV2.botaoFavoritar.setOnClickListener(view -> {
 
-                    if (Utilidades.getFavoritesDb().isFavorite(b.getId())) {
-                        Utilidades.getFavoritesDb().removeFavorite(b.getId());
+                    if (Utilidades.getFavoritesDb().isFavorite(midia.getId())) {
+                        Utilidades.getFavoritesDb().removeFavorite(midia.getId());
                         vhMidiaAudioV2.botaoFavoritar.setImageResource(R.drawable.favoritar_100_vector);
                         Analytics.logAction("favoritos", "desfavoritou");
 
                     } else {
-                        Utilidades.getFavoritesDb().addFavorite(b.getId());
+                        Utilidades.getFavoritesDb().addFavorite(midia.getId());
                         vhMidiaAudioV2.botaoFavoritar.setImageResource(R.drawable.favoritado_white_100_vector);
                         Toasty.normal(activity, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
                         Analytics.logAction("favoritos", "favoritou");
 
                     }
                 });
-                if (Utilidades.getFavoritesDb().isFavorite(b.getId())) {
+                if (Utilidades.getFavoritesDb().isFavorite(midia.getId())) {
                     vhMidiaAudioV2.botaoFavoritar.setImageResource(R.drawable.favoritado_white_100_vector);
 
                 } else {
@@ -1486,9 +1485,9 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
 
                 vhMidiaAudioV2.chipsCategorias.removeAllViewsInLayout();
-                if (b.getList().size() > 0) {
+                if (midia.getList().size() > 0) {
                     vhMidiaAudioV2.chipsCategorias.setVisibility(View.VISIBLE);
-                    addCategoryChips(activity, b.getList(), vhMidiaAudioV2.chipsCategorias, false);
+                    addCategoryChips(activity, midia.getList(), vhMidiaAudioV2.chipsCategorias, false);
 
                 } else {
                     vhMidiaAudioV2.chipsCategorias.setVisibility(View.GONE);
@@ -1500,38 +1499,38 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 ViewHolderMidiaGrid vhMidiaGrid = (ViewHolderMidiaGrid) holder;
 
                 Glide.with(vhMidiaGrid.imagem.getContext())
-                        .load(b.getImageUrl()).into(vhMidiaGrid.imagem);
+                        .load(midia.getImageUrl()).into(vhMidiaGrid.imagem);
                 // Column width (integer division) minus a margin, capped at the screen width
                 float colWidth = layoutManager.getWidth() / layoutManager.getSpanCount();
                 colWidth += -15;
                 float width = Math.min(colWidth, Utilidades.screenWidthPx);
                 // The factor scales the item to the column width while keeping its aspect ratio.
-                // With span 2 over 1080 px the column is 540, minus 15 gives 525; a scale factor
+                // With span 2 over 1080 px the column is 540, minus 15 gives 525; a width
                 // of 700 and a height of 1000 then give factor 0.75 and a 525×750 cell. This
-                // assumes a positive scale factor.
-                float factor = width / (float) b.getScaleFactor();
-                vhMidiaGrid.imagem.getLayoutParams().width = (int) (b.getScaleFactor() * factor);
-                vhMidiaGrid.imagem.getLayoutParams().height = (int) (b.getHeight() * factor);
+                // assumes a positive width.
+                float factor = width / midia.getWidth();
+                vhMidiaGrid.imagem.getLayoutParams().width = (int) (midia.getWidth() * factor);
+                vhMidiaGrid.imagem.getLayoutParams().height = (int) (midia.getHeight() * factor);
 
 
                 // Badges by type: 2 shows the duration views, 7 and 8 show iconeGif, and 13 shows iconeTemplate and
                 // the template button, plus layoutDuracao only when the template duration is positive. Any
                 // other type hides the badges and iconeDuracao.
-                if (b.getType() == 2) {
+                if (midia.getType() == 2) {
 
                     vhMidiaGrid.layoutDuracao.setVisibility(View.VISIBLE);
                     vhMidiaGrid.iconeDuracao.setVisibility(View.VISIBLE);
                     vhMidiaGrid.iconeGif.setVisibility(View.GONE);
                     vhMidiaGrid.iconeTemplate.setVisibility(View.GONE);
-                    vhMidiaGrid.duracao.setText(Utilidades.formatDuration(b.getDuration()));
-                    if (b.isMediaTemplate()) {
+                    vhMidiaGrid.duracao.setText(Utilidades.formatDuration(midia.getDuration()));
+                    if (midia.isMediaTemplate()) {
                         vhMidiaGrid.botaoTemplate.setVisibility(View.VISIBLE);
-                        vhMidiaGrid.botaoTemplate.setOnClickListener(view -> shareGridMidiaA(b, view));
+                        vhMidiaGrid.botaoTemplate.setOnClickListener(view -> downloadGridVideoTemplate(midia, view));
                     } else {
                         vhMidiaGrid.botaoTemplate.setVisibility(View.GONE);
                     }
 
-                } else if (b.getType() == 7) {
+                } else if (midia.getType() == 7) {
 
                     vhMidiaGrid.iconeGif.setVisibility(View.VISIBLE);
                     vhMidiaGrid.layoutDuracao.setVisibility(View.GONE);
@@ -1539,42 +1538,42 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     vhMidiaGrid.iconeDuracao.setVisibility(View.GONE);
                     vhMidiaGrid.botaoTemplate.setVisibility(View.GONE);
 
-                } else if (b.getType() == 8) {
+                } else if (midia.getType() == 8) {
 
                     vhMidiaGrid.iconeGif.setVisibility(View.VISIBLE);
                     vhMidiaGrid.layoutDuracao.setVisibility(View.GONE);
                     vhMidiaGrid.iconeTemplate.setVisibility(View.GONE);
                     vhMidiaGrid.iconeDuracao.setVisibility(View.GONE);
-                    if (b.isMediaTemplate()) {
+                    if (midia.isMediaTemplate()) {
                         vhMidiaGrid.botaoTemplate.setVisibility(View.VISIBLE);
-                        vhMidiaGrid.botaoTemplate.setOnClickListener(view -> shareGridMidiaB(b, view));
+                        vhMidiaGrid.botaoTemplate.setOnClickListener(view -> downloadGridGifTemplate(midia, view));
                     } else {
                         vhMidiaGrid.botaoTemplate.setVisibility(View.GONE);
                     }
 
 
-                } else if (b.getType() == 13) {
+                } else if (midia.getType() == 13) {
                     vhMidiaGrid.iconeGif.setVisibility(View.GONE);
                     vhMidiaGrid.iconeTemplate.setVisibility(View.VISIBLE);
                     vhMidiaGrid.botaoTemplate.setVisibility(View.VISIBLE);
                     vhMidiaGrid.iconeDuracao.setVisibility(View.GONE);
-                    if (b.getDurationTemplate() > 0) {
+                    if (midia.getDurationTemplate() > 0) {
                         vhMidiaGrid.layoutDuracao.setVisibility(View.VISIBLE);
                     } else {
                         vhMidiaGrid.layoutDuracao.setVisibility(View.GONE);
                     }
 
 
-                    vhMidiaGrid.botaoTemplate.setOnClickListener(view -> shareGridTemplate(b, view));
+                    vhMidiaGrid.botaoTemplate.setOnClickListener(view -> downloadGridTemplate(midia, view));
                 } else {
 
                     vhMidiaGrid.iconeGif.setVisibility(View.GONE);
                     vhMidiaGrid.layoutDuracao.setVisibility(View.GONE);
                     vhMidiaGrid.iconeTemplate.setVisibility(View.GONE);
                     vhMidiaGrid.iconeDuracao.setVisibility(View.GONE);
-                    if (b.isMediaTemplate()) {
+                    if (midia.isMediaTemplate()) {
                         vhMidiaGrid.botaoTemplate.setVisibility(View.VISIBLE);
-                        vhMidiaGrid.botaoTemplate.setOnClickListener(view -> shareGridDefault(b, view));
+                        vhMidiaGrid.botaoTemplate.setOnClickListener(view -> downloadGridOtherTemplate(midia, view));
                     } else {
                         vhMidiaGrid.botaoTemplate.setVisibility(View.GONE);
 
@@ -1584,16 +1583,16 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 // The tap is routed by the Midia's own type in onGridMidiaClick, not by view type
                 // 12.
-                vhMidiaGrid.imagem.setOnClickListener(view -> onGridMidiaClick(b, view));
+                vhMidiaGrid.imagem.setOnClickListener(view -> onGridMidiaClick(midia, view));
 
                 break;
             case 13:
                 ViewHolderMidiaTemplate vhMidiaTemplate = (ViewHolderMidiaTemplate) holder;
 
                 Glide.with(vhMidiaTemplate.imagem.getContext())
-                        .load(b.getImageUrl()).into(vhMidiaTemplate.imagem);
-                vhMidiaTemplate.imagem.getLayoutParams().width = (int) b.getScaleFactor();
-                vhMidiaTemplate.imagem.getLayoutParams().height = (int) b.getHeight();
+                        .load(midia.getImageUrl()).into(vhMidiaTemplate.imagem);
+                vhMidiaTemplate.imagem.getLayoutParams().width = (int) midia.getWidth();
+                vhMidiaTemplate.imagem.getLayoutParams().height = (int) midia.getHeight();
 
                 // The preview and the botaoAcao button both show the interstitial and then download the
                 // template.
@@ -1602,46 +1601,46 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     Anuncios.showInterstitial(activity, new Anuncios.OnIntersticialCompleted() {
                         @Override
                         public void onResult(boolean done) {
-                            Utilidades.downloadTemplateForMedia(activity, b, sourceTag);
+                            Utilidades.downloadTemplateForMedia(activity, midia, sourceTag);
                         }
                     });
 
                 });
 
                 vhMidiaTemplate.botaoAcao.setOnClickListener(view -> {
-                    shareTemplateAfterAd(b, view);
+                    downloadTemplateAfterAd(midia, view);
 
                 });
 
-                if (b.getTexto() != null && !b.getTexto().isEmpty()) {
+                if (midia.getTexto() != null && !midia.getTexto().isEmpty()) {
 
-                    vhMidiaTemplate.titulo.setText(b.getTexto());
+                    vhMidiaTemplate.titulo.setText(midia.getTexto());
                     vhMidiaTemplate.titulo.setVisibility(View.VISIBLE);
-                    vhMidiaTemplate.titulo.getLayoutParams().width = (int) b.getScaleFactor();
+                    vhMidiaTemplate.titulo.getLayoutParams().width = (int) midia.getWidth();
 
                 } else {
                     vhMidiaTemplate.titulo.setVisibility(View.GONE);
 
                 }
 
-                vhMidiaTemplate.botaoCompartilhar.setOnClickListener(view -> {
-                    toggleFavoriteTemplate(b, vhMidiaTemplate, view);
+                vhMidiaTemplate.botaoFavoritar.setOnClickListener(view -> {
+                    toggleFavoriteTemplate(midia, vhMidiaTemplate, view);
 
                 });
 
                 // The icon is set from stored state because the holder may be recycled.
-                if (Utilidades.getFavoritesDb().isFavorite(b.getId())) {
-                    vhMidiaTemplate.botaoCompartilhar.setImageResource(R.drawable.favoritado_white_100_vector);
+                if (Utilidades.getFavoritesDb().isFavorite(midia.getId())) {
+                    vhMidiaTemplate.botaoFavoritar.setImageResource(R.drawable.favoritado_white_100_vector);
 
                 } else {
-                    vhMidiaTemplate.botaoCompartilhar.setImageResource(R.drawable.favoritar_100_vector);
+                    vhMidiaTemplate.botaoFavoritar.setImageResource(R.drawable.favoritar_100_vector);
 
                 }
 
                 vhMidiaTemplate.chipsCategorias.removeAllViewsInLayout();
-                if (b.getList().size() > 0) {
+                if (midia.getList().size() > 0) {
                     vhMidiaTemplate.chipsCategorias.setVisibility(View.VISIBLE);
-                    addCategoryChips(activity, b.getList(), vhMidiaTemplate.chipsCategorias, false);
+                    addCategoryChips(activity, midia.getList(), vhMidiaTemplate.chipsCategorias, false);
 
                 } else {
                     vhMidiaTemplate.chipsCategorias.setVisibility(View.GONE);
@@ -1667,72 +1666,56 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         RecyclerView.ViewHolder viewHolder;
         switch (viewType) {
             case -1:
-                View v1 = inflater.inflate(R.layout.view_holder_load, viewGroup, false);
-                viewHolder = new ViewHolderLoad(v1);
+                viewHolder = new ViewHolderLoad(inflater.inflate(R.layout.view_holder_load, viewGroup, false));
                 break;
             case 0:
-                View v2 = inflater.inflate(R.layout.view_holder_midia_texto, viewGroup, false);
-                viewHolder = new ViewHolderMidiaTexto(v2);
+                viewHolder = new ViewHolderMidiaTexto(inflater.inflate(R.layout.view_holder_midia_texto, viewGroup, false));
                 break;
             case 1:
-                View v3 = inflater.inflate(R.layout.view_holder_midia_imagem, viewGroup, false);
-                viewHolder = new ViewHolderMidiaImagem(v3);
+                viewHolder = new ViewHolderMidiaImagem(inflater.inflate(R.layout.view_holder_midia_imagem, viewGroup, false));
                 break;
             case 2:
-                View v4 = inflater.inflate(R.layout.view_holder_midia_video, viewGroup, false);
-                viewHolder = new ViewHolderMidiaVideo(v4);
+                viewHolder = new ViewHolderMidiaVideo(inflater.inflate(R.layout.view_holder_midia_video, viewGroup, false));
                 break;
             case 3:
-                View v5 = inflater.inflate(R.layout.view_holder_midia_audio, viewGroup, false);
-                viewHolder = new ViewHolderMidiaAudio(v5);
+                viewHolder = new ViewHolderMidiaAudio(inflater.inflate(R.layout.view_holder_midia_audio, viewGroup, false));
                 break;
             case 4:
-                View v6 = inflater.inflate(R.layout.view_holder_midia_promocao, viewGroup, false);
-                viewHolder = new ViewHolderMidiaPromocao(v6);
+                viewHolder = new ViewHolderMidiaPromocao(inflater.inflate(R.layout.view_holder_midia_promocao, viewGroup, false));
                 break;
             case 5:
-                View v7 = inflater.inflate(R.layout.view_holder_adview_anuncio, viewGroup, false);
-                viewHolder = new ViewHolderMidiaAnuncio(v7);
+                viewHolder = new ViewHolderMidiaAnuncio(inflater.inflate(R.layout.view_holder_adview_anuncio, viewGroup, false));
                 break;
             case 6:
-                View v8 = inflater.inflate(R.layout.view_holder_native_ads, viewGroup, false);
-                viewHolder = new ViewHolderMidiaAnuncioNativeAds(v8);
+                viewHolder = new ViewHolderMidiaAnuncioNativeAds(inflater.inflate(R.layout.view_holder_native_ads, viewGroup, false));
                 break;
             case 7:
-                View v9 = inflater.inflate(R.layout.view_holder_midia_gif, viewGroup, false);
-                viewHolder = new ViewHolderMidiaGif(v9);
+                viewHolder = new ViewHolderMidiaGif(inflater.inflate(R.layout.view_holder_midia_gif, viewGroup, false));
                 break;
             case 8:
-                View v10 = inflater.inflate(R.layout.view_holder_midia_gif_gifs, viewGroup, false);
-                viewHolder = new ViewHolderMidiaGifGifs(v10);
+                viewHolder = new ViewHolderMidiaGifGifs(inflater.inflate(R.layout.view_holder_midia_gif_gifs, viewGroup, false));
                 break;
             case 9:
-                View v11 = inflater.inflate(R.layout.view_holder_midia_texto_proprio, viewGroup, false);
-                viewHolder = new ViewHolderMidiaTextoProprio(v11);
+                viewHolder = new ViewHolderMidiaTextoProprio(inflater.inflate(R.layout.view_holder_midia_texto_proprio, viewGroup, false));
                 break;
             case 10:
-                View v12 = inflater.inflate(R.layout.view_holder_midia_open_activity, viewGroup, false);
-                viewHolder = new ViewHolderMidiaButtonOpenActivity(v12);
+                viewHolder = new ViewHolderMidiaButtonOpenActivity(inflater.inflate(R.layout.view_holder_midia_open_activity, viewGroup, false));
                 break;
             case 11:
                 // Types 3 and 11 inflate the same audio layout and holder; they differ only in how
                 // onBindViewHolder fills them.
-                View v13 = inflater.inflate(R.layout.view_holder_midia_audio, viewGroup, false);
-                viewHolder = new ViewHolderMidiaAudio(v13);
+                viewHolder = new ViewHolderMidiaAudio(inflater.inflate(R.layout.view_holder_midia_audio, viewGroup, false));
                 break;
             case 12:
-                View v14 = inflater.inflate(R.layout.view_holder_midia_grid, viewGroup, false);
-                viewHolder = new ViewHolderMidiaGrid(v14);
+                viewHolder = new ViewHolderMidiaGrid(inflater.inflate(R.layout.view_holder_midia_grid, viewGroup, false));
                 break;
             case 13:
-                View v15 = inflater.inflate(R.layout.view_holder_midia_template, viewGroup, false);
-                viewHolder = new ViewHolderMidiaTemplate(v15);
+                viewHolder = new ViewHolderMidiaTemplate(inflater.inflate(R.layout.view_holder_midia_template, viewGroup, false));
                 break;
             // Unknown view types get an image row, but the default branch of onBindViewHolder
             // leaves it unbound.
             default:
-                View v = inflater.inflate(R.layout.view_holder_midia_imagem, viewGroup, false);
-                viewHolder = new ViewHolderMidiaImagem(v);
+                viewHolder = new ViewHolderMidiaImagem(inflater.inflate(R.layout.view_holder_midia_imagem, viewGroup, false));
 
                 break;
         }
@@ -1818,9 +1801,9 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Items are added one at a time, so each gets its own notifyItemInserted. Every element must
      * be a Midia or null, or the cast throws.
      */
-    public void addAll(List mCeps) {
-        for (int i = 0; i < mCeps.size(); i++)
-            addItem((Midia) mCeps.get(i));
+    public void addAll(List midias) {
+        for (int i = 0; i < midias.size(); i++)
+            addItem((Midia) midias.get(i));
     }
 
     /**

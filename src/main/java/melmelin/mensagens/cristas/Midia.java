@@ -25,10 +25,10 @@ public class Midia implements Serializable {
 	private String texto;
 	private String shareText;
 	private String imageName;
-	private String imagePath;
+	private String audioName;
 	private String videoName;
 
-	private String fileName;
+	private String gifName;
 	private int duration;
 	private int orderIndex;
 	private long videoBytes;
@@ -86,15 +86,15 @@ public class Midia implements Serializable {
 	private String link;
 
 	/**
-	 * Both file URLs append fileName, which RetornarMidiasJson fills from the "gif" field, to two
+	 * Both file URLs append gifName, which RetornarMidiasJson fills from the "gif" field, to two
 	 * different base URLs.
 	 */
-	public String getAltFileUrl() {
-		return Confs.getGifsUrl() + fileName;
+	public String getGifVideoUrl() {
+		return Confs.getGifsUrl() + gifName;
 	}
 
-	public String getFileUrl() {
-		return Confs.getGifsGifsUrl() + fileName;
+	public String getGifUrl() {
+		return Confs.getGifsGifsUrl() + gifName;
 	}
 
 	public String getVideoUrl() {
@@ -102,10 +102,10 @@ public class Midia implements Serializable {
 	}
 
 	/**
-	 * imagePath holds the "audio" file name from the media JSON, hence the audios base URL.
+	 * audioName holds the "audio" file name from the media JSON, hence the audios base URL.
 	 */
-	public String getFullImagePath() {
-		return Confs.getAudiosUrl() + imagePath;
+	public String getAudioUrl() {
+		return Confs.getAudiosUrl() + audioName;
 	}
 
 	public String getImageUrl() {
@@ -143,15 +143,15 @@ public class Midia implements Serializable {
 	private boolean enabled;
 
 	private float scaledHeight;
-	private float scaleFactor;
+	private float scaledWidth;
 
 
 	public float getHeight() {
 		return scaledHeight;
 	}
 
-	public float getScaleFactor() {
-		return scaleFactor;
+	public float getWidth() {
+		return scaledWidth;
 	}
 
 
@@ -312,13 +312,13 @@ public class Midia implements Serializable {
 	}
 
 	/**
-	 * scaleFactor becomes Utilidades.screenWidthPx, not a ratio. With 1080 and a 540x300 original,
+	 * scaledWidth becomes Utilidades.screenWidthPx. With 1080 and a 540x300 original,
 	 * scaledHeight is 600. An originalWidth of 0 gives an infinite height, or NaN when the height
 	 * is also 0.
 	 */
 	public void computeScaledHeight(float originalWidth, float originalHeight) {
-		scaleFactor = Utilidades.screenWidthPx;
-		scaledHeight = originalHeight * (scaleFactor / originalWidth);
+		scaledWidth = Utilidades.screenWidthPx;
+		scaledHeight = originalHeight * (scaledWidth / originalWidth);
 	}
 
 
@@ -403,12 +403,12 @@ public class Midia implements Serializable {
 		this.imageName = imageName;
 	}
 
-	public void setImagePath(String imagePath) {
-		this.imagePath = imagePath;
+	public void setAudioName(String audioName) {
+		this.audioName = audioName;
 	}
 
-	public void setFileName(String fileName) {
-		this.fileName = fileName;
+	public void setGifName(String gifName) {
+		this.gifName = gifName;
 	}
 
 	public void setDuration(int duration) { this.duration = duration; }

@@ -226,9 +226,8 @@ public class RetornarMidiasJson {
 						midia.setShareText(shareText);
 						midia.setImageName(img);
 						midia.setVideoName(video);
-						// imagePath receives the audio name and fileName receives the gif name.
-						midia.setImagePath(audio);
-						midia.setFileName(gif);
+						midia.setAudioName(audio);
+						midia.setGifName(gif);
 						midia.computeScaledHeight(lar, alt);
 						midia.setDuration(duracaoVideo);
 						midia.setVideoBytes(bytesVideo);

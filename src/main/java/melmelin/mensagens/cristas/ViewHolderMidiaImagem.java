@@ -18,10 +18,10 @@ public class ViewHolderMidiaImagem extends RecyclerView.ViewHolder{
 
     protected TextView titulo;
     protected ImageView imagem;
-    protected ImageButton botaoCompartilhar,botaoFavoritar,botaoDenunciar,botaoEditar,botaoExcluir,botaoMais;
+    protected ImageButton botaoWhatsapp,botaoGaleria,botaoCompartilhar,botaoFavoritar,botaoCopiar,botaoAudio;
     protected TextView descricao;
     protected ChipGroup chipsCategorias;
-    protected Button botaoAbrir;
+    protected Button botaoTemplate;
 
     /**
      * v must be inflated from a layout holding these ids. An id missing from it leaves its field
@@ -31,15 +31,15 @@ public class ViewHolderMidiaImagem extends RecyclerView.ViewHolder{
         super(v);
         this.titulo = (TextView) v.findViewById(R.id.textTitulo);
         this.imagem = (ImageView) v.findViewById(R.id.imageView);
-        this.botaoCompartilhar = (ImageButton) v.findViewById(R.id.botaoCompartilhar);
-        this.botaoFavoritar = (ImageButton) v.findViewById(R.id.btnFav);
-        this.botaoDenunciar = (ImageButton) v.findViewById(R.id.btnFlag);
-        this.botaoEditar = (ImageButton) v.findViewById(R.id.botaoEditar);
-        this.botaoExcluir = (ImageButton) v.findViewById(R.id.botaoExcluir);
+        this.botaoWhatsapp = (ImageButton) v.findViewById(R.id.botaoCompartilhar);
+        this.botaoGaleria = (ImageButton) v.findViewById(R.id.btnFav);
+        this.botaoCompartilhar = (ImageButton) v.findViewById(R.id.btnFlag);
+        this.botaoFavoritar = (ImageButton) v.findViewById(R.id.botaoEditar);
+        this.botaoCopiar = (ImageButton) v.findViewById(R.id.botaoExcluir);
         this.descricao = (TextView) v.findViewById(R.id.textDescricao);
         this.chipsCategorias = (ChipGroup) v.findViewById(R.id.chipsCategorias);
-        this.botaoMais = (ImageButton) v.findViewById(R.id.botaoMais);
-        this.botaoAbrir = (Button) v.findViewById(R.id.botaoAbrir);
+        this.botaoAudio = (ImageButton) v.findViewById(R.id.botaoMais);
+        this.botaoTemplate = (Button) v.findViewById(R.id.botaoAbrir);
 
     }
 }

@@ -9,14 +9,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Holder for a promotion row. It has only share and favorite buttons, a description and a footer
+ * Holder for a promotion row. It has only WhatsApp and share buttons, a description and a footer
  * layout.
  */
 public class ViewHolderMidiaPromocao extends RecyclerView.ViewHolder{
 
     protected TextView titulo;
     protected ImageView imagem;
-    protected ImageButton botaoCompartilhar,botaoFavoritar;
+    protected ImageButton botaoWhatsapp,botaoCompartilhar;
     protected TextView descricao;
     protected LinearLayout layoutRodape;
 
@@ -24,10 +24,10 @@ public class ViewHolderMidiaPromocao extends RecyclerView.ViewHolder{
         super(v);
         this.titulo = (TextView) v.findViewById(R.id.textTitulo);
         this.imagem = (ImageView) v.findViewById(R.id.imageView);
-        this.botaoCompartilhar = (ImageButton) v.findViewById(R.id.botaoCompartilhar);
-        // The favorite button field reads the view with id btnFlag, not btnFav, so the layout must
+        this.botaoWhatsapp = (ImageButton) v.findViewById(R.id.botaoCompartilhar);
+        // The share button field reads the view with id btnFlag, not btnFav, so the layout must
         // supply that id.
-        this.botaoFavoritar = (ImageButton) v.findViewById(R.id.btnFlag);
+        this.botaoCompartilhar = (ImageButton) v.findViewById(R.id.btnFlag);
         this.descricao = (TextView) v.findViewById(R.id.textDescricao);
         this.layoutRodape = (LinearLayout) v.findViewById(R.id.layoutRodape);
     }

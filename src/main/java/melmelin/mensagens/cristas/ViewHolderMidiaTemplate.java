@@ -19,7 +19,7 @@ public class ViewHolderMidiaTemplate extends RecyclerView.ViewHolder{
 
     protected TextView titulo;
     protected ImageView imagem;
-    protected ImageButton botaoCompartilhar;
+    protected ImageButton botaoFavoritar;
     protected ChipGroup chipsCategorias;
     protected Button botaoAcao;
     protected LinearLayout layoutRodape;
@@ -28,9 +28,9 @@ public class ViewHolderMidiaTemplate extends RecyclerView.ViewHolder{
         super(v);
         this.titulo = (TextView) v.findViewById(R.id.textTitulo);
         this.imagem = (ImageView) v.findViewById(R.id.imageView);
-        // botaoCompartilhar reads id botaoEditar, botaoAcao reads botaoAbrir and layoutRodape
+        // botaoFavoritar reads id botaoEditar, botaoAcao reads botaoAbrir and layoutRodape
         // reads layoutTemplate.
-        this.botaoCompartilhar = (ImageButton) v.findViewById(R.id.botaoEditar);
+        this.botaoFavoritar = (ImageButton) v.findViewById(R.id.botaoEditar);
         this.chipsCategorias = (ChipGroup) v.findViewById(R.id.chipsCategorias);
         this.botaoAcao = (Button) v.findViewById(R.id.botaoAbrir);
         this.layoutRodape = (LinearLayout) v.findViewById(R.id.layoutTemplate);

@@ -10,12 +10,12 @@ import com.google.android.material.chip.ChipGroup;
 
 /**
  * Holder for the user's own text row. Beyond the plain text row it adds the body text, author,
- * delete and more button.
+ * copy and audio button.
  */
 public class ViewHolderMidiaTextoProprio extends RecyclerView.ViewHolder{
 
     protected TextView titulo,texto,autor;
-    protected ImageButton botaoCompartilhar,botaoFavoritar,botaoDenunciar,botaoEditar,botaoExcluir,botaoMais;
+    protected ImageButton botaoWhatsapp,botaoGaleria,botaoCompartilhar,botaoFavoritar,botaoCopiar,botaoAudio;
     protected ChipGroup chipsCategorias;
 
     /**
@@ -25,14 +25,14 @@ public class ViewHolderMidiaTextoProprio extends RecyclerView.ViewHolder{
     public ViewHolderMidiaTextoProprio(View v) {
         super(v);
         this.titulo = (TextView) v.findViewById(R.id.textTitulo);
-        this.botaoCompartilhar = (ImageButton) v.findViewById(R.id.botaoCompartilhar);
-        this.botaoFavoritar = (ImageButton) v.findViewById(R.id.btnFav);
-        this.botaoDenunciar = (ImageButton) v.findViewById(R.id.btnFlag);
-        this.botaoEditar = (ImageButton) v.findViewById(R.id.botaoEditar);
+        this.botaoWhatsapp = (ImageButton) v.findViewById(R.id.botaoCompartilhar);
+        this.botaoGaleria = (ImageButton) v.findViewById(R.id.btnFav);
+        this.botaoCompartilhar = (ImageButton) v.findViewById(R.id.btnFlag);
+        this.botaoFavoritar = (ImageButton) v.findViewById(R.id.botaoEditar);
         this.texto = v.findViewById(R.id.textTexto);
         this.autor = v.findViewById(R.id.textAutor);
-        this.botaoExcluir = (ImageButton) v.findViewById(R.id.botaoExcluir);
+        this.botaoCopiar = (ImageButton) v.findViewById(R.id.botaoExcluir);
         this.chipsCategorias = v.findViewById(R.id.chipsCategorias);
-        this.botaoMais = v.findViewById(R.id.botaoMais);
+        this.botaoAudio = v.findViewById(R.id.botaoMais);
     }
 }

@@ -11,16 +11,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.chip.ChipGroup;
 
 /**
- * Holder for a video row: image, duration label and open button, plus share, favorite, flag, edit,
- * delete and more buttons.
+ * Holder for a video row: image, duration label and template button, plus WhatsApp, gallery, share,
+ * favorite, copy and audio buttons.
  */
 public class ViewHolderMidiaVideo extends RecyclerView.ViewHolder{
 
     protected TextView titulo;
     protected ImageView imagem;
-    protected ImageButton botaoCompartilhar,botaoFavoritar,botaoDenunciar,botaoEditar,botaoExcluir,botaoMais;
+    protected ImageButton botaoWhatsapp,botaoGaleria,botaoCompartilhar,botaoFavoritar,botaoCopiar,botaoAudio;
     protected TextView duracao;
-    protected Button botaoAbrir;
+    protected Button botaoTemplate;
     protected ChipGroup chipsCategorias;
 
     /**
@@ -31,15 +31,15 @@ public class ViewHolderMidiaVideo extends RecyclerView.ViewHolder{
         super(v);
         this.titulo = (TextView) v.findViewById(R.id.textTitulo);
         this.imagem = (ImageView) v.findViewById(R.id.imageView);
-        this.botaoCompartilhar = (ImageButton) v.findViewById(R.id.botaoCompartilhar);
-        this.botaoFavoritar = (ImageButton) v.findViewById(R.id.btnFav);
-        this.botaoDenunciar = (ImageButton) v.findViewById(R.id.btnFlag);
-        this.botaoEditar = (ImageButton) v.findViewById(R.id.botaoEditar);
+        this.botaoWhatsapp = (ImageButton) v.findViewById(R.id.botaoCompartilhar);
+        this.botaoGaleria = (ImageButton) v.findViewById(R.id.btnFav);
+        this.botaoCompartilhar = (ImageButton) v.findViewById(R.id.btnFlag);
+        this.botaoFavoritar = (ImageButton) v.findViewById(R.id.botaoEditar);
         this.duracao = (TextView) v.findViewById(R.id.textDuracao);
         this.chipsCategorias = (ChipGroup) v.findViewById(R.id.chipsCategorias);
-        this.botaoExcluir = (ImageButton) v.findViewById(R.id.botaoExcluir);
-        this.botaoMais = (ImageButton) v.findViewById(R.id.botaoMais);
-        this.botaoAbrir = (Button) v.findViewById(R.id.botaoAbrir);
+        this.botaoCopiar = (ImageButton) v.findViewById(R.id.botaoExcluir);
+        this.botaoAudio = (ImageButton) v.findViewById(R.id.botaoMais);
+        this.botaoTemplate = (Button) v.findViewById(R.id.botaoAbrir);
 
     }
 }

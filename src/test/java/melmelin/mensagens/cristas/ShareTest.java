@@ -193,7 +193,7 @@ public class ShareTest extends AppTestBase {
     public void imageRowSharesTheDownloadedImageToWhatsapp() throws Exception {
         ViewHolderMidiaImagem image = (ViewHolderMidiaImagem) row(listFeed(startMain()), 1);
 
-        image.botaoCompartilhar.performClick();
+        image.botaoWhatsapp.performClick();
 
         Intent share = nextIntent();
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -208,7 +208,7 @@ public class ShareTest extends AppTestBase {
     public void imageChooserOffersTheInstalledAppsAndStoriesTakeTheFileAsData() {
         ViewHolderMidiaImagem image = (ViewHolderMidiaImagem) row(listFeed(startMain()), 1);
 
-        image.botaoDenunciar.performClick();
+        image.botaoCompartilhar.performClick();
 
         assertEquals(List.of("Whatsapp", "Whatsapp status", "Facebook", "Instagram", "Instagram stories", "Mais"), chooser());
         choose("Instagram stories");
@@ -226,7 +226,7 @@ public class ShareTest extends AppTestBase {
         ViewHolderMidiaImagem image = (ViewHolderMidiaImagem) row(listFeed(main), 1);
 
         ByteArrayOutputStream saved = gallery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        image.botaoFavoritar.performClick();
+        image.botaoGaleria.performClick();
 
         ContentValues entry = galleryEntry(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         assertEquals("IMG_17", entry.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
@@ -238,11 +238,11 @@ public class ShareTest extends AppTestBase {
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
         try {
-            image.botaoFavoritar.performClick();
+            image.botaoGaleria.performClick();
             waitFor(() -> shadowOf(main).getLastRequestedPermission() != null);
             assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, shadowOf(main).getLastRequestedPermission().requestedPermissions);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            image.botaoFavoritar.performClick();
+            image.botaoGaleria.performClick();
             File file = new File(Utilidades.getImageDir(), "img_17.jpg");
             waitFor(file::isFile);
         } finally {
@@ -254,7 +254,7 @@ public class ShareTest extends AppTestBase {
     public void videoRowDownloadsTheVideoForWhatsappAndTheGallery() throws Exception {
         ViewHolderMidiaVideo video = (ViewHolderMidiaVideo) row(listFeed(startMain()), 2);
 
-        video.botaoCompartilhar.performClick();
+        video.botaoWhatsapp.performClick();
 
         Intent share = nextIntent();
         assertEquals("com.whatsapp", share.getPackage());
@@ -263,7 +263,7 @@ public class ShareTest extends AppTestBase {
         assertEquals("16/0", shareReport());
 
         ByteArrayOutputStream saved = gallery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-        video.botaoFavoritar.performClick();
+        video.botaoGaleria.performClick();
         ContentValues entry = galleryEntry(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         assertEquals("VIDEO_16", entry.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
         assertEquals("video/mp4", entry.getAsString(MediaStore.MediaColumns.MIME_TYPE));
@@ -276,14 +276,14 @@ public class ShareTest extends AppTestBase {
     public void textRowSharesItsTextToWhatsappAndAPictureOfItElsewhere() throws Exception {
         ViewHolderMidiaTexto text = (ViewHolderMidiaTexto) row(listFeed(startMain()), 0);
 
-        text.botaoCompartilhar.performClick();
+        text.botaoWhatsapp.performClick();
         Intent share = nextIntent();
         assertEquals("com.whatsapp", share.getPackage());
         assertEquals("text/plain", share.getType());
         assertEquals("Que a paz do Senhor encontre você hoje.", share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("18/0", shareReport());
 
-        text.botaoDenunciar.performClick();
+        text.botaoCompartilhar.performClick();
         share = nextIntent();
         assertNull(share.getPackage());
         assertEquals("image/*", share.getType());
@@ -291,7 +291,7 @@ public class ShareTest extends AppTestBase {
         assertTrue(Math.max(card.getWidth(), card.getHeight()) >= 1080);
         assertEquals("18/4", shareReport());
 
-        text.botaoFavoritar.performClick();
+        text.botaoGaleria.performClick();
         waitForToast(R.string.imagem_salva);
         assertTrue(new File(Utilidades.getImageDir(), "img_18.jpg").isFile());
     }
@@ -301,12 +301,12 @@ public class ShareTest extends AppTestBase {
         ViewHolderMidiaTextoProprio text = (ViewHolderMidiaTextoProprio) row(listFeed(startMain()), 5);
         String joined = "A família é o primeiro lugar de bênção.\n\nCuide de quem Deus te deu.";
 
-        text.botaoExcluir.performClick();
+        text.botaoCopiar.performClick();
         ClipboardManager clipboard = (ClipboardManager) text.itemView.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(joined, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Texto copiado", ShadowToast.getTextOfLatestToast());
 
-        text.botaoDenunciar.performClick();
+        text.botaoCompartilhar.performClick();
         assertEquals(List.of("Whatsapp", "Whatsapp status", "Mais"), chooser());
         choose("Mais");
         Intent share = nextIntent();
@@ -321,14 +321,14 @@ public class ShareTest extends AppTestBase {
     public void withoutShareAppsTheWhatsappButtonSendsToTheSystemAndSaysWhenNothingTakesIt() {
         ViewHolderMidiaTextoProprio text = (ViewHolderMidiaTextoProprio) row(listFeed(startMain()), 5);
 
-        text.botaoCompartilhar.performClick();
+        text.botaoWhatsapp.performClick();
         Intent share = nextIntent();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertNull(share.getPackage());
         assertEquals("13/4", shareReport());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        text.botaoCompartilhar.performClick();
+        text.botaoWhatsapp.performClick();
         waitForToast(R.string.compartilhar_falha_activity_nao_encontrada);
     }
 
@@ -405,14 +405,14 @@ public class ShareTest extends AppTestBase {
         ViewHolderMidiaPromocao promo = (ViewHolderMidiaPromocao) row(feed, FeedTest.types(feed).indexOf(4));
         StubServer.clearRequests();
 
-        promo.botaoCompartilhar.performClick();
+        promo.botaoWhatsapp.performClick();
         Intent share = nextIntent();
         assertEquals("com.whatsapp", share.getPackage());
         assertEquals("image/*", share.getType());
         assertEquals(64, image(sharedFile(share.getParcelableExtra(Intent.EXTRA_STREAM))).getWidth());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        promo.botaoCompartilhar.performClick();
+        promo.botaoWhatsapp.performClick();
         waitForToast(R.string.whatsapp_nao_instalado);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
@@ -441,7 +441,7 @@ public class ShareTest extends AppTestBase {
         Anuncios.setInterstitialAd(ad);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 
-        text.botaoCompartilhar.performClick();
+        text.botaoWhatsapp.performClick();
         assertEquals(1, ad.shows);
         ad.callback.onAdDismissedFullScreenContent();
         waitForToast(R.string.whatsapp_nao_instalado);

@@ -350,7 +350,7 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
                     hierarchy.setPlaceholderImage(backgroundDrawable, ScalingUtils.ScaleType.FIT_CENTER);
                     gifHolder.gifView.setHierarchy(hierarchy);
 
-                    PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(item.getFileUrl()).setAutoPlayAnimations(true);
+                    PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(item.getGifUrl()).setAutoPlayAnimations(true);
                     AbstractDraweeController controller = controllerBuilder.build();
 
                     gifHolder.gifView.setController(controller);
@@ -569,12 +569,12 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void shareGalleryFile(Midia item, View v) {
-        Utilidades.shareImageUrl(item.getId(), item.getFileUrl(), 3, activity);
+        Utilidades.shareImageUrl(item.getId(), item.getGifUrl(), 3, activity);
         Analytics.logEvent("compartilhou", "botao_share", "galeria");
     }
 
     private void shareGeneralFile(Midia item, View v) {
-        Utilidades.shareImageUrl(item.getId(), item.getFileUrl(), 4, activity);
+        Utilidades.shareImageUrl(item.getId(), item.getGifUrl(), 4, activity);
         Analytics.logEvent("compartilhou", "botao_share", "geral_direto");
     }
 

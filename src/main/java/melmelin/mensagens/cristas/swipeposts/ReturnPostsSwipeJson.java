@@ -327,8 +327,8 @@ public class ReturnPostsSwipeJson {
                                         midiaItem.setShareText(textoShare);
                                         midiaItem.setImageName(img);
                                         midiaItem.setVideoName(video);
-                                        midiaItem.setImagePath(audio);
-                                        midiaItem.setFileName(gif);
+                                        midiaItem.setAudioName(audio);
+                                        midiaItem.setGifName(gif);
                                         // The scaled height is derived from the server's width and
                                         // height.
                                         midiaItem.computeScaledHeight(
