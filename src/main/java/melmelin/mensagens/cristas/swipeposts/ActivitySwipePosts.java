@@ -109,7 +109,7 @@ public class ActivitySwipePosts extends AppCompatActivity {
 
             // Mirrors the activity's addLoadedMedia. An empty result leaves the loading item but
             // clears loading, so the next page change fetches again.
-            private void addLoadedMedia(ArrayList midias, int pagina) {
+            private void addLoadedMedia(ArrayList midias, int primeiro) {
                 for(Midia m : (ArrayList<Midia>) midias){
                     if(!loadedIds.contains(m.getId())){
                         loadedIds.add(m.getId());
@@ -130,7 +130,7 @@ public class ActivitySwipePosts extends AppCompatActivity {
         // The container is sized to the banner's height while the ad is hidden. Space is reserved
         // before the ad loads.
         if(Confs.bannersEnabled){
-            LinearLayout adContainer = (LinearLayout) this.findViewById(R.id.ad_container);
+            LinearLayout adContainer = this.findViewById(R.id.ad_container);
             AdView adView = new AdView(this);
             this.adView = adView;
             adView.setAdUnitId(getString(R.string.banner_grande_loja));
@@ -171,10 +171,7 @@ public class ActivitySwipePosts extends AppCompatActivity {
     private void loadInitialPosts() {
         adapter.addLoadingItem();
         loading = true;
-        OnMidiasLoaded onMidiasLoaded = (midias,pagina) -> {
-            addLoadedMedia(midias,pagina);
-        };
-        fetchPosts(onMidiasLoaded);
+        fetchPosts(this::addLoadedMedia);
     }
 
     private void fetchPosts(OnMidiasLoaded callback) {
@@ -185,8 +182,8 @@ public class ActivitySwipePosts extends AppCompatActivity {
         postsLoader = new ReturnPostsSwipeJson(this,requestParams);
         postsLoader.setListener(new ReturnPostsSwipeJson.OnCompleteEventListener() {
             @Override
-            public void onPostsLoaded(ArrayList midias,int pagina) {
-                if(callback!=null) callback.onLoaded(midias,pagina);
+            public void onPostsLoaded(ArrayList midias,int primeiro) {
+                if(callback!=null) callback.onLoaded(midias,primeiro);
             }
 
             @Override
@@ -203,7 +200,7 @@ public class ActivitySwipePosts extends AppCompatActivity {
      * Adds new ids without duplicates, then swaps the loading item for the results and appends
      * ads. loading is cleared even when nothing came back.
      */
-    private void addLoadedMedia(ArrayList midias, int paginaLoaded) {
+    private void addLoadedMedia(ArrayList midias, int primeiro) {
         for(Midia m : (ArrayList<Midia>) midias){
             if(!loadedIds.contains(m.getId())){
                 loadedIds.add(m.getId());
@@ -239,6 +236,6 @@ public class ActivitySwipePosts extends AppCompatActivity {
     }
 
     private interface OnMidiasLoaded{
-        void onLoaded(ArrayList midias, int pagina);
+        void onLoaded(ArrayList midias, int primeiro);
     }
 }

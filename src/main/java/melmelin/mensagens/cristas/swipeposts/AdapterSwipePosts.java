@@ -41,6 +41,7 @@ import melmelin.mensagens.cristas.AdapterMidias;
 import melmelin.mensagens.cristas.Analytics;
 import melmelin.mensagens.cristas.Anuncios;
 import melmelin.mensagens.cristas.Midia;
+import melmelin.mensagens.cristas.R;
 import melmelin.mensagens.cristas.Utilidades;
 
 import es.dmoral.toasty.Toasty;
@@ -103,19 +104,19 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Plain types and their type-13 counterparts (131, 132, 138) share one layout each; any
         // other type, including the loader's -1, gets the loading holder.
         if (viewType == 1 || viewType == 131) {
-            itemView = inflater.inflate(2131558491, parent, false);
+            itemView = inflater.inflate(R.layout.item_swipe_image, parent, false);
             return new ViewHolderImage(itemView);
         } else if (viewType == 2 || viewType == 132) {
-            itemView = inflater.inflate(2131558493, parent, false);
+            itemView = inflater.inflate(R.layout.item_swipe_video, parent, false);
             return new ViewHolderVideo(itemView);
         } else if (viewType == 8 || viewType == 138) {
-            itemView = inflater.inflate(2131558490, parent, false);
+            itemView = inflater.inflate(R.layout.item_swipe_gif, parent, false);
             return new ViewHolderGifGifs(itemView);
         } else if (viewType == 5 || viewType == 6) {
-            itemView = inflater.inflate(2131558489, parent, false);
+            itemView = inflater.inflate(R.layout.item_swipe_ad, parent, false);
             return new ViewHolderAd(itemView);
         } else {
-            itemView = inflater.inflate(2131558492, parent, false);
+            itemView = inflater.inflate(R.layout.item_swipe_load, parent, false);
             return new ViewHoldermediaSwipeLoad(itemView);
         }
     }
@@ -175,19 +176,19 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // One banner object and one native object are reused for every insertion made in this
         // call.
-        Midia indo = new Midia();
-        indo.setId(0);
+        Midia bannerPlaceholder = new Midia();
+        bannerPlaceholder.setId(0);
 
-        indo.setType(5);
+        bannerPlaceholder.setType(5);
 
-        Midia indoNative = new Midia();
-        indoNative.setId(0);
+        Midia nativePlaceholder = new Midia();
+        nativePlaceholder.setId(0);
 
-        indoNative.setType(6);
+        nativePlaceholder.setType(6);
 
         // Waiting for at least mediasBeforeFirstAd items keeps the insert index within bounds.
         if (!adInserted && items.size() >= mediasBeforeFirstAd) {
-            items.add(mediasBeforeFirstAd, indo);
+            items.add(mediasBeforeFirstAd, bannerPlaceholder);
             notifyItemInserted(mediasBeforeFirstAd);
             lastAdIndex = mediasBeforeFirstAd;
             adInserted = true;
@@ -203,9 +204,9 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (getItemViewType(lastAdIndex) == 5) {
                     // The type at lastAdIndex picks the next ad: a banner (5) is followed by a
                     // native ad, anything else by a banner.
-                    items.add(i, indoNative);
+                    items.add(i, nativePlaceholder);
                 }else{
-                    items.add(i, indo);
+                    items.add(i, bannerPlaceholder);
                 }
 
                 notifyItemInserted(i);
@@ -218,11 +219,11 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
     // Añadir el cargador como ítem especial (al final de la lista)
     public void addLoadingItem() {
         // Type -1 falls through to the loading holder in onCreateViewHolder.
-        Midia indo = new Midia();
-        indo.setId(0);
+        Midia loadingPlaceholder = new Midia();
+        loadingPlaceholder.setId(0);
 
-        indo.setType(-1);
-        items.add(indo);
+        loadingPlaceholder.setType(-1);
+        items.add(loadingPlaceholder);
         notifyItemInserted(items.size() - 1);
     }
 
@@ -309,12 +310,12 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
             bindOverlay(imageHolder, item);
 
             Glide.with(activity.getApplicationContext()).load(item.getImageUrl()).into(imageHolder.imageView);
-            imageHolder.shareButton.setOnClickListener((View v) -> shareGalleryMedia(item, v));
-            imageHolder.saveButton.setOnClickListener((View v) -> shareGeneralMedia(item, v));
+            imageHolder.galleryButton.setOnClickListener((View v) -> shareGalleryImage(item, v));
+            imageHolder.shareButton.setOnClickListener((View v) -> shareGeneralImage(item, v));
             // These calls replace the listeners set just above, so the Alt handlers are the ones
             // that run.
-            imageHolder.shareButton.setOnClickListener((View v) -> shareGalleryMediaAlt(item, v));
-            imageHolder.saveButton.setOnClickListener((View v) -> shareGeneralMediaAlt(item, v));
+            imageHolder.galleryButton.setOnClickListener((View v) -> shareGalleryImageAlt(item, v));
+            imageHolder.shareButton.setOnClickListener((View v) -> shareGeneralImageAlt(item, v));
 
 
         } else if (holder.getItemViewType() == 2 || holder.getItemViewType() == 132) {
@@ -327,8 +328,8 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             videoHolder.bindPlayers(players, playerViews);
 
-            videoHolder.shareButton.setOnClickListener((View v) -> shareGalleryLink(item, v));
-            videoHolder.saveButton.setOnClickListener((View v) -> shareGeneralLink(item, v));
+            videoHolder.galleryButton.setOnClickListener((View v) -> shareGalleryVideo(item, v));
+            videoHolder.shareButton.setOnClickListener((View v) -> shareGeneralVideo(item, v));
 
 
         } else if (holder.getItemViewType() == 8 || holder.getItemViewType() == 138) {
@@ -350,7 +351,7 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
                     hierarchy.setPlaceholderImage(backgroundDrawable, ScalingUtils.ScaleType.FIT_CENTER);
                     gifHolder.gifView.setHierarchy(hierarchy);
 
-                    PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(item.getGifUrl()).setAutoPlayAnimations(true);
+                    PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setUri(item.getGifUrl()).setAutoPlayAnimations(true);
                     AbstractDraweeController controller = controllerBuilder.build();
 
                     gifHolder.gifView.setController(controller);
@@ -361,8 +362,8 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             });
 
-            gifHolder.shareButton.setOnClickListener((View v) -> shareGalleryFile(item, v));
-            gifHolder.saveButton.setOnClickListener((View v) -> shareGeneralFile(item, v));
+            gifHolder.galleryButton.setOnClickListener((View v) -> shareGalleryGif(item, v));
+            gifHolder.shareButton.setOnClickListener((View v) -> shareGeneralGif(item, v));
 
 
         } else if (holder.getItemViewType() == 5) {
@@ -379,7 +380,7 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // A new native ad request runs on every bind; when it loads, its view replaces the
             // container's contents.
-            AdLoader.Builder builder = new AdLoader.Builder(Utilidades.getAppContext(), Utilidades.getAppContext().getString(2131951659)).forNativeAd((NativeAd unifiedNativeAd) -> {
+            AdLoader.Builder builder = new AdLoader.Builder(Utilidades.getAppContext(), Utilidades.getAppContext().getString(R.string.native_id)).forNativeAd((NativeAd unifiedNativeAd) -> {
                 AdapterSwipePosts.bindNativeAd(adHolder, unifiedNativeAd);
             });
 
@@ -405,7 +406,7 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private static void bindNativeAd(ViewHolderAd adHolder, NativeAd ad) {
         // Inflated with no parent; the container supplies layout params on addView.
-        NativeAdView adView = (NativeAdView) ((LayoutInflater) Utilidades.getAppContext().getSystemService("layout_inflater")).inflate(2131558502, null);
+        NativeAdView adView = (NativeAdView) ((LayoutInflater) Utilidades.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.native_ad_swipe, null);
         Anuncios.populateNativeAdView(ad, adView);
 
         adHolder.container.removeAllViewsInLayout();
@@ -427,52 +428,52 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private void bindFooter(ViewHoldermediaSwipeBase holder, Midia item) {
         if (Utilidades.getFavoritesDb().isFavorite(item.getId())) {
-            holder.likeButton.setImageResource(2131230999);
+            holder.favoriteButton.setImageResource(R.drawable.favoritado_white_100_vector);
         } else {
-            holder.likeButton.setImageResource(2131230998);
+            holder.favoriteButton.setImageResource(R.drawable.favoritar_100_vector);
         }
 
-        holder.likeButton.setOnClickListener(v -> toggleFavorite(item, holder, v));
+        holder.favoriteButton.setOnClickListener(v -> toggleFavorite(item, holder, v));
 
         // Leading and trailing line breaks are stripped from title, text and footer before
         // joining. The class [\n|\r] also matches '|', so pipes at either end are stripped too.
         String conteudoCompleto = Utilidades.joinTexts(item.getTextoPropria().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""), item.getTextoDestaque().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""), item.getTextoAutor().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""));
 
-        // With no text at all, the copy and share-after-ad buttons are hidden.
+        // With no text at all, the copy-text and interstitial buttons are hidden.
         if (!conteudoCompleto.equals("")) {
-            holder.moreButton.setVisibility(View.VISIBLE);
-            holder.commentButton.setVisibility(View.VISIBLE);
+            holder.copyTextButton.setVisibility(View.VISIBLE);
+            holder.interstitialButton.setVisibility(View.VISIBLE);
 
-            holder.moreButton.setOnClickListener((View v) -> copyText(conteudoCompleto, v));
-            holder.commentButton.setOnClickListener((View v) -> shareAfterAd(item, v));
+            holder.copyTextButton.setOnClickListener((View v) -> copyText(conteudoCompleto, v));
+            holder.interstitialButton.setOnClickListener((View v) -> showInterstitialAd(item, v));
 
         } else {
-            holder.moreButton.setVisibility(View.GONE);
-            holder.commentButton.setVisibility(View.GONE);
+            holder.copyTextButton.setVisibility(View.GONE);
+            holder.interstitialButton.setVisibility(View.GONE);
         }
     }
 
     /**
-     * Must run after bindFooter: for type 13 it hides the comment and more buttons that bindFooter
+     * Must run after bindFooter: for type 13 it hides the interstitial and copy-text buttons that bindFooter
      * may have shown.
      */
     private void bindOverlay(ViewHoldermediaSwipeBase holder, Midia item) {
         if (item.isMediaTemplate() || item.getType() == 13) {
-            holder.actionButton.setVisibility(View.VISIBLE);
+            holder.templateButton.setVisibility(View.VISIBLE);
             holder.statusText.setVisibility(View.VISIBLE);
         } else {
-            holder.actionButton.setVisibility(View.GONE);
+            holder.templateButton.setVisibility(View.GONE);
             holder.statusText.setVisibility(View.GONE);
         }
 
-        holder.actionButton.setOnClickListener((View v) -> openMedia(item, v));
+        holder.templateButton.setOnClickListener((View v) -> openTemplate(item, v));
 
         if (item.getType() == 13) {
-            holder.commentButton.setVisibility(View.GONE);
-            holder.moreButton.setVisibility(View.GONE);
-            holder.shareButton.setVisibility(View.GONE);
+            holder.interstitialButton.setVisibility(View.GONE);
+            holder.copyTextButton.setVisibility(View.GONE);
+            holder.galleryButton.setVisibility(View.GONE);
 
-            holder.saveButton.setVisibility(View.GONE);
+            holder.shareButton.setVisibility(View.GONE);
         }
 
         // Casts follow the raw type; types 1, 2 and 8 always get the matching holder, and type 13
@@ -487,7 +488,7 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
 
-    private void openMedia(Midia item, View v) {
+    private void openTemplate(Midia item, View v) {
         Utilidades.downloadTemplateForMedia(activity, item, "swipe_activity");
     }
 
@@ -497,12 +498,12 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void toggleFavorite(Midia item, ViewHoldermediaSwipeBase holder, View v) {
         if (Utilidades.getFavoritesDb().isFavorite(item.getId())) {
             Utilidades.getFavoritesDb().removeFavorite(item.getId());
-            holder.likeButton.setImageResource(2131230998);
+            holder.favoriteButton.setImageResource(R.drawable.favoritar_100_vector);
 
             Analytics.logAction("favoritos", "desfavoritou");
         } else {
             Utilidades.getFavoritesDb().addFavorite(item.getId());
-            holder.likeButton.setImageResource(2131230999);
+            holder.favoriteButton.setImageResource(R.drawable.favoritado_white_100_vector);
 
             Toasty.normal(activity, "Item adicionado aos favoritos!", Toast.LENGTH_SHORT).show();
 
@@ -526,54 +527,54 @@ public class AdapterSwipePosts extends RecyclerView.Adapter<RecyclerView.ViewHol
      * One string resource serves as both the clip label and the toast text.
      */
     private void copyText(String conteudoCompleto, View v) {
-        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(this.activity.getString(2131952005), conteudoCompleto));
-        Toasty.normal(activity, activity.getString(2131952005)).show();
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(this.activity.getString(R.string.texto_copiado), conteudoCompleto));
+        Toasty.normal(activity, activity.getString(R.string.texto_copiado)).show();
     }
 
     /**
      * Utilidades gets 3 for the gallery share and 4 for the general share; the analytics labels
      * follow the same pairing in every share method.
      */
-    private void shareGalleryMedia(Midia item, View v) {
+    private void shareGalleryImage(Midia item, View v) {
         Utilidades.shareRemoteImage(item.getImageUrl(), item.getShareText(), item.getId(), 3, activity);
         Analytics.logEvent("compartilhou", "botao_share", "galeria");
     }
 
-    private void shareGeneralMedia(Midia item, View v) {
+    private void shareGeneralImage(Midia item, View v) {
         Utilidades.shareRemoteImage(item.getImageUrl(), item.getShareText(), item.getId(), 4, activity);
         Analytics.logEvent("compartilhou", "botao_share", "geral_direto");
     }
 
-    private void shareAfterAd(Midia item, View v) {
+    private void showInterstitialAd(Midia item, View v) {
         Anuncios.showInterstitial(activity, result -> onAdResult(item, result));
     }
 
-    private void shareGalleryMediaAlt(Midia item, View v) {
+    private void shareGalleryImageAlt(Midia item, View v) {
         Utilidades.shareRemoteImage(item.getImageUrl(), item.getShareText(), item.getId(), 3, activity);
         Analytics.logEvent("compartilhou", "botao_share", "galeria");
     }
 
-    private void shareGeneralMediaAlt(Midia item, View v) {
+    private void shareGeneralImageAlt(Midia item, View v) {
         Utilidades.shareRemoteImage(item.getImageUrl(), item.getShareText(), item.getId(), 4, activity);
         Analytics.logEvent("compartilhou", "botao_share", "geral_direto");
     }
 
-    private void shareGalleryLink(Midia item, View v) {
+    private void shareGalleryVideo(Midia item, View v) {
         Utilidades.shareVideo(item.getVideoUrl(), item.getId(), 3, activity);
         Analytics.logEvent("compartilhou", "botao_share", "galeria");
     }
 
-    private void shareGeneralLink(Midia item, View v) {
+    private void shareGeneralVideo(Midia item, View v) {
         Utilidades.shareVideo(item.getVideoUrl(), item.getId(), 4, activity);
         Analytics.logEvent("compartilhou", "botao_share", "geral_direto");
     }
 
-    private void shareGalleryFile(Midia item, View v) {
+    private void shareGalleryGif(Midia item, View v) {
         Utilidades.shareImageUrl(item.getId(), item.getGifUrl(), 3, activity);
         Analytics.logEvent("compartilhou", "botao_share", "galeria");
     }
 
-    private void shareGeneralFile(Midia item, View v) {
+    private void shareGeneralGif(Midia item, View v) {
         Utilidades.shareImageUrl(item.getId(), item.getGifUrl(), 4, activity);
         Analytics.logEvent("compartilhou", "botao_share", "geral_direto");
     }

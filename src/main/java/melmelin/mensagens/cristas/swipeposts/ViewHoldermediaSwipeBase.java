@@ -18,23 +18,23 @@ import melmelin.mensagens.cristas.R;
 class ViewHoldermediaSwipeBase extends RecyclerView.ViewHolder {
     protected TextView statusText;
     protected ChipGroup chipGroup;
-    protected ImageButton likeButton;
+    protected ImageButton favoriteButton;
+    protected ImageButton galleryButton;
     protected ImageButton shareButton;
-    protected ImageButton saveButton;
-    protected ImageButton commentButton;
-    protected ImageButton moreButton;
-    protected Button actionButton;
+    protected ImageButton interstitialButton;
+    protected ImageButton copyTextButton;
+    protected Button templateButton;
 
     public ViewHoldermediaSwipeBase(View itemView) {
         super(itemView);
 
         chipGroup = itemView.findViewById(R.id.chip_group);
-        likeButton = itemView.findViewById(R.id.btn_like);
-        shareButton = itemView.findViewById(R.id.btn_share);
-        saveButton = itemView.findViewById(R.id.btn_save);
-        commentButton = itemView.findViewById(R.id.btn_comment);
-        moreButton = itemView.findViewById(R.id.btn_more);
-        actionButton = itemView.findViewById(R.id.btn_acao);
+        favoriteButton = itemView.findViewById(R.id.btn_like);
+        galleryButton = itemView.findViewById(R.id.btn_share);
+        shareButton = itemView.findViewById(R.id.btn_save);
+        interstitialButton = itemView.findViewById(R.id.btn_comment);
+        copyTextButton = itemView.findViewById(R.id.btn_more);
+        templateButton = itemView.findViewById(R.id.btn_acao);
 
         statusText = itemView.findViewById(R.id.txt_status);
     }
