@@ -126,8 +126,8 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
 
 
 
-        MenuItem favoritos = bottomNavigation.getMenu().findItem(R.id.nav_templates2);
-        favoritos.setVisible(false);
+        MenuItem templatesItem = bottomNavigation.getMenu().findItem(R.id.nav_templates2);
+        templatesItem.setVisible(false);
 
         // hide templates on older versions
         if (Build.VERSION.SDK_INT <= 22)
@@ -141,8 +141,8 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
             }
         });
 
-        // Runs once per install: any stored version below 201 passes the old number to H and "201"
-        // to E, then stores 201 so later launches skip this block. A fresh install reads the
+        // Runs once per install: any stored version below 201 unsubscribes from the old number's
+        // topic and subscribes to "201", then stores 201 so later launches skip this block. A fresh install reads the
         // stored value as below 201 here.
         new ApplicationExecutors().getDiskExecutor().execute(new Runnable() {
             @Override
@@ -178,7 +178,7 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
             @Override
             public void run() {
 
-                // The suffix keeps the country value distinct from the other values passed to E;
+                // The suffix keeps the country topic distinct from the other topics subscribed to;
                 // for example a country of "BR" becomes "BR_".
                 String country = Confs.country + "_";
 
@@ -196,8 +196,8 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
             @Override
             public void run() {
                 // The offset is embedded as text, so 3 gives "GMT_3" and -3 gives "GMT_-3".
-                int x = Confs.gmtOffset;
-                String gmt = "GMT_" + x;
+                int gmtOffset = Confs.gmtOffset;
+                String gmt = "GMT_" + gmtOffset;
 
                 String gmtSubs = Utilidades.getSharedString("dados", "gmt");
                 if (!gmtSubs.equals(gmt)) {
@@ -211,7 +211,7 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
                     new ApplicationExecutors().getMainExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
-                            Utilidades.sendGmt(getApplicationContext(), x);
+                            Utilidades.sendGmt(getApplicationContext(), gmtOffset);
                         }
                     });
                 }
@@ -227,9 +227,9 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
                         public void onResult(boolean shown) {
                             // The extra is read again when the interstitial callback runs, not
                             // when the loop runs.
-                            String object = getIntent().getExtras().getString(key);
+                            String nomeChave = getIntent().getExtras().getString(key);
                             Intent intent = new Intent(ActivityPrincipal.this, ActivityAbrirChave.class);
-                            intent.putExtra("nomeChave", object);
+                            intent.putExtra("nomeChave", nomeChave);
                             // Request code 1111 means an interstitial was shown and 1001 means it
                             // was not. onActivityResult only reacts to 1001, so the review prompt
                             // never follows an interstitial.
@@ -291,8 +291,8 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
             navigationView.getMenu().removeItem(R.id.drawer_menu_instagram);
         }
 
-        navigationView.getMenu().removeItem(2131362220);
-        navigationView.getMenu().removeItem(2131362221);
+        navigationView.getMenu().removeItem(R.id.drawer_menu_musicas);
+        navigationView.getMenu().removeItem(R.id.drawer_menu_vozes);
         navigationView.getMenu().removeItem(R.id.drawer_menu_app_store);
 
         if (!Utilidades.getRemoteConfig().getBoolean("indicar_ios"))
@@ -317,28 +317,28 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
 
         fixTabIcons();
 
-        AppCompatImageButton bottombtn1 = findViewById(R.id.botaogril);
+        AppCompatImageButton botaoGridList = findViewById(R.id.botaogril);
 
-        bottomNavigation.setOnItemSelectedListener(item -> onBottomNavItemSelected(bottombtn1, item));
-        // This must follow the listener at 291. The simulated click goes through
+        bottomNavigation.setOnItemSelectedListener(item -> onBottomNavItemSelected(botaoGridList, item));
+        // This must follow the listener above. The simulated click goes through
         // onBottomNavItemSelected, and that is what adds the first fragment.
         bottomNavigation.findViewById(R.id.nav_store).performClick();
 
 
         if (Confs.viewGrid) {
             try {
-                bottombtn1.setImageDrawable(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_grid_on));
+                botaoGridList.setImageDrawable(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_grid_on));
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
         } else {
             try {
-                bottombtn1.setImageDrawable(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_view_list));
+                botaoGridList.setImageDrawable(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_view_list));
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
-        bottombtn1.setOnClickListener(view -> toggleGridList(bottombtn1, view));
+        botaoGridList.setOnClickListener(view -> toggleGridList(botaoGridList, view));
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -374,8 +374,8 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
             TabLayout.Tab tab1 = tab.view.getTab();
 
             // getIdentifier returns 0 when no id resource has that name.
-            int image_id = getResources().getIdentifier(tab1.getContentDescription().toString(), "id", getPackageName());
-            tab1.setId(image_id);
+            int tabId = getResources().getIdentifier(tab1.getContentDescription().toString(), "id", getPackageName());
+            tab1.setId(tabId);
             tab1.setContentDescription(tab1.getText());
 
             TextView tv = tab1.getCustomView().findViewById(R.id.tv);
@@ -390,21 +390,21 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
      * grid/list button. Only the media screen shows them. Returning true for any id keeps the item
      * selected.
      */
-    private boolean onBottomNavItemSelected(AppCompatImageButton bottombtn1, MenuItem item) {
+    private boolean onBottomNavItemSelected(AppCompatImageButton botaoGridList, MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.nav_store) {
 
             switchFragment(new FragmentMidias(), FragmentMidias.class.getSimpleName(), id);
             tabLayout.setVisibility(View.VISIBLE);
-            bottombtn1.setVisibility(View.VISIBLE);
+            botaoGridList.setVisibility(View.VISIBLE);
         } else if (id == R.id.nav_category) {
             switchFragment(new FragmentCategorias(), FragmentCategorias.class.getSimpleName(), id);
             tabLayout.setVisibility(View.GONE);
-            bottombtn1.setVisibility(View.GONE);
+            botaoGridList.setVisibility(View.GONE);
         } else if (id == R.id.nav_templates2) {
             switchFragment(new FragmentTemplates(), FragmentTemplates.class.getSimpleName(), id);
             tabLayout.setVisibility(View.GONE);
-            bottombtn1.setVisibility(View.GONE);
+            botaoGridList.setVisibility(View.GONE);
         }
         return true;
     }
@@ -413,16 +413,16 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
      * The choice is flipped, persisted under "viewGrid" and read back in onCreate, so it survives
      * restarts. true means grid.
      */
-    private void toggleGridList(AppCompatImageButton bottombtn1, View view) {
+    private void toggleGridList(AppCompatImageButton botaoGridList, View view) {
         Confs.viewGrid = !Confs.viewGrid;
         Analytics.logEvent("alterou_lista", Confs.viewGrid ? "grid" : "lista", "");
 
         Utilidades.setSharedBoolean("geral", "viewGrid", Confs.viewGrid);
 
         if (Confs.viewGrid)
-            bottombtn1.setImageDrawable(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_grid_on));
+            botaoGridList.setImageDrawable(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_grid_on));
         else
-            bottombtn1.setImageDrawable(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_view_list));
+            botaoGridList.setImageDrawable(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_view_list));
 
         String tag = FragmentMidias.class.getSimpleName();
 
@@ -565,12 +565,12 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
 
     private void showAdsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(2131952009);
+        builder.setTitle(R.string.titulo_exibir_anuncios);
 
-        View view = getLayoutInflater().inflate(2131558497, null);
-        ProgressBar progressBar = view.findViewById(2131362326);
-        WebView webView = view.findViewById(2131362525);
-        webView.loadUrl(Utilidades.getRemoteConfig().getString(getString(2131951713)));
+        View view = getLayoutInflater().inflate(R.layout.dialog_exibir_anuncios, null);
+        ProgressBar progressBar = view.findViewById(R.id.progressBarAnuncios);
+        WebView webView = view.findViewById(R.id.webViewAnuncios);
+        webView.loadUrl(Utilidades.getRemoteConfig().getString(getString(R.string.remote_config_url_anuncios)));
         builder.setView(view);
 
         // hide the progress bar only once the last page (not a redirect) has finished loading
@@ -606,7 +606,7 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
             }
         });
 
-        builder.setNegativeButton(2131952006, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.fechar, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -695,13 +695,13 @@ public class ActivityPrincipal extends ActivityHideAd implements NavigationView.
 
 
             // Check if the fragment is already initialized
-            Fragment cashtagListFragment = fragmentManager.findFragmentByTag(tag);
-            if (cashtagListFragment == null) {
+            Fragment existingFragment = fragmentManager.findFragmentByTag(tag);
+            if (existingFragment == null) {
                 // If the fragment is not initialized, then create and add to container
                 transaction.add(R.id.container, newFragment, tag);
             } else {
-                transaction.show(cashtagListFragment);
-                newFragment = cashtagListFragment;
+                transaction.show(existingFragment);
+                newFragment = existingFragment;
             }
             transaction.setPrimaryNavigationFragment(newFragment);
             transaction.setReorderingAllowed(true);

@@ -65,7 +65,7 @@ public class Anuncios {
 
     }
 
-    public interface OnRewaredResult {
+    public interface OnRewardedResult {
 
     }
 
@@ -161,8 +161,8 @@ public class Anuncios {
 
 
                         @Override
-                        public void onAdFailedToShowFullScreenContent(AdError arg0) {
-                            super.onAdFailedToShowFullScreenContent(arg0);
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            super.onAdFailedToShowFullScreenContent(adError);
 
                             reloadInterstitial();
 
@@ -447,8 +447,8 @@ public class Anuncios {
         InterstitialAd.load(Utilidades.getAppContext(), Utilidades.getAppContext().getResources().getString(R.string.interstitial_alert_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdFailedToLoad(LoadAdError i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        super.onAdFailedToLoad(loadAdError);
                         setInterstitialAd(null);
                     }
 

@@ -135,7 +135,7 @@ public class Utilidades {
 
         return prefs.getBoolean(key, true);
     }
-    private static void startShareIntent(AppShare app, Activity callerActivity, Uri fileUri, String mimeType, String text, int mediaId, boolean causava, int mediaType, boolean isTemplate){
+    private static void startShareIntent(AppShare app, Activity callerActivity, Uri fileUri, String mimeType, String text, int mediaId, boolean adShown, int mediaType, boolean isTemplate){
         final Intent intent = new Intent(app.getAction());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setPackage(app.getPackageName());
@@ -169,7 +169,7 @@ public class Utilidades {
         Analytics.logEvent("compartilhou", "rede_social", app.getNetwork());
         Analytics.logEvent("compartilhou", "tipo_midia", "" + mediaType);
 
-        int requestCode = causava ? 1111 : 1001;
+        int requestCode = adShown ? 1111 : 1001;
 
         try {
             callerActivity.startActivityForResult(intent, requestCode);
@@ -183,16 +183,16 @@ public class Utilidades {
 
         return prefs.getInt(key, 0);
     }
-    public static void shareWithChooser(Activity callerActivity, int mediaId, int mediaType, String mimeType, Uri fileUri, String text, boolean causava, int tipoAnalytics, OnShareSelected shareFinishedHandler)
+    public static void shareWithChooser(Activity callerActivity, int mediaId, int mediaType, String mimeType, Uri fileUri, String text, boolean adShown, int tipoAnalytics, OnShareSelected shareFinishedHandler)
     {
-        showShareChooser(callerActivity, mediaId, mediaType, mimeType, fileUri, text, causava, tipoAnalytics, false, shareFinishedHandler);
+        showShareChooser(callerActivity, mediaId, mediaType, mimeType, fileUri, text, adShown, tipoAnalytics, false, shareFinishedHandler);
     }
     public static long getSharedLong(String fileKey, String key){
         SharedPreferences prefs = getPrefs(fileKey, Context.MODE_PRIVATE);
 
         return prefs.getLong(key, 0);
     }
-    public static void showShareChooser(Activity callerActivity, int mediaId, int mediaType, String mimeType, Uri fileUri, String text, boolean causava, int tipoAnalytics, boolean isTemplate, OnShareSelected shareFinishedHandler) {
+    public static void showShareChooser(Activity callerActivity, int mediaId, int mediaType, String mimeType, Uri fileUri, String text, boolean adShown, int tipoAnalytics, boolean isTemplate, OnShareSelected shareFinishedHandler) {
 
         ArrayList<AppShare> shareApps = buildShareApps(mediaType);
 
@@ -202,7 +202,7 @@ public class Utilidades {
             builder.setTitle(appContext.getString(R.string.escolha));
             builder.setAdapter(adapterApps, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    shareWithFlag(shareApps.get(which), callerActivity, fileUri, mimeType, text, mediaId, causava, tipoAnalytics, isTemplate);
+                    shareWithFlag(shareApps.get(which), callerActivity, fileUri, mimeType, text, mediaId, adShown, tipoAnalytics, isTemplate);
 
                     shareFinishedHandler.onSelected();
                 }
@@ -215,7 +215,7 @@ public class Utilidades {
         } else {
             AppShare app = new AppShare(null, Intent.ACTION_SEND, "Mais", R.drawable.ic_menu_opcoes_more, "geral");
 
-            startShareIntent(app, callerActivity, fileUri, mimeType, text, mediaId, causava, tipoAnalytics, isTemplate);
+            startShareIntent(app, callerActivity, fileUri, mimeType, text, mediaId, adShown, tipoAnalytics, isTemplate);
         }
     }
     public static String getSharedString(String fileKey, String key){
@@ -232,8 +232,8 @@ public class Utilidades {
         long ultExib = getSharedLong("Geral", "ultExibInAppReview");
         if (ultExib == 0) return true;
 
-        long diffDias = (long)((System.currentTimeMillis() - ultExib) / 86400000);
-        long intervaloDias = (long) remoteConfig.getLong("inappreview_intervalo_dias");
+        long diffDias = (System.currentTimeMillis() - ultExib) / 86400000;
+        long intervaloDias = remoteConfig.getLong("inappreview_intervalo_dias");
 
         return diffDias >= intervaloDias;
     }
@@ -357,8 +357,8 @@ public class Utilidades {
         long ultExib = getSharedLong("Geral", "ultExibInAppUpdate");
         if (ultExib == 0) return true;
 
-        long diffDias = (long)((System.currentTimeMillis() - ultExib) / 86400000);
-        long intervaloDias = (long) getRemoteConfig().getLong("inappupdate_intervalo_dias");
+        long diffDias = (System.currentTimeMillis() - ultExib) / 86400000;
+        long intervaloDias = getRemoteConfig().getLong("inappupdate_intervalo_dias");
 
         return diffDias >= intervaloDias;
     }
@@ -545,11 +545,11 @@ public class Utilidades {
             });
         }
     }
-    static void shareToWhatsapp(AppShare app, Activity callerActivity, Uri fileUri, String mimeType, String text, int mediaId, boolean causava, int mediaType){
-        shareIntent(app, callerActivity, fileUri, mimeType, text, mediaId, causava, mediaType);
+    static void shareToWhatsapp(AppShare app, Activity callerActivity, Uri fileUri, String mimeType, String text, int mediaId, boolean adShown, int mediaType){
+        shareIntent(app, callerActivity, fileUri, mimeType, text, mediaId, adShown, mediaType);
     }
-    static void shareWithFlag(AppShare app, Activity callerActivity, Uri fileUri, String mimeType, String text, int mediaId, boolean causava, int tipoAnalytics, boolean isTemplate) {
-        startShareIntent(app, callerActivity, fileUri, mimeType, text, mediaId, causava, tipoAnalytics, isTemplate);
+    static void shareWithFlag(AppShare app, Activity callerActivity, Uri fileUri, String mimeType, String text, int mediaId, boolean adShown, int tipoAnalytics, boolean isTemplate) {
+        startShareIntent(app, callerActivity, fileUri, mimeType, text, mediaId, adShown, tipoAnalytics, isTemplate);
     }
     private static boolean isExternalStorageAvailable(){
         return ((Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState() ) || !Environment.isExternalStorageRemovable()));
@@ -612,13 +612,13 @@ public class Utilidades {
 
                         Anuncios.showInterstitial(activity, new Anuncios.OnIntersticialCompleted() {
                             @Override
-                            public void onResult(boolean causava) {
+                            public void onResult(boolean adShown) {
                                 if (target == 0 & Utilidades.isWhatsappInstalled()){
                                     AppShare app = new AppShare("com.whatsapp", Intent.ACTION_SEND, "Whatsapp", R.drawable.ic_menu_opcoes_whatsapp, "whatsapp");
 
-                                    Utilidades.shareToWhatsapp(app, activity, myFile, "audio/*", "" , mediaId, causava, tipoAnalytics);
+                                    Utilidades.shareToWhatsapp(app, activity, myFile, "audio/*", "" , mediaId, adShown, tipoAnalytics);
                                 }else{
-                                    Utilidades.shareWithChooser(activity, mediaId, tipoAnalytics, "audio/*", myFile, "", causava, tipoAnalytics, new OnShareSelected() {
+                                    Utilidades.shareWithChooser(activity, mediaId, tipoAnalytics, "audio/*", myFile, "", adShown, tipoAnalytics, new OnShareSelected() {
                                         @Override
                                         public void onSelected() {
 
@@ -665,7 +665,7 @@ public class Utilidades {
 
                         Anuncios.showInterstitial(activity, new Anuncios.OnIntersticialCompleted() {
                             @Override
-                            public void onResult(boolean causava) {
+                            public void onResult(boolean adShown) {
                                 if (target == 3){
                                     if (file.exists()) {
                                         if (!Utilidades.hasStoragePermission()){
@@ -731,9 +731,9 @@ public class Utilidades {
                                     if (Utilidades.isWhatsappInstalled() & whatsapp){
                                         AppShare app = new AppShare("com.whatsapp", Intent.ACTION_SEND, "Whatsapp", R.drawable.ic_menu_opcoes_whatsapp, "whatsapp");
 
-                                        Utilidades.shareToWhatsapp(app, activity, myFile, "video/*", "" , mediaId, causava, 7);
+                                        Utilidades.shareToWhatsapp(app, activity, myFile, "video/*", "" , mediaId, adShown, 7);
                                     }else{
-                                        Utilidades.shareWithChooser(activity, mediaId, 7, "video/*", myFile, "", causava, 7, new OnShareSelected() {
+                                        Utilidades.shareWithChooser(activity, mediaId, 7, "video/*", myFile, "", adShown, 7, new OnShareSelected() {
                                             @Override
                                             public void onSelected() {
 
@@ -853,8 +853,8 @@ public class Utilidades {
     public static Context getAppContext() {
         return appContext;
     }
-    private static void shareIntent(AppShare app, Activity callerActivity, Uri fileUri, String mimeType, String text, int mediaId, boolean causava, int mediaType){
-        startShareIntent(app, callerActivity, fileUri, mimeType, text, mediaId, causava, mediaType, false);
+    private static void shareIntent(AppShare app, Activity callerActivity, Uri fileUri, String mimeType, String text, int mediaId, boolean adShown, int mediaType){
+        startShareIntent(app, callerActivity, fileUri, mimeType, text, mediaId, adShown, mediaType, false);
     }
     public static void deleteFilesInDir(File dir) {
         if (dir.isDirectory()) {
@@ -926,7 +926,7 @@ public class Utilidades {
 
                     Anuncios.showInterstitial(activity, new Anuncios.OnIntersticialCompleted() {
                         @Override
-                        public void onResult(boolean causava) {
+                        public void onResult(boolean adShown) {
                             try {
                                 Uri imageUri = FileProvider.getUriForFile(Utilidades.getAppContext(), Utilidades.getAppContext().getPackageName() + ".fileprovider", file);
 
@@ -990,9 +990,9 @@ public class Utilidades {
                                 }else if (target == 0 & Utilidades.isWhatsappInstalled()){
                                     AppShare app = new AppShare("com.whatsapp", Intent.ACTION_SEND, "Whatsapp", R.drawable.ic_menu_opcoes_whatsapp, "whatsapp");
 
-                                    Utilidades.shareToWhatsapp(app, activity, imageUri, MimeTypeMap.getSingleton().getMimeTypeFromExtension("gif"), "", mediaId, causava, 8);
+                                    Utilidades.shareToWhatsapp(app, activity, imageUri, MimeTypeMap.getSingleton().getMimeTypeFromExtension("gif"), "", mediaId, adShown, 8);
                                 }else{
-                                    Utilidades.shareWithChooser(activity, mediaId, 8, MimeTypeMap.getSingleton().getMimeTypeFromExtension("gif"), imageUri, "", causava, 8, new OnShareSelected() {
+                                    Utilidades.shareWithChooser(activity, mediaId, 8, MimeTypeMap.getSingleton().getMimeTypeFromExtension("gif"), imageUri, "", adShown, 8, new OnShareSelected() {
                                         @Override
                                         public void onSelected() {
 
@@ -1052,7 +1052,7 @@ public class Utilidades {
                                         public void run() {
                                             Anuncios.showInterstitial(activity, new Anuncios.OnIntersticialCompleted() {
                                                 @Override
-                                                public void onResult(boolean causava) {
+                                                public void onResult(boolean adShown) {
                                                     if (target == 3){
                                                         executors.getDiskExecutor().execute(new Runnable() {
                                                             @Override
@@ -1107,9 +1107,9 @@ public class Utilidades {
                                                     }else if (target == 0 & Utilidades.isWhatsappInstalled()){
                                                         AppShare app = new AppShare("com.whatsapp", Intent.ACTION_SEND, "Whatsapp", R.drawable.ic_menu_opcoes_whatsapp, "whatsapp");
 
-                                                        Utilidades.shareToWhatsapp(app, activity, myUri, "image/*", pTexto, mediaId, causava, 1);
+                                                        Utilidades.shareToWhatsapp(app, activity, myUri, "image/*", pTexto, mediaId, adShown, 1);
                                                     }else{
-                                                        Utilidades.shareWithChooser(activity, mediaId, 1, "image/*", myUri, pTexto, causava, 1, new OnShareSelected() {
+                                                        Utilidades.shareWithChooser(activity, mediaId, 1, "image/*", myUri, pTexto, adShown, 1, new OnShareSelected() {
                                                             @Override
                                                             public void onSelected() {
 
@@ -1285,7 +1285,7 @@ public class Utilidades {
         if (target == 0 || target == 1 || target == 2 || target == 4){
             Anuncios.showInterstitial(activity, new Anuncios.OnIntersticialCompleted() {
                 @Override
-                public void onResult(boolean causava) {
+                public void onResult(boolean adShown) {
                     // Started here, after the ad, so a missing target app is caught here too.
                     try {
                         appContext.startActivity(share);
@@ -1339,13 +1339,13 @@ public class Utilidades {
 
         Anuncios.showInterstitial(activity, new Anuncios.OnIntersticialCompleted() {
             @Override
-            public void onResult(boolean causava) {
+            public void onResult(boolean adShown) {
                 if (target == 0 & Utilidades.isWhatsappInstalled()){
                     AppShare app = new AppShare("com.whatsapp", Intent.ACTION_SEND, "Whatsapp", R.drawable.ic_menu_opcoes_whatsapp, "whatsapp");
 
-                    Utilidades.shareToWhatsapp(app, activity, null, "text/plain", text, midia.getId(), causava, 9);
+                    Utilidades.shareToWhatsapp(app, activity, null, "text/plain", text, midia.getId(), adShown, 9);
                 }else{
-                    Utilidades.shareWithChooser(activity, midia.getId(), 9, "text/plain", null, text, causava, 9, new OnShareSelected() {
+                    Utilidades.shareWithChooser(activity, midia.getId(), 9, "text/plain", null, text, adShown, 9, new OnShareSelected() {
                         @Override
                         public void onSelected() {
 
@@ -1415,7 +1415,7 @@ public class Utilidades {
 
                         Anuncios.showInterstitial(activity, new Anuncios.OnIntersticialCompleted() {
                             @Override
-                            public void onResult(boolean causava) {
+                            public void onResult(boolean adShown) {
                                 if (target == 3){
                                     if (file.exists()){
                                         if (!Utilidades.hasStoragePermission()){
@@ -1481,9 +1481,9 @@ public class Utilidades {
                                     if (Utilidades.isWhatsappInstalled() & whatsapp){
                                         AppShare app = new AppShare("com.whatsapp", Intent.ACTION_SEND, "Whatsapp", R.drawable.ic_menu_opcoes_whatsapp, "whatsapp");
 
-                                        Utilidades.shareToWhatsapp(app, activity, myFile, "video/*", "" , mediaId, causava, 2);
+                                        Utilidades.shareToWhatsapp(app, activity, myFile, "video/*", "" , mediaId, adShown, 2);
                                     }else{
-                                        Utilidades.shareWithChooser(activity, mediaId, 2, "video/*", myFile, "", causava, 2, new OnShareSelected() {
+                                        Utilidades.shareWithChooser(activity, mediaId, 2, "video/*", myFile, "", adShown, 2, new OnShareSelected() {
                                             @Override
                                             public void onSelected() {
 
