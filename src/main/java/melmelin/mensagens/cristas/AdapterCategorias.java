@@ -52,23 +52,19 @@ public class AdapterCategorias extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Types 2 and 3 stay separate view types, so a holder whose icon was made visible for
             // type 3 is never rebound to a type 2 item.
             case 2:
-                View item2 = inflater.inflate(R.layout.graid_categorias_sub, parent, false);
-                newHolder = new ViewHolderButtonCategoria(item2);
+                newHolder = new ViewHolderButtonCategoria(inflater.inflate(R.layout.graid_categorias_sub, parent, false));
                 break;
 
             case 3:
-                View item3 = inflater.inflate(R.layout.graid_categorias_sub, parent, false);
-                newHolder = new ViewHolderButtonCategoria(item3);
+                newHolder = new ViewHolderButtonCategoria(inflater.inflate(R.layout.graid_categorias_sub, parent, false));
                 break;
 
             case 0:
-                View item = inflater.inflate(R.layout.graid_categorias_header, parent, false);
-                newHolder = new ViewHolderTitulo(item);
+                newHolder = new ViewHolderTitulo(inflater.inflate(R.layout.graid_categorias_header, parent, false));
                 break;
 
             default:
-                View item5 = inflater.inflate(R.layout.graid_categorias, parent, false);
-                newHolder = new ViewHolderItemCategoria(item5);
+                newHolder = new ViewHolderItemCategoria(inflater.inflate(R.layout.graid_categorias, parent, false));
                 break;
         }
 

@@ -91,7 +91,6 @@ public class FragmentMidias extends FragmentChangeableGridList {
     {
         page=0;
         loadOnScroll.resetPaging();
-        OnMidiasLoaded listener=this::handleRefresh;
             if(params.get("aba").equals("aleatorios")){
                 Random rand = new Random();
                 params.put("id_rand", Integer.valueOf(rand.nextInt(500)).toString());
@@ -99,17 +98,17 @@ public class FragmentMidias extends FragmentChangeableGridList {
         if(params.get("aba").equals("favoritos")) {
             params.put("listaFavoritos", Utilidades.getFavoritesDb().getFavoritesList());
         }
-        fetchMidias(listener);
+        fetchMidias(this::handleRefresh);
     }
-    private void hideRefreshing()
+    private void showLoadingRow()
     {
             // Appends a null item. handleNextPage removes the last item before adding the new
             // page.
-            loadOnScroll.notifyAdapter();
+            loadOnScroll.addLoadingRow();
     }
     private void handleNextPage(ArrayList items,int first )
     {
-            // Removes the null item appended by hideRefreshing.
+            // Removes the null item appended by showLoadingRow.
             adapter.removeLastItem();
             loadingBar.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.GONE);
@@ -136,9 +135,8 @@ public class FragmentMidias extends FragmentChangeableGridList {
         // Blocks onScrolled from sending a second request for the same page while this one is in
         // flight.
         loadOnScroll.disableLoading();
-        recyclerView.post(this::hideRefreshing);
-        OnMidiasLoaded listener=this::handleNextPage;
-        fetchMidias(listener);
+        recyclerView.post(this::showLoadingRow);
+        fetchMidias(this::handleNextPage);
     }
     /**
      * Repeats the last loader with the params it was built with. Does nothing if no fetch has run
@@ -173,8 +171,7 @@ public class FragmentMidias extends FragmentChangeableGridList {
         if(params.get("aba").equals("favoritos")) {
             params.put("listaFavoritos", Utilidades.getFavoritesDb().getFavoritesList());
         }
-        OnMidiasLoaded listener=this::handleFirstPage;
-        fetchMidias(listener);
+        fetchMidias(this::handleFirstPage);
     }
     private void fetchMidias(final OnMidiasLoaded listener)
     {
@@ -204,22 +201,22 @@ public class FragmentMidias extends FragmentChangeableGridList {
         });
         midiasLoader.loadMidias();
     }
-    public void onTabSelected(int position) {
+    public void onTabSelected(int tabId) {
 
         // isGrid is reset on every tab change, which overrides the true set by FragmentTemplates.
         // An unmatched id keeps the current "aba".
         isGrid=Confs.viewGrid;
-        if(position==R.id.tab_favoritos)
+        if(tabId==R.id.tab_favoritos)
         {
             params.put("aba","novo");
             Utilidades.resetScroll(recyclerView);
         }
-        else if(position==R.id.tab_mais_compartilhados)
+        else if(tabId==R.id.tab_mais_compartilhados)
         {
             params.put("aba","mais_compartilhados");
             Utilidades.resetScroll(recyclerView);
         }
-        else if(position==R.id.tab_aleatorios)
+        else if(tabId==R.id.tab_aleatorios)
         {
             params.put("aba","aleatorios");
             Random rand = new Random();

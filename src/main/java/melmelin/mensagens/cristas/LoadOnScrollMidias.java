@@ -18,14 +18,14 @@ public class LoadOnScrollMidias extends RecyclerView.OnScrollListener {
      * true means loading is blocked: disableLoading sets it and enableLoading clears it. It starts
      * true, so nothing loads before the first page.
      */
-    private boolean loadingEnabled= true;
+    private boolean loadingBlocked= true;
     private boolean endReached =false;
     private boolean refreshing = false;
     private long elapsedCount=0;
     private int adMode=1;
     private int itemCounter=-1;
     boolean hasWideWidth = Utilidades.screenWidth >= 300;
-    boolean hasTallHeight = Utilidades.screenWidthDp >= 280;
+    boolean hasWideWidthDp = Utilidades.screenWidthDp >= 280;
     int maxPosition=0;
     int lastMaxPosition=0;
     ArrayList insertedPositions = new ArrayList<Integer>();
@@ -59,15 +59,15 @@ private void maybeInsertAd(final int position)
     final long adFrequency=Utilidades.getRemoteConfig().getLong("qtd_posts_exibir_anuncio_lista");
     long frequency=adFrequency*(adapter.isGridMode()?6:adapter.getLayoutType().equals("texto")?2:1);
     long firstAd= Utilidades.getRemoteConfig().getLong("qtd_midias_exibir_primeiro_anuncio_lista_melmelin")*(adapter.isGridMode()?6:1);
-    boolean firstEntry=position>0;
-    boolean showAd=(firstEntry&itemCounter>=frequency-3)||position==(firstAd-3+1);
+    boolean pastFirstPosition=position>0;
+    boolean showAd=(pastFirstPosition&itemCounter>=frequency-3)||position==(firstAd-3+1);
     boolean hasEnoughItems=position+3-1<adapter.getItemCount();
     showAd&=hasEnoughItems;
     if(!showAd)
         return;
     boolean canShowBanner = Anuncios.getBannerCount() > 0 & hasWideWidth & Anuncios.getBannerViews().size() > 0;
-    boolean canShowNative = Anuncios.getNativeAdCount() > 0 & hasTallHeight & Anuncios.getNativeAds().size() > 0;
-    boolean bannerTurn = (adMode==1 || !hasTallHeight || Anuncios.getNativeAdCount() <= 0) & canShowBanner;
+    boolean canShowNative = Anuncios.getNativeAdCount() > 0 & hasWideWidthDp & Anuncios.getNativeAds().size() > 0;
+    boolean bannerTurn = (adMode==1 || !hasWideWidthDp || Anuncios.getNativeAdCount() <= 0) & canShowBanner;
     boolean nativeTurn = canShowNative & (adMode==0 || !canShowBanner);
     showAd=(canShowBanner&!nativeTurn)||bannerTurn;
     if(nativeTurn)
@@ -127,8 +127,8 @@ private void maybeInsertAd(final int position)
             maybeInsertAd(maxPosition);
         }
         // True when the last visible position is the final item.
-        boolean hasMoreItems=lastVisibleItem+1>=totalItemCount;
-        if(!endReached&!refreshing& !loadingEnabled &&hasMoreItems)
+        boolean lastItemVisible=lastVisibleItem+1>=totalItemCount;
+        if(!endReached&!refreshing& !loadingBlocked &&lastItemVisible)
         {
             if (listener!=null)
             listener.onLoadMore();
@@ -161,18 +161,18 @@ private void maybeInsertAd(final int position)
 
     }
     public void enableLoading() {
-        loadingEnabled=false;
+        loadingBlocked=false;
     }
     public void resetState() {
         refreshing=false;
-        loadingEnabled=false;
+        loadingBlocked=false;
         endReached=false;
     }
-    public void notifyAdapter() {
+    public void addLoadingRow() {
         adapter.addNullItem();
     }
     public void disableLoading() {
-        loadingEnabled=true;
+        loadingBlocked=true;
     }
     public void markEndReached() {
         endReached=true;

@@ -32,7 +32,7 @@ public class RetornarMidiasJson {
 
 	public interface OnCompleteEventListener {
 
-		void onComplete(ArrayList midias, int lastAccess);
+		void onComplete(ArrayList midias, int primeiro);
 		void onError(String error);
 
 	}
@@ -77,10 +77,10 @@ public class RetornarMidiasJson {
 				try {
 
 					final boolean FLAG_DOIS = ((params.containsKey("idChave") && !params.containsKey("idChave")) == true);
-					final int ultimoAcesso = ("0".equals(params.get("pag")) ? 1 : 0) & (FLAG_DOIS ? 0 : 1);
+					final int primeiraPagina = ("0".equals(params.get("pag")) ? 1 : 0) & (FLAG_DOIS ? 0 : 1);
 					int primeiro = 0;
 
-					// primeiro defaults to 0 and is passed to onComplete as lastAccess.
+					// primeiro defaults to 0 and is passed on to onComplete.
 					if(response.has("primeiro")) {
 						primeiro = response.getInt("primeiro");
 					}
@@ -89,10 +89,8 @@ public class RetornarMidiasJson {
 
 					for (int i = 0; i < midiasArray.length(); i++) {
 						JSONObject jsonObject = midiasArray.getJSONObject(i);
-						int flagDois = jsonObject.getInt("atu1");
-
 						// Items with atu1 == 1 are dropped before any other field is read.
-						if(flagDois == 1) {
+						if(jsonObject.getInt("atu1") == 1) {
 							continue;
 						}
 
@@ -121,8 +119,8 @@ public class RetornarMidiasJson {
 						int apartirAcessosPromo = jsonObject.has("apartir_acessos_promo")
 								? jsonObject.getInt("apartir_acessos_promo") : 0;
 						int sharePromo = jsonObject.has("share_promo") ? jsonObject.getInt("share_promo") : 0;
-						int shareFlag = jsonObject.has("share_so_whats_promo") ? jsonObject.getInt("share_so_whats_promo") : 0;
-						int uniqueShare = (jsonObject.has("exibir_uma_vez_acesso") && jsonObject.getInt("exibir_uma_vez_acesso") == 1) ? 1 : 0;
+						int shareSoWhats = jsonObject.has("share_so_whats_promo") ? jsonObject.getInt("share_so_whats_promo") : 0;
+						int exibirUmaVez = (jsonObject.has("exibir_uma_vez_acesso") && jsonObject.getInt("exibir_uma_vez_acesso") == 1) ? 1 : 0;
 						String textoPropria = jsonObject.has("texto_propria")
 								? new String(Base64.decode(jsonObject.getString("texto_propria"), Base64.DEFAULT)) : "";
 						String textoDestaque = jsonObject.has("texto_destaque")
@@ -149,14 +147,14 @@ public class RetornarMidiasJson {
 						}
 
 						// Promotional items are skipped when the promoted app is installed,
-						// the access threshold is reached or the display limit is exceeded
+						// the access threshold is not yet reached or the display limit is exceeded
 						if(tipo == 4) {
 
-							// A type-4 item is kept only if all of these hold: ultimoAcesso is 0,
+							// A type-4 item is kept only if all of these hold: primeiraPagina is 0,
 							// the promoted package is empty or not installed, the access threshold
 							// is met, the display limit is not exceeded, and a once-per-access
 							// item was not shown yet. Any failed check drops it.
-							if (ultimoAcesso == 0) {
+							if (primeiraPagina == 0) {
 
 								if(packageName.equals("") || !Utilidades.isAppInstalled(packageName)) {
 
@@ -183,7 +181,7 @@ public class RetornarMidiasJson {
 										}
 
 
-										if(uniqueShare == 1) {
+										if(exibirUmaVez == 1) {
 
 											// Keyed by item id. The first load marks the item, and
 											// later loads skip it while the entry stays in
@@ -235,7 +233,7 @@ public class RetornarMidiasJson {
 						midia.setGifBytes(bytesGif);
 						midia.setLink(link);
 						midia.setSharePromo(sharePromo == 1);
-						midia.setShareOnlyWhats(shareFlag == 1);
+						midia.setShareOnlyWhats(shareSoWhats == 1);
 						midia.setList(list);
 						midia.setTextoPropria(textoPropria);
 						midia.setTextoDestaque(textoDestaque);
