@@ -34,7 +34,7 @@ public class ActivityVisualizarGif extends AppCompatActivity {
     private long playbackPosition;
     private int currentWindowIndex;
     private LinearLayout buttonsLayout;
-    private boolean adLoaded = false;
+    private boolean adLoadFinished = false;
     private ImageButton shareWhatsappButton;
     private ImageButton saveGalleryButton;
     private ImageButton shareGeneralButton;
@@ -53,7 +53,7 @@ public class ActivityVisualizarGif extends AppCompatActivity {
             public void onVisibilityChanged(int visibility) {
                 // Until the ad request settles, the controller does not drive the buttons.
                 // Afterwards they show and hide with the playback controls.
-                if (adLoaded) buttonsLayout.setVisibility(visibility);
+                if (adLoadFinished) buttonsLayout.setVisibility(visibility);
             }
         });
 
@@ -134,7 +134,7 @@ public class ActivityVisualizarGif extends AppCompatActivity {
                     super.onAdFailedToLoad(loadAdError);
                     // This is set on failure too, so the buttons follow the controller whether or
                     // not an ad appeared.
-                    adLoaded = true;
+                    adLoadFinished = true;
                     buttonsLayout.setVisibility(View.VISIBLE);
                 }
 
@@ -142,7 +142,7 @@ public class ActivityVisualizarGif extends AppCompatActivity {
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     buttonsLayout.setVisibility(View.VISIBLE);
-                    adLoaded = true;
+                    adLoadFinished = true;
                 }
             });
         } else {
@@ -233,7 +233,7 @@ public class ActivityVisualizarGif extends AppCompatActivity {
         player.seekTo(currentWindowIndex, playbackPosition);
         // Matches the buttons to the controller's current state, because the listener fires only
         // on changes.
-        if (adLoaded) {
+        if (adLoadFinished) {
             buttonsLayout.setVisibility(playerView.isControllerFullyVisible() ? View.VISIBLE : View.GONE);
         }
     }

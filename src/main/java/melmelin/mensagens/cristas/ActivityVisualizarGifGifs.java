@@ -76,9 +76,9 @@ public class ActivityVisualizarGifGifs extends AppCompatActivity {
             // Downloads go to gifs-part first and move into gifs only on success, so gifs holds
             // only finished files. For mediaId 42, gifs-part/gif_42-part.gif becomes
             // gifs/gif_42.gif.
-            final File videoFile = new File(gifsPartPath, "gif_" + Long.toString(mediaId) + "-part.gif");
+            final File gifPartFile = new File(gifsPartPath, "gif_" + Long.toString(mediaId) + "-part.gif");
             AsyncHttpClient httpClient = ASyncHttpProvider.getInstance();
-            httpClient.get(Utilidades.getAppContext(), downloadUrl, new FileAsyncHttpResponseHandler(videoFile) {
+            httpClient.get(Utilidades.getAppContext(), downloadUrl, new FileAsyncHttpResponseHandler(gifPartFile) {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, File file) {
                     File newFile = new File(Utilidades.getCachePath() + "/gifs/", "gif_" + Long.toString(mediaId) + ".gif");
@@ -87,18 +87,18 @@ public class ActivityVisualizarGifGifs extends AppCompatActivity {
                     file.renameTo(newFile);
                     mediaPath = newFile.getAbsolutePath();
                     loadGif();
-                    Analytics.logValue("download", "gif", "concluido", (long) mediaId);
+                    Analytics.logValue("download", "gif", "concluido", mediaId);
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                     // On failure or cancel nothing is displayed and mediaPath stays empty.
-                    Analytics.logValue("download", "gif", "erro", (long) mediaId);
+                    Analytics.logValue("download", "gif", "erro", mediaId);
                 }
 
                 @Override
                 public void onCancel() {
-                    Analytics.logValue("download", "gif", "cancelado", (long) mediaId);
+                    Analytics.logValue("download", "gif", "cancelado", mediaId);
                 }
 
                 @Override

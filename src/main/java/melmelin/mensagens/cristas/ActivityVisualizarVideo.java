@@ -35,7 +35,7 @@ public class ActivityVisualizarVideo extends AppCompatActivity {
     private ImageButton whatsappShareButton, gallerySaveButton, generalShareButton, favoriteButton;
     private LinearLayout detailsLayout;
 
-    private boolean adLoaded = false;
+    private boolean adLoadFinished = false;
 
     private long playbackPosition;
     private int currentWindowIndex;
@@ -62,9 +62,9 @@ public class ActivityVisualizarVideo extends AppCompatActivity {
         playerView.setControllerVisibilityListener(new PlayerView.ControllerVisibilityListener() {
             @Override
             public void onVisibilityChanged(int visibility) {
-                // Until an ad callback sets adLoaded, the details bar ignores the player
+                // Until an ad callback sets adLoadFinished, the details bar ignores the player
                 // controller. Without ads it stays visible throughout.
-                if(adLoaded){
+                if(adLoadFinished){
                     detailsLayout.setVisibility(visibility);
                 }
             }
@@ -157,11 +157,11 @@ public class ActivityVisualizarVideo extends AppCompatActivity {
 
             adView.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(LoadAdError adValue) {
-                    super.onAdFailedToLoad(adValue);
-                    // Both callbacks mark adLoaded and show the bar, so either one unlocks
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
+                    // Both callbacks mark adLoadFinished and show the bar, so either one unlocks
                     // controller-driven visibility.
-                    adLoaded = true;
+                    adLoadFinished = true;
                     detailsLayout.setVisibility(View.VISIBLE);
                 }
 
@@ -169,7 +169,7 @@ public class ActivityVisualizarVideo extends AppCompatActivity {
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     detailsLayout.setVisibility(View.VISIBLE);
-                    adLoaded = true;
+                    adLoadFinished = true;
                 }
             });
         } else {
@@ -263,7 +263,7 @@ public class ActivityVisualizarVideo extends AppCompatActivity {
         player.setPlayWhenReady(!this.getIntent().getBooleanExtra("exibirAnuncio", false));
         player.seekTo(currentWindowIndex, playbackPosition);
 
-        if(adLoaded) {
+        if(adLoadFinished) {
             // Re-syncs the bar with the controller for a player rebuilt after the ad callback
             // fired.
             detailsLayout.setVisibility(playerView.isControllerFullyVisible() == true ? View.VISIBLE : View.GONE);

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of apps. Tapping one opens its store page, with getDescription() used as the package id.
+ * Grid of apps. Tapping one opens its store page, with getPackageName() used as the package id.
  */
 public class AdapterListApps extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -39,24 +39,24 @@ public class AdapterListApps extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // at this position.
         final App app = (App) items.get(position);
         Glide.with(((ViewHolderApp) holder).imageView.getContext())
-                .load(app.getImageFolderUrl())
+                .load(app.getImageUrl())
                 .into(((ViewHolderApp) holder).imageView);
         ((ViewHolderApp) holder).titleView.setText(app.getTitle());
-        ((ViewHolderApp) holder).linkView.setText(app.getLink());
+        ((ViewHolderApp) holder).descriptionView.setText(app.getDescription());
         ((ViewHolderApp) holder).container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Logged before the launch, so the event is recorded even if neither intent
                 // starts.
-                Analytics.logEvent("abriu", "app", app.getDescription());
+                Analytics.logEvent("abriu", "app", app.getPackageName());
                 // The market link needs a store app. If none handles it, the same page is opened
                 // over http instead.
                 try {
                     Utilidades.getAppContext()
-                            .startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + app.getDescription())).addFlags(268435456));
+                            .startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } catch (ActivityNotFoundException e) {
                     Utilidades.getAppContext()
-                            .startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + app.getDescription())).addFlags(268435456));
+                            .startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + app.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             }
         });

@@ -1,18 +1,17 @@
 package melmelin.mensagens.cristas;
 
 /**
- * An app of the "more apps" list. description holds the package name and imageFolder the icon's
- * file name on the server.
+ * An app of the "more apps" list. imageName is the icon's file name on the server.
  */
 public class App {
-    private long fileSize;
+    private long id;
     private String title;
-    private String link;
-    private String imageFolder;
     private String description;
+    private String imageName;
+    private String packageName;
 
-    public void setFileSize(long fileSize) {
-        this.fileSize = fileSize;
+    public void setId(long id) {
+        this.id = id;
     }
 
     public String getTitle() {
@@ -23,27 +22,27 @@ public class App {
         this.title = title;
     }
 
-    public String getLink() {
-        return link;
-    }
-
-    public void setLink(String link) {
-        this.link = link;
-    }
-
-    public void setImageFolder(String imageFolder) {
-        this.imageFolder = imageFolder;
-    }
-
-    public String getImageFolderUrl() {
-        return Confs.imagesUrl + imageFolder;
-    }
-
     public String getDescription() {
         return description;
     }
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    public void setImageName(String imageName) {
+        this.imageName = imageName;
+    }
+
+    public String getImageUrl() {
+        return Confs.imagesUrl + imageName;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 }

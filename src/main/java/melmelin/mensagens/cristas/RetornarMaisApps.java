@@ -61,18 +61,16 @@ public class RetornarMaisApps {
 						// nome and descricao arrive Base64-encoded and are decoded with the
 						// platform charset, UTF-8 on Android.
 						String title = new String(Base64.decode(jsonObject.getString("nome"), Base64.DEFAULT));
-						String link = new String(Base64.decode(jsonObject.getString("descricao"), Base64.DEFAULT));
+						String description = new String(Base64.decode(jsonObject.getString("descricao"), Base64.DEFAULT));
 						String img = jsonObject.getString("img");
 						String packageName = jsonObject.getString("package_name");
 
-						// Keys go to differently named setters: id to setFileSize, descricao to
-						// setLink, img to setImageFolder, package_name to setDescription.
 						App app = new App();
-						app.setFileSize(id);
+						app.setId(id);
 						app.setTitle(title);
-						app.setLink(link);
-						app.setImageFolder(img);
-						app.setDescription(packageName);
+						app.setDescription(description);
+						app.setImageName(img);
+						app.setPackageName(packageName);
 
 						apps.add(app);
 

@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 public class ViewHolderApp extends RecyclerView.ViewHolder {
 
     protected ImageView imageView;
-    protected TextView titleView, linkView;
+    protected TextView titleView, descriptionView;
     protected View container;
 
     public ViewHolderApp(View v) {
         super(v);
         this.imageView = v.findViewById(R.id.iv_app_img);
         this.titleView = v.findViewById(R.id.tv_app_titulo);
-        this.linkView = v.findViewById(R.id.tv_app_link);
+        this.descriptionView = v.findViewById(R.id.tv_app_link);
         this.container = v.findViewById(R.id.ll_app);
     }
 }

@@ -48,13 +48,13 @@ public class NotificationUtil {
         // and its own idNotificacao extra; FLAG_UPDATE_CURRENT refreshes a reused id.
         resultIntent.putExtra("idNotificacao",idNotificacao);
 
-        PendingIntent fullScreenPendingIntent;
+        PendingIntent contentIntent;
         // FLAG_IMMUTABLE exists from API 23, and API 31 and later require a mutability flag. The
         // else branch covers only versions without the constant.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            fullScreenPendingIntent =  PendingIntent.getActivity(Utilidades.getAppContext(), idNotificacao, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            contentIntent =  PendingIntent.getActivity(Utilidades.getAppContext(), idNotificacao, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else{
-            fullScreenPendingIntent =  PendingIntent.getActivity(Utilidades.getAppContext(), idNotificacao, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            contentIntent =  PendingIntent.getActivity(Utilidades.getAppContext(), idNotificacao, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         // The channel id comes from a string resource. On API 26 and later the channel must
@@ -63,7 +63,7 @@ public class NotificationUtil {
                 .setSmallIcon(R.drawable.ic_notificacao)
                 .setContentTitle(new String(Base64.decode(title,Base64.DEFAULT)))
                 .setContentText(new String(Base64.decode(message,Base64.DEFAULT)))
-                .setContentIntent(fullScreenPendingIntent)
+                .setContentIntent(contentIntent)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setOngoing(false)
                 .setAutoCancel(true)
