@@ -47,11 +47,11 @@ public class ActivitySearch extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pesquisa);
-        final ImageButton bt_back = (ImageButton) findViewById(R.id.bt_back);
+        final ImageButton bt_back = findViewById(R.id.bt_back);
         bt_back.setOnClickListener(view -> finish());
 
 
-        final EditText et_pesquisa = (EditText) findViewById(R.id.et_pesquisa);
+        final EditText et_pesquisa = findViewById(R.id.et_pesquisa);
 
         et_pesquisa.requestFocus();
 
@@ -121,7 +121,7 @@ public class ActivitySearch extends AppCompatActivity {
         });
 
 
-        ListView lv_resultados = (ListView) findViewById(R.id.lv_resultados);
+        ListView lv_resultados = findViewById(R.id.lv_resultados);
 
         searchAdapter=new SearchAdapter(this, results);
         lv_resultados.setAdapter(searchAdapter);

@@ -35,11 +35,11 @@ public class AdapterAppsShare extends ArrayAdapter<AppShare> {
         // the XML root's layout params are not applied.
         View rowView = inflater.inflate(R.layout.graid_share, null, true);
 
-        ImageView iv_app_icon = (ImageView) rowView.findViewById(R.id.iv_app_icon);
+        ImageView iv_app_icon = rowView.findViewById(R.id.iv_app_icon);
         iv_app_icon.setImageResource(((AppShare) items.get(position)).getIconResId());
 
 
-        TextView tv_app_name = (TextView) rowView.findViewById(R.id.tv_app_name);
+        TextView tv_app_name = rowView.findViewById(R.id.tv_app_name);
         tv_app_name.setText(((AppShare) items.get(position)).getName());
 
 

@@ -153,7 +153,7 @@ public class AdapterCategorias extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ViewHolderItemCategoria(View v) {
             super(v);
-            this.textView = (TextView) v.findViewById(R.id.tv_item);
+            this.textView = v.findViewById(R.id.tv_item);
         }
     }
 
@@ -163,8 +163,8 @@ public class AdapterCategorias extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ViewHolderButtonCategoria(View v) {
             super(v);
-            this.textView = (TextView) v.findViewById(R.id.tv_botao);
-            this.imageView = (ImageView) v.findViewById(R.id.iv_chave);
+            this.textView = v.findViewById(R.id.tv_botao);
+            this.imageView = v.findViewById(R.id.iv_chave);
         }
     }
 
@@ -174,7 +174,7 @@ public class AdapterCategorias extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ViewHolderTitulo(View v) {
             super(v);
-            this.titleView = (TextView) v.findViewById(R.id.tv_titulo);
+            this.titleView = v.findViewById(R.id.tv_titulo);
         }
     }
 

@@ -1847,7 +1847,7 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ViewHolderLoad(View view) {
             super(view);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.pb_load);
+            this.progressBar = view.findViewById(R.id.pb_load);
         }
     }
 

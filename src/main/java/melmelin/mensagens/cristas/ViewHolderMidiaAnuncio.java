@@ -14,6 +14,6 @@ public class ViewHolderMidiaAnuncio extends RecyclerView.ViewHolder{
 
     public ViewHolderMidiaAnuncio(View v) {
         super(v);
-        this.layoutAnuncio = (LinearLayout) v.findViewById(R.id.layoutAnuncio);
+        this.layoutAnuncio = v.findViewById(R.id.layoutAnuncio);
     }
 }

@@ -24,14 +24,14 @@ public class ViewHolderMidiaAudio extends RecyclerView.ViewHolder{
 
     public ViewHolderMidiaAudio(View v) {
         super(v);
-        this.titulo = (TextView) v.findViewById(R.id.textTitulo);
-        this.botaoWhatsapp = (ImageButton) v.findViewById(R.id.botaoWhatsapp);
-        this.botaoGaleria = (ImageButton) v.findViewById(R.id.botaoGaleria);
-        this.botaoCompartilhar = (ImageButton) v.findViewById(R.id.botaoCompartilhar);
-        this.botaoFavoritar = (ImageButton) v.findViewById(R.id.botaoFavoritar);
-        this.botaoAbrir = (ImageButton) v.findViewById(R.id.botaoAbrir);
-        this.tamanho = (TextView) v.findViewById(R.id.textTamanho);
-        this.layoutAudio = (LinearLayout) v.findViewById(R.id.layoutAudio);
-        this.chipsCategorias = (ChipGroup) v.findViewById(R.id.chipsCategorias);
+        this.titulo = v.findViewById(R.id.textTitulo);
+        this.botaoWhatsapp = v.findViewById(R.id.botaoWhatsapp);
+        this.botaoGaleria = v.findViewById(R.id.botaoGaleria);
+        this.botaoCompartilhar = v.findViewById(R.id.botaoCompartilhar);
+        this.botaoFavoritar = v.findViewById(R.id.botaoFavoritar);
+        this.botaoAbrir = v.findViewById(R.id.botaoAbrir);
+        this.tamanho = v.findViewById(R.id.textTamanho);
+        this.layoutAudio = v.findViewById(R.id.layoutAudio);
+        this.chipsCategorias = v.findViewById(R.id.chipsCategorias);
     }
 }

@@ -14,6 +14,6 @@ public class ViewHolderMidiaButtonOpenActivity extends RecyclerView.ViewHolder{
 
     public ViewHolderMidiaButtonOpenActivity(View v) {
         super(v);
-        this.texto = (TextView) v.findViewById(R.id.textTexto);
+        this.texto = v.findViewById(R.id.textTexto);
     }
 }

@@ -29,17 +29,17 @@ public class ViewHolderMidiaGif extends RecyclerView.ViewHolder{
 
     public ViewHolderMidiaGif(View v) {
         super(v);
-        this.titulo = (TextView) v.findViewById(R.id.textTitulo);
-        this.botaoWhatsapp = (ImageButton) v.findViewById(R.id.botaoWhatsapp);
-        this.botaoGaleria = (ImageButton) v.findViewById(R.id.botaoGaleria);
-        this.botaoCompartilhar = (ImageButton) v.findViewById(R.id.botaoCompartilhar);
-        this.botaoFavoritar = (ImageButton) v.findViewById(R.id.botaoFavoritar);
-        this.imagem = (ImageView) v.findViewById(R.id.imageView);
-        this.videoView = (VideoView) v.findViewById(R.id.videoView);
-        this.progresso = (ProgressBar) v.findViewById(R.id.progresso);
-        this.layoutToque = (FrameLayout) v.findViewById(R.id.layoutToque);
-        this.chipsCategorias = (ChipGroup) v.findViewById(R.id.chipsCategorias);
-        this.botaoCopiar = (ImageButton) v.findViewById(R.id.botaoCopiar);
-        this.botaoAudio = (ImageButton) v.findViewById(R.id.botaoAudio);
+        this.titulo = v.findViewById(R.id.textTitulo);
+        this.botaoWhatsapp = v.findViewById(R.id.botaoWhatsapp);
+        this.botaoGaleria = v.findViewById(R.id.botaoGaleria);
+        this.botaoCompartilhar = v.findViewById(R.id.botaoCompartilhar);
+        this.botaoFavoritar = v.findViewById(R.id.botaoFavoritar);
+        this.imagem = v.findViewById(R.id.imageView);
+        this.videoView = v.findViewById(R.id.videoView);
+        this.progresso = v.findViewById(R.id.progresso);
+        this.layoutToque = v.findViewById(R.id.layoutToque);
+        this.chipsCategorias = v.findViewById(R.id.chipsCategorias);
+        this.botaoCopiar = v.findViewById(R.id.botaoCopiar);
+        this.botaoAudio = v.findViewById(R.id.botaoAudio);
     }
 }

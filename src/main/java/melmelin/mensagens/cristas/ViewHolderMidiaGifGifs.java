@@ -25,15 +25,15 @@ public class ViewHolderMidiaGifGifs extends RecyclerView.ViewHolder{
 
     public ViewHolderMidiaGifGifs(View v) {
         super(v);
-        this.titulo = (TextView) v.findViewById(R.id.textTitulo);
-        this.botaoWhatsapp = (ImageButton) v.findViewById(R.id.botaoWhatsapp);
-        this.botaoGaleria = (ImageButton) v.findViewById(R.id.botaoGaleria);
-        this.botaoCompartilhar = (ImageButton) v.findViewById(R.id.botaoCompartilhar);
-        this.botaoFavoritar = (ImageButton) v.findViewById(R.id.botaoFavoritar);
-        this.imagem = (ImageView) v.findViewById(R.id.imageView);
-        this.chipsCategorias = (ChipGroup) v.findViewById(R.id.chipsCategorias);
-        this.botaoCopiar = (ImageButton) v.findViewById(R.id.botaoCopiar);
-        this.botaoAudio = (ImageButton) v.findViewById(R.id.botaoAudio);
-        this.botaoTemplate = (Button) v.findViewById(R.id.botaoTemplate);
+        this.titulo = v.findViewById(R.id.textTitulo);
+        this.botaoWhatsapp = v.findViewById(R.id.botaoWhatsapp);
+        this.botaoGaleria = v.findViewById(R.id.botaoGaleria);
+        this.botaoCompartilhar = v.findViewById(R.id.botaoCompartilhar);
+        this.botaoFavoritar = v.findViewById(R.id.botaoFavoritar);
+        this.imagem = v.findViewById(R.id.imageView);
+        this.chipsCategorias = v.findViewById(R.id.chipsCategorias);
+        this.botaoCopiar = v.findViewById(R.id.botaoCopiar);
+        this.botaoAudio = v.findViewById(R.id.botaoAudio);
+        this.botaoTemplate = v.findViewById(R.id.botaoTemplate);
     }
 }

@@ -24,12 +24,12 @@ public class ViewHolderMidiaGrid extends RecyclerView.ViewHolder{
 
     public ViewHolderMidiaGrid(View v) {
         super(v);
-        this.imagem = (ImageView) v.findViewById(R.id.imageView);
-        this.iconeGif = (ImageView) v.findViewById(R.id.iconeGif);
-        this.layoutDuracao = (LinearLayout) v.findViewById(R.id.layoutDuracao);
-        this.duracao = (TextView) v.findViewById(R.id.textDuracao);
-        this.iconeTemplate = (ImageView) v.findViewById(R.id.iconeTemplate);
-        this.botaoTemplate = (ImageButton) v.findViewById(R.id.botaoTemplate);
-        this.iconeDuracao = (ImageView) v.findViewById(R.id.iconeDuracao);
+        this.imagem = v.findViewById(R.id.imageView);
+        this.iconeGif = v.findViewById(R.id.iconeGif);
+        this.layoutDuracao = v.findViewById(R.id.layoutDuracao);
+        this.duracao = v.findViewById(R.id.textDuracao);
+        this.iconeTemplate = v.findViewById(R.id.iconeTemplate);
+        this.botaoTemplate = v.findViewById(R.id.botaoTemplate);
+        this.iconeDuracao = v.findViewById(R.id.iconeDuracao);
     }
 }

@@ -29,17 +29,17 @@ public class ViewHolderMidiaImagem extends RecyclerView.ViewHolder{
      */
     public ViewHolderMidiaImagem(View v) {
         super(v);
-        this.titulo = (TextView) v.findViewById(R.id.textTitulo);
-        this.imagem = (ImageView) v.findViewById(R.id.imageView);
-        this.botaoWhatsapp = (ImageButton) v.findViewById(R.id.botaoCompartilhar);
-        this.botaoGaleria = (ImageButton) v.findViewById(R.id.btnFav);
-        this.botaoCompartilhar = (ImageButton) v.findViewById(R.id.btnFlag);
-        this.botaoFavoritar = (ImageButton) v.findViewById(R.id.botaoEditar);
-        this.botaoCopiar = (ImageButton) v.findViewById(R.id.botaoExcluir);
-        this.descricao = (TextView) v.findViewById(R.id.textDescricao);
-        this.chipsCategorias = (ChipGroup) v.findViewById(R.id.chipsCategorias);
-        this.botaoAudio = (ImageButton) v.findViewById(R.id.botaoMais);
-        this.botaoTemplate = (Button) v.findViewById(R.id.botaoAbrir);
+        this.titulo = v.findViewById(R.id.textTitulo);
+        this.imagem = v.findViewById(R.id.imageView);
+        this.botaoWhatsapp = v.findViewById(R.id.botaoCompartilhar);
+        this.botaoGaleria = v.findViewById(R.id.btnFav);
+        this.botaoCompartilhar = v.findViewById(R.id.btnFlag);
+        this.botaoFavoritar = v.findViewById(R.id.botaoEditar);
+        this.botaoCopiar = v.findViewById(R.id.botaoExcluir);
+        this.descricao = v.findViewById(R.id.textDescricao);
+        this.chipsCategorias = v.findViewById(R.id.chipsCategorias);
+        this.botaoAudio = v.findViewById(R.id.botaoMais);
+        this.botaoTemplate = v.findViewById(R.id.botaoAbrir);
 
     }
 }

@@ -22,13 +22,13 @@ public class ViewHolderMidiaPromocao extends RecyclerView.ViewHolder{
 
     public ViewHolderMidiaPromocao(View v) {
         super(v);
-        this.titulo = (TextView) v.findViewById(R.id.textTitulo);
-        this.imagem = (ImageView) v.findViewById(R.id.imageView);
-        this.botaoWhatsapp = (ImageButton) v.findViewById(R.id.botaoCompartilhar);
+        this.titulo = v.findViewById(R.id.textTitulo);
+        this.imagem = v.findViewById(R.id.imageView);
+        this.botaoWhatsapp = v.findViewById(R.id.botaoCompartilhar);
         // The share button field reads the view with id btnFlag, not btnFav, so the layout must
         // supply that id.
-        this.botaoCompartilhar = (ImageButton) v.findViewById(R.id.btnFlag);
-        this.descricao = (TextView) v.findViewById(R.id.textDescricao);
-        this.layoutRodape = (LinearLayout) v.findViewById(R.id.layoutRodape);
+        this.botaoCompartilhar = v.findViewById(R.id.btnFlag);
+        this.descricao = v.findViewById(R.id.textDescricao);
+        this.layoutRodape = v.findViewById(R.id.layoutRodape);
     }
 }

@@ -26,13 +26,13 @@ public class ViewHolderMidiaTemplate extends RecyclerView.ViewHolder{
 
     public ViewHolderMidiaTemplate(View v) {
         super(v);
-        this.titulo = (TextView) v.findViewById(R.id.textTitulo);
-        this.imagem = (ImageView) v.findViewById(R.id.imageView);
+        this.titulo = v.findViewById(R.id.textTitulo);
+        this.imagem = v.findViewById(R.id.imageView);
         // botaoFavoritar reads id botaoEditar, botaoAcao reads botaoAbrir and layoutRodape
         // reads layoutTemplate.
-        this.botaoFavoritar = (ImageButton) v.findViewById(R.id.botaoEditar);
-        this.chipsCategorias = (ChipGroup) v.findViewById(R.id.chipsCategorias);
-        this.botaoAcao = (Button) v.findViewById(R.id.botaoAbrir);
-        this.layoutRodape = (LinearLayout) v.findViewById(R.id.layoutTemplate);
+        this.botaoFavoritar = v.findViewById(R.id.botaoEditar);
+        this.chipsCategorias = v.findViewById(R.id.chipsCategorias);
+        this.botaoAcao = v.findViewById(R.id.botaoAbrir);
+        this.layoutRodape = v.findViewById(R.id.layoutTemplate);
     }
 }

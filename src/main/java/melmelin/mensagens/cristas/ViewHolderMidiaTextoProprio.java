@@ -24,14 +24,14 @@ public class ViewHolderMidiaTextoProprio extends RecyclerView.ViewHolder{
      */
     public ViewHolderMidiaTextoProprio(View v) {
         super(v);
-        this.titulo = (TextView) v.findViewById(R.id.textTitulo);
-        this.botaoWhatsapp = (ImageButton) v.findViewById(R.id.botaoCompartilhar);
-        this.botaoGaleria = (ImageButton) v.findViewById(R.id.btnFav);
-        this.botaoCompartilhar = (ImageButton) v.findViewById(R.id.btnFlag);
-        this.botaoFavoritar = (ImageButton) v.findViewById(R.id.botaoEditar);
+        this.titulo = v.findViewById(R.id.textTitulo);
+        this.botaoWhatsapp = v.findViewById(R.id.botaoCompartilhar);
+        this.botaoGaleria = v.findViewById(R.id.btnFav);
+        this.botaoCompartilhar = v.findViewById(R.id.btnFlag);
+        this.botaoFavoritar = v.findViewById(R.id.botaoEditar);
         this.texto = v.findViewById(R.id.textTexto);
         this.autor = v.findViewById(R.id.textAutor);
-        this.botaoCopiar = (ImageButton) v.findViewById(R.id.botaoExcluir);
+        this.botaoCopiar = v.findViewById(R.id.botaoExcluir);
         this.chipsCategorias = v.findViewById(R.id.chipsCategorias);
         this.botaoAudio = v.findViewById(R.id.botaoMais);
     }
