@@ -503,14 +503,14 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Each part loses leading and trailing runs of '\n', '\r' and also '|', since the
                 // character class includes the pipe; inner line breaks stay. For example,
                 // "\n\nAmor|\r" becomes "Amor". The three getters must not return null.
-                String txt = Utilidades.joinTexts(
+                String textoImagem = Utilidades.joinTexts(
                         midia.getTextoPropria().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""),
                         midia.getTextoDestaque().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""),
                         midia.getTextoAutor().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""));
 
                 // With no text at all, both the copy and audio buttons are hidden. The audio
                 // button also needs the "audio_enabled" remote flag.
-                if (!txt.equals("")) {
+                if (!textoImagem.equals("")) {
                     vhMidiaImagem.botaoCopiar.setVisibility(View.VISIBLE);
                     if (Utilidades.getRemoteConfig().getBoolean("audio_enabled")) {
                         vhMidiaImagem.botaoAudio.setVisibility(View.VISIBLE);
@@ -521,7 +521,7 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // Copies the joined text, using the texto_copiado string as the clip label
                         // and as the toast.
                         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                        ClipData clip = ClipData.newPlainText(activity.getString(R.string.texto_copiado), txt);
+                        ClipData clip = ClipData.newPlainText(activity.getString(R.string.texto_copiado), textoImagem);
                         clipboard.setPrimaryClip(clip);
                         Toasty.normal(activity, activity.getString(R.string.texto_copiado)).show();
                     });
@@ -698,16 +698,16 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 // The same edge trimming as in the image row. An empty result hides both the copy
                 // button botaoCopiar and the audio button botaoAudio.
-                String txt2 = Utilidades.joinTexts(
+                String textoVideo = Utilidades.joinTexts(
                         midia.getTextoPropria().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""),
                         midia.getTextoDestaque().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""),
                         midia.getTextoAutor().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""));
 
-                if (!txt2.equals("")) {
+                if (!textoVideo.equals("")) {
                     vhMidiaVideo.botaoCopiar.setVisibility(View.VISIBLE);
                     vhMidiaVideo.botaoCopiar.setOnClickListener(view -> {
                         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                        ClipData clip = ClipData.newPlainText(activity.getString(R.string.texto_copiado), txt2);
+                        ClipData clip = ClipData.newPlainText(activity.getString(R.string.texto_copiado), textoVideo);
                         clipboard.setPrimaryClip(clip);
                         Toasty.normal(activity, activity.getString(R.string.texto_copiado), Toast.LENGTH_SHORT).show();
                     });
@@ -1118,12 +1118,12 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 // The same edge trimming as in the image row. An empty result hides the copy
                 // button botaoCopiar and the audio button botaoAudio.
-                String txt3 = Utilidades.joinTexts(
+                String textoGif = Utilidades.joinTexts(
                         midia.getTextoPropria().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""),
                         midia.getTextoDestaque().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""),
                         midia.getTextoAutor().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""));
 
-                if (!txt3.equals("")) {
+                if (!textoGif.equals("")) {
                     viewHolderMidiaGif.botaoCopiar.setVisibility(View.VISIBLE);
                     if (Utilidades.getRemoteConfig().getBoolean("audio_enabled")) {
                         viewHolderMidiaGif.botaoAudio.setVisibility(View.VISIBLE);
@@ -1133,7 +1133,7 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     viewHolderMidiaGif.botaoCopiar.setOnClickListener(view -> {
                         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                        ClipData clip = ClipData.newPlainText(activity.getString(R.string.texto_copiado), txt3);
+                        ClipData clip = ClipData.newPlainText(activity.getString(R.string.texto_copiado), textoGif);
                         clipboard.setPrimaryClip(clip);
                         Toasty.normal(activity, activity.getString(R.string.texto_copiado), Toast.LENGTH_SHORT).show();
                     });
@@ -1219,12 +1219,12 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
                 // The same edge trimming as in the image row; here botaoCopiar copies and botaoAudio is the audio
                 // button.
-                String txt4 = Utilidades.joinTexts(
+                String textoGifGifs = Utilidades.joinTexts(
                         midia.getTextoPropria().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""),
                         midia.getTextoDestaque().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""),
                         midia.getTextoAutor().replaceAll("^[\n|\r]+", "").replaceAll("[\n|\r]+$", ""));
 
-                if (!txt4.equals("")) {
+                if (!textoGifGifs.equals("")) {
                     vhMidiaGifGifs.botaoCopiar.setVisibility(View.VISIBLE);
                     if (Utilidades.getRemoteConfig().getBoolean("audio_enabled")) {
                         vhMidiaGifGifs.botaoAudio.setVisibility(View.VISIBLE);
@@ -1234,7 +1234,7 @@ public class AdapterMidias extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     vhMidiaGifGifs.botaoCopiar.setOnClickListener(view -> {
                         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                        ClipData clip = ClipData.newPlainText(activity.getString(R.string.texto_copiado), txt4);
+                        ClipData clip = ClipData.newPlainText(activity.getString(R.string.texto_copiado), textoGifGifs);
                         clipboard.setPrimaryClip(clip);
                         Toasty.normal(activity, activity.getString(R.string.texto_copiado), Toast.LENGTH_SHORT).show();
                     });
